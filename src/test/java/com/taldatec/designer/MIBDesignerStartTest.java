@@ -1,0 +1,66 @@
+package com.taldatec.designer;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Frame;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the application as its main method does (needs a display, e.g. Xvfb).
+ */
+public class MIBDesignerStartTest {
+
+  @TempDir
+  Path home;
+  private String oldHome = System.getProperty("user.home");
+
+  @AfterEach
+  void closeWindows() throws Exception {
+    System.setProperty("user.home", oldHome);
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window w : Window.getWindows()) {
+        w.dispose();
+      }
+    });
+  }
+
+  static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
+    for (int i = 0; i < 100; i++) {
+      for (Window w : Window.getWindows()) {
+        if (type.isInstance(w) && w.isShowing()) {
+          return type.cast(w);
+        }
+      }
+      Thread.sleep(100);
+    }
+    return null;
+  }
+
+  @Test
+  void startMigratesVersion3ConfigAndShowsAboutBox() throws Exception {
+    Files.writeString(home.resolve("MIBDesigner3.cf"), "TabSize=4\n");
+    System.setProperty("user.home", home.toString());
+    SwingUtilities.invokeAndWait(() -> new MIBDesigner(null));
+
+    assertTrue(Files.readString(home.resolve("MIBDesigner4.cf")).contains("TabSize=4"),
+               "the version 3 config is written back as version 4");
+    MIBDesignerFrame frame = waitForWindow(MIBDesignerFrame.class);
+    assertNotNull(frame, "the main window is shown");
+    assertTrue(frame.getWidth() > 0 && frame.getHeight() > 0);
+
+    SwingUtilities.invokeLater(() -> frame.jMenuHelpAbout.doClick());
+    MIBDesignerFrame_AboutBox about = waitForWindow(MIBDesignerFrame_AboutBox.class);
+    assertNotNull(about, "Help > About shows the about box");
+    assertTrue(about.isModal());
+    SwingUtilities.invokeAndWait(() -> about.getRootPane().getDefaultButton().doClick());
+    assertFalse(about.isDisplayable(), "Ok closes the about box");
+  }
+}
