@@ -2,8 +2,6 @@ package com.taldatec.designer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Frame;
-import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -25,23 +23,7 @@ public class MIBDesignerStartTest {
   @AfterEach
   void closeWindows() throws Exception {
     System.setProperty("user.home", oldHome);
-    SwingUtilities.invokeAndWait(() -> {
-      for (Window w : Window.getWindows()) {
-        w.dispose();
-      }
-    });
-  }
-
-  static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows()) {
-        if (type.isInstance(w) && w.isShowing()) {
-          return type.cast(w);
-        }
-      }
-      Thread.sleep(100);
-    }
-    return null;
+    GuiTestSupport.disposeAll();
   }
 
   @Test
@@ -52,12 +34,12 @@ public class MIBDesignerStartTest {
 
     assertTrue(Files.readString(home.resolve("MIBDesigner4.cf")).contains("TabSize=4"),
                "the version 3 config is written back as version 4");
-    MIBDesignerFrame frame = waitForWindow(MIBDesignerFrame.class);
+    MIBDesignerFrame frame = GuiTestSupport.waitForWindow(MIBDesignerFrame.class);
     assertNotNull(frame, "the main window is shown");
     assertTrue(frame.getWidth() > 0 && frame.getHeight() > 0);
 
     SwingUtilities.invokeLater(() -> frame.jMenuHelpAbout.doClick());
-    MIBDesignerFrame_AboutBox about = waitForWindow(MIBDesignerFrame_AboutBox.class);
+    MIBDesignerFrame_AboutBox about = GuiTestSupport.waitForWindow(MIBDesignerFrame_AboutBox.class);
     assertNotNull(about, "Help > About shows the about box");
     assertTrue(about.isModal());
     SwingUtilities.invokeAndWait(() -> about.getRootPane().getDefaultButton().doClick());

@@ -30,6 +30,8 @@ public class MIBDesignerFrame extends JFrame implements StatusBar {
   JMenuBar jMenuBar1 = new JMenuBar();
   JMenu jMenuFile = new JMenu();
   JMenuItem jMenuFileExit = new JMenuItem();
+  JMenu jMenuTools = new JMenu();
+  JMenuItem jMenuToolsExtractRFC = new JMenuItem();
   JMenu jMenuHelp = new JMenu();
   JMenuItem jMenuHelpAbout = new JMenuItem();
   JLabel statusBar = new JLabel();
@@ -68,6 +70,16 @@ public class MIBDesignerFrame extends JFrame implements StatusBar {
         jMenuFileExit_actionPerformed(e);
       }
     });
+    jMenuTools.setText("Tools");
+    jMenuTools.setMnemonic('T');
+    jMenuToolsExtractRFC.setText("Extract SMI from RFC...");
+    jMenuToolsExtractRFC.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        new MIBDesignerFrame$45(MIBDesignerFrame.this,
+                                config.get("tools.rfc2smi.source.path", ""),
+                                config.get("tools.rfc2smi.target.path", "")).run();
+      }
+    });
     jMenuHelp.setText("Help");
     jMenuHelp.setMnemonic('H');
     jMenuHelpAbout.setText("About...");
@@ -77,8 +89,10 @@ public class MIBDesignerFrame extends JFrame implements StatusBar {
       }
     });
     jMenuFile.add(jMenuFileExit);
+    jMenuTools.add(jMenuToolsExtractRFC);
     jMenuHelp.add(jMenuHelpAbout);
     jMenuBar1.add(jMenuFile);
+    jMenuBar1.add(jMenuTools);
     jMenuBar1.add(jMenuHelp);
     this.setJMenuBar(jMenuBar1);
     contentPane.add(statusBar, BorderLayout.SOUTH);
