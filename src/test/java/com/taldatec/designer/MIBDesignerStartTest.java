@@ -45,4 +45,22 @@ public class MIBDesignerStartTest {
     SwingUtilities.invokeAndWait(() -> about.getRootPane().getDefaultButton().doClick());
     assertFalse(about.isDisplayable(), "Ok closes the about box");
   }
+
+  @Test
+  void helpContentsShowsTheHelpPageAndKeepsItsBounds() throws Exception {
+    System.setProperty("user.home", home.toString());
+    com.taldatec.util.UserConfigFile config = new com.taldatec.util.UserConfigFile();
+    MIBDesignerFrame frame = new MIBDesignerFrame(config, true);
+    SwingUtilities.invokeAndWait(() -> frame.jMenuHelpContents.doClick());
+    com.taldatec.util.gui.HelpViewer help =
+        GuiTestSupport.waitForWindow(com.taldatec.util.gui.HelpViewer.class);
+    assertNotNull(help);
+    SwingUtilities.invokeAndWait(() -> help.setBounds(10, 20, 300, 200));
+    SwingUtilities.invokeAndWait(() -> help.dispatchEvent(
+        new java.awt.event.WindowEvent(help, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+    assertEquals(300, config.getInteger("help.width", 0));
+    SwingUtilities.invokeAndWait(() -> frame.jMenuHelpContents.doClick());
+    assertEquals(new java.awt.Rectangle(10, 20, 300, 200), frame.helpViewer.getBounds(),
+                 "the help window opens where it was closed");
+  }
 }

@@ -2,13 +2,17 @@ package com.taldatec.designer;
 
 import com.taldatec.common.StatusBar;
 import com.taldatec.util.UserConfigFile;
+import com.taldatec.util.gui.HelpViewer;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.net.URL;
+import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
@@ -24,6 +28,7 @@ import javax.swing.JPanel;
 public class MIBDesignerFrame extends JFrame implements StatusBar {
 
   UserConfigFile config;
+  HelpViewer helpViewer;
 
   JPanel contentPane;
   BorderLayout borderLayout1 = new BorderLayout();
@@ -33,6 +38,7 @@ public class MIBDesignerFrame extends JFrame implements StatusBar {
   JMenu jMenuTools = new JMenu();
   JMenuItem jMenuToolsExtractRFC = new JMenuItem();
   JMenu jMenuHelp = new JMenu();
+  JMenuItem jMenuHelpContents = new JMenuItem();
   JMenuItem jMenuHelpAbout = new JMenuItem();
   JLabel statusBar = new JLabel();
 
@@ -82,6 +88,8 @@ public class MIBDesignerFrame extends JFrame implements StatusBar {
     });
     jMenuHelp.setText("Help");
     jMenuHelp.setMnemonic('H');
+    jMenuHelpContents.setText("Contents...");
+    jMenuHelpContents.addActionListener(new MIBDesignerFrame$1(this, config));
     jMenuHelpAbout.setText("About...");
     jMenuHelpAbout.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -90,6 +98,7 @@ public class MIBDesignerFrame extends JFrame implements StatusBar {
     });
     jMenuFile.add(jMenuFileExit);
     jMenuTools.add(jMenuToolsExtractRFC);
+    jMenuHelp.add(jMenuHelpContents);
     jMenuHelp.add(jMenuHelpAbout);
     jMenuBar1.add(jMenuFile);
     jMenuBar1.add(jMenuTools);
@@ -105,6 +114,53 @@ public class MIBDesignerFrame extends JFrame implements StatusBar {
    */
   public void loadMIB(File file, boolean newWindow) {
     setMessage("Opening MIB files is not available in this build: "+file.getPath());
+  }
+
+  /**
+   * Builds the locations of a help page: the page shipped with the program.
+   * @param config the user profile.
+   * @param page the name of the page, e.g. "index.htm".
+   * @return the URLs of the page, the first one to try first.
+   */
+  static URL[] buildHelpURLs(UserConfigFile config, String page) {
+    Vector urls = new Vector();
+    URL url = MIBDesignerFrame.class.getResource("help/"+page);
+    if (url != null) {
+      urls.add(url);
+    }
+    return (URL[])urls.toArray(new URL[urls.size()]);
+  }
+
+  static void access$14500(MIBDesignerFrame frame, URL[] urls) {
+    frame.showHelp(urls);
+  }
+
+  /**
+   * Prepares the help viewer for the given page, in the window bounds saved last.
+   */
+  private void showHelp(URL[] urls) {
+    if (helpViewer != null) {
+      helpViewer.dispose();
+    }
+    Rectangle bounds = null;
+    if (config.getInteger("help.width", 0) > 0) {
+      bounds = new Rectangle(config.getInteger("help.x", 0), config.getInteger("help.y", 0),
+                             config.getInteger("help.width", 0),
+                             config.getInteger("help.height", 0));
+    }
+    helpViewer = new HelpViewer(urls, bounds,
+                                config.getBoolean("help.browser.external", false));
+  }
+
+  /**
+   * Stores the bounds of the help window in the given profile.
+   */
+  public void saveHelpState(UserConfigFile config) {
+    Rectangle bounds = helpViewer.getBounds();
+    config.putInteger("help.x", bounds.x);
+    config.putInteger("help.y", bounds.y);
+    config.putInteger("help.width", bounds.width);
+    config.putInteger("help.height", bounds.height);
   }
 
   public void setMessage(String message) {
