@@ -353,10 +353,10 @@ public class JSpellCheckDlg extends JDialog
 		textArea.setEditable(true);
 		parser.replaceWord(replacementField.getText());
 		textArea.setEditable(false);
-		UndoEntry u = new UndoEntry();
-		// undo uses this cursor and the lengths of oldText and newText to restore the text.
-		u.cursor = parser.getCursor();
-		u.oldText = wordField.getText();
+		UndoRecord u = new UndoRecord();
+		// undo uses this offset and the lengths of origText and newText to restore the text.
+		u.offset = parser.getCursor();
+		u.origText = wordField.getText();
 		u.newText = replacementField.getText();
 		undoStack.push(u);
 		} // changeWord
@@ -370,9 +370,9 @@ public class JSpellCheckDlg extends JDialog
 		// The removed text is returned in b. newText stays empty, so undo only reinserts it.
 		int c = parser.deleteWord(b);
 		textArea.setEditable(false);
-		UndoEntry u = new UndoEntry();
-		u.cursor = c;
-		u.oldText = b.toString();
+		UndoRecord u = new UndoRecord();
+		u.offset = c;
+		u.origText = b.toString();
 		u.newText = "";
 		undoStack.push(u);
 		} // deleteWord
@@ -543,9 +543,9 @@ public class JSpellCheckDlg extends JDialog
 		{
 		// Precondition: the undo stack is not empty, otherwise pop throws. updateUI disables the
 		// Undo button when it is empty.
-		UndoEntry u = (UndoEntry) undoStack.pop();
+		UndoRecord u = (UndoRecord) undoStack.pop();
 
-		parser.setCursor(u.cursor);
+		parser.setCursor(u.offset);
 		if(u.newText.length() > 0)
 			{
 			textArea.setEditable(true);
@@ -554,10 +554,10 @@ public class JSpellCheckDlg extends JDialog
 			parser.deleteText(u.newText.length());
 			textArea.setEditable(false);
 			}
-		if(u.oldText.length() > 0)
+		if(u.origText.length() > 0)
 			{
 			textArea.setEditable(true);
-			parser.insertText(u.cursor, u.oldText);
+			parser.insertText(u.offset, u.origText);
 			textArea.setEditable(false);
 			}
 		com.wintertree.ssce.MemTextLexicon l = getTempLex();
@@ -566,11 +566,11 @@ public class JSpellCheckDlg extends JDialog
 		StringBuffer b = new StringBuffer();
 		// The word is removed from the temporary lexicon only when findWord reports 65, the same
 		// value changeAllWords stores. Deletion failures are ignored.
-		if(l.findWord(u.oldText, true, b) == 65)
+		if(l.findWord(u.origText, true, b) == 65)
 			{
 			try
 				{
-				l.deleteWord(u.oldText);
+				l.deleteWord(u.origText);
 				}
 			catch(Exception e)
 				{
