@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the JClass library (com.klg.jclass), which no registry serves. Written for this
+ * project from its callers.
+ */
+package com.klg.jclass.field.validate;
+
+/**
+ * Validator of Integer values. Of the constructor's arguments this stand-in uses the range, the
+ * increment, the format and the default value.
+ */
+public class JCIntegerValidator extends NumberValidator {
+
+  public JCIntegerValidator(Object o1, Integer min, Integer max, Object o2, boolean b1,
+      Object o3, Integer increment, String format, boolean b2, boolean b3, boolean b4, Object o4,
+      Integer defaultValue) {
+    super(min, max, increment, format, defaultValue);
+  }
+}
