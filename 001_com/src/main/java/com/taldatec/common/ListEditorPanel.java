@@ -1,6 +1,6 @@
 package com.taldatec.common;
 
-import com.borland.jbcl.layout.VerticalFlowLayout;
+import com.taldatec.util.gui.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;

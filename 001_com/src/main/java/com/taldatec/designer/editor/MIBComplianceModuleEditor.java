@@ -15,7 +15,7 @@ import com.taldatec.mib.pib.PIBComplianceModule;
 import com.taldatec.repository.RepositoryManager;
 import com.taldatec.smiparser.SMI;
 import com.taldatec.util.gui.ModifierButton;
-import com.borland.jbcl.layout.VerticalFlowLayout;
+import com.taldatec.util.gui.VerticalFlowLayout;
 import com.klg.jclass.table.JCTableDataEvent;
 import com.klg.jclass.table.JCTableDataListener;
 import com.klg.jclass.table.JCTraverseCellEvent;

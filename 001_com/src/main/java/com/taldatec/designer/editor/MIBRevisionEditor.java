@@ -5,7 +5,7 @@ import com.taldatec.event.OkButtonListener;
 import com.taldatec.mib.MIBObject;
 import com.taldatec.mib.MIBRevision;
 import com.taldatec.util.gui.ModifierButton;
-import com.borland.jbcl.layout.VerticalFlowLayout;
+import com.taldatec.util.gui.VerticalFlowLayout;
 import com.wintertree.ssce.PropSpellingSession;
 
 import java.awt.BorderLayout;

@@ -6,7 +6,7 @@ import com.taldatec.mib.MIBRepository;
 import com.taldatec.mib.MIBSyntax;
 import com.taldatec.mib.MIBTextualConvention;
 import com.taldatec.smiparser.SMI;
-import com.borland.jbcl.layout.VerticalFlowLayout;
+import com.taldatec.util.gui.VerticalFlowLayout;
 import com.wintertree.ssce.PropSpellingSession;
 
 import java.awt.BorderLayout;

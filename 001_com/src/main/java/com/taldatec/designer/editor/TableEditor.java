@@ -25,7 +25,7 @@ import com.taldatec.util.gui.ErrorDialog;
 import com.taldatec.util.gui.ErrorTextPanel;
 import com.taldatec.util.gui.ModifierButton;
 import com.taldatec.util.gui.StringField;
-import com.borland.jbcl.layout.VerticalFlowLayout;
+import com.taldatec.util.gui.VerticalFlowLayout;
 import com.klg.jclass.table.JCCellPosition;
 import com.klg.jclass.table.JCCellStyle;
 import com.klg.jclass.table.JCTableDataEvent;
