@@ -192,8 +192,9 @@ public class BackgroundChecker implements DocumentListener, CaretListener {
 
   public boolean checkWord (String word, int pos)
   {
-	  // spellResult stays 0 unless a range covers pos; only then is the session asked.
-	  Integer spellResult = 0;
+	  // Without ranges the session is asked for every word; with ranges spellResult stays 0
+	  // unless a range covers pos.
+	  Integer spellResult = (textRanges == null) ? null : 0;
 	  if (exceptionProvider != null && exceptionProvider.isSpellingAccepted(word)) {
 		  return(false);
 	  }
