@@ -487,7 +487,9 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 			}
 			else if (userObject instanceof MIBObject) {
 				releaseLockFlag = releaseLockFlag && ((MIBObject)userObject).isReleased();
-				editor = new MIBObjectEditor(ssce, repMan, (MIBObject)userObject, rep, module, myFrame, true, this);
+				editor = new MIBObjectEditor(ssce, repMan, (MIBObject)userObject, rep, module, myFrame, true, this,
+				                             config.get("DefaultObjectGroup", "Basic"),
+				                             config.get("DefaultNotificationGroup", "Basic"), false, 0);
 				MIBObject mo = (MIBObject)userObject;
 				editor.setTitle(mo.getTypeString());
 				editor.setReleaseLock(releaseLockFlag);
@@ -682,7 +684,9 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 			// compliance editor incl. modules
 			else if (userObject instanceof MIBCompliance) {
 				MIBCompliance compl = (MIBCompliance)userObject;
-				MIBObjectEditor objEditor = new MIBObjectEditor(ssce, repMan, compl, rep, module, myFrame, true, null);
+				MIBObjectEditor objEditor = new MIBObjectEditor(ssce, repMan, compl, rep, module, myFrame, true, null,
+				                                                config.get("DefaultObjectGroup", "Basic"),
+				                                                config.get("DefaultNotificationGroup", "Basic"), false, 0);
 				ModulesEditor modEditor =
 					new ModulesEditor(
 						ssce, module, compl.getModules(), myFrame);
@@ -708,7 +712,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 			// agent-capabilities editor incl. module supports
 			else if (userObject instanceof MIBAgentCaps) {
 				MIBAgentCaps caps = (MIBAgentCaps)userObject;
-				MIBObjectEditor objEditor = new MIBAgentCapsEditor(ssce, repMan, caps, rep, module, myFrame, true);
+				MIBObjectEditor objEditor = new MIBAgentCapsEditor(ssce, repMan, caps, rep, module, myFrame, true, false, 0);
 				ModulesEditor modEditor =
 					new ModulesEditor(
 						ssce, module, caps.getModules(), myFrame);
@@ -1084,10 +1088,19 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
     }
 
     public DefaultMutableTreeNode addObject(DefaultMutableTreeNode parent, MIBObject child) {
+		return addObject(parent, child, null, false);
+	}
+
+	/**
+	 * Adds an object as addObject(parent, child) does, but records the edit in the given
+	 * transaction (the undo history if it is null), and with keepOid set the object keeps its OID.
+	 */
+    public DefaultMutableTreeNode addObject(DefaultMutableTreeNode parent, MIBObject child,
+                                            Transaction transaction, boolean keepOid) {
 
 		DefaultMutableTreeNode childNode = new DefaultMutableTreeNode(child);
 		ObjectID newOID = new ObjectID(); // for TCs only
-		if (!(child instanceof MIBTextualConvention)) {
+		if (!keepOid && !(child instanceof MIBTextualConvention)) {
 			MIBObject siblingRight;
 			if (parent.getChildCount() == 0) {
 				siblingRight = (MIBObject) parent.getUserObject();
@@ -1115,9 +1128,15 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		child.setReleased(0);
 		treeModel.insertNodeInto(childNode, parent, parent.getChildCount());
 
-		addEdit(new MIBObjectEdit(MIBObjectEdit.ADDED,
+		MIBObjectEdit edit = new MIBObjectEdit(MIBObjectEdit.ADDED,
 								  null,
-								  child));
+								  child);
+		if (transaction == null) {
+			addEdit(edit);
+		}
+		else {
+			transaction.add(edit);
+		}
 
 		return childNode;
 	}

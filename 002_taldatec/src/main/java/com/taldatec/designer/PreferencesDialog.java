@@ -581,6 +581,19 @@ public class PreferencesDialog
                                               GridBagConstraints.NORTH,
                                               GridBagConstraints.NONE,
                                               new Insets(10, 10, 10, 10), 0, 0));
+        JButton spellOptionsButton = new JButton("Options...");
+        spellOptionsButton.addActionListener(new java.awt.event.ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                PreferencesDialog.this.showSpellOptions();
+            }
+        });
+        spellPanel.add(spellOptionsButton,
+                       new GridBagConstraints(2, 1, 1, 1, 0.0, 1.0,
+                                              GridBagConstraints.NORTH,
+                                              GridBagConstraints.NONE,
+                                              new Insets(10, 0, 10, 10), 0, 0));
         tabbedPane.add(defaultsPanel, "Defaults");
         // Components are added out of row order, and gridy alone fixes the layout. Rows 0-4 hold
         // the defaults for all objects, row 5 the OBJECT-TYPE header, and rows 6-7 syntax and

@@ -46,6 +46,10 @@ public class SpellingSession {
     return (options & option) != 0;
   }
 
+  public void setOption(int option, boolean value) {
+    options = value ? (options | option) : (options & ~option);
+  }
+
   /**
    * Checks one word. The lexicons that hold the word decide first, then the dictionaries.
    */

@@ -1564,7 +1564,8 @@ public class TableEditor
       MIBObjectType col = (MIBObjectType) colModel.getTableDataItem(pos, 1);
       String colName = col.getName();
       MIBObjectEditor me =
-          new MIBObjectEditor(ssce, repMan, col, rep, myModule, myFrame, true, null);
+          new MIBObjectEditor(ssce, repMan, col, rep, myModule, myFrame, true, null,
+                              null, null, false, 0);
         // released columns are edited read-only
         boolean readOnly = col.isReleased();
         me.setReleaseLock( readOnly );
