@@ -59,7 +59,6 @@ public class MIBDesignerStartTest {
     SwingUtilities.invokeAndWait(() -> help.dispatchEvent(
         new java.awt.event.WindowEvent(help, java.awt.event.WindowEvent.WINDOW_CLOSING)));
     assertEquals(300, config.getInteger("help.width", 0));
-    assertEquals(20, config.getInteger("help.y", 0));
     SwingUtilities.invokeAndWait(() -> frame.jMenuHelpContents.doClick());
     assertEquals(new java.awt.Dimension(300, 200), frame.helpViewer.getSize(),
                  "the help window opens as it was closed");

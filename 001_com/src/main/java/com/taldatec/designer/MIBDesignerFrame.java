@@ -1,63 +1,208 @@
 package com.taldatec.designer;
 
+import com.klg.jclass.table.JCSelectEvent;
+import com.klg.jclass.table.JCSelectListener;
+import com.klg.jclass.table.JCTable;
+import com.klg.jclass.table.data.JCVectorDataSource;
+import com.taldatec.common.MIBSelectionDialog;
 import com.taldatec.common.StatusBar;
+import com.taldatec.common.table.TablePanel;
+import com.taldatec.commons.mib.editor.SmiEditorDialog;
+import com.taldatec.commons.mib.editor.SmiEditorImportListener;
+import com.taldatec.designer.editor.DraggableTreeNode;
+import com.taldatec.designer.spelling.JUserDictionaryDlg;
+import com.taldatec.designer.wizard.NewMIBWizard;
+import com.taldatec.mib.MIBAgentCaps;
+import com.taldatec.mib.MIBCompliance;
+import com.taldatec.mib.MIBGroup;
+import com.taldatec.mib.MIBModule;
+import com.taldatec.mib.MIBNotifyType;
+import com.taldatec.mib.MIBObject;
+import com.taldatec.mib.MIBObjectType;
+import com.taldatec.mib.MIBRepository;
+import com.taldatec.mib.MIBSyntax;
+import com.taldatec.mib.MIBTextualConvention;
+import com.taldatec.notepad.SMIEditorPanel;
+import com.taldatec.repository.DefaultRepositoryManager;
+import com.taldatec.smiparser.SMI;
+import com.taldatec.smiparser.SMIParseException;
+import com.taldatec.smiparser.SMIParser;
 import com.taldatec.util.UserConfigFile;
 import com.taldatec.util.gui.HelpViewer;
+import com.talvador.smi.CompilationResult;
+import com.talvador.smi.SmiManagerBridge;
+import com.wintertree.ssce.FileTextLexicon;
+import com.wintertree.ssce.PropSpellingSession;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragGestureListener;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
+import java.awt.dnd.DropTargetListener;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
- * The main window of the MIB designer: menus, the module view and a status line.
+ * The main window of the MIB designer. Each open MIB module is shown in a tab of its own as a
+ * tree (a <code>MIBDesignerPanel</code> with its own undo history); beside the tree the SMI text
+ * of the selected definition is shown and can be edited, below it the errors of the last check
+ * are listed.
  */
-public class MIBDesignerFrame extends JFrame implements StatusBar {
+public class MIBDesignerFrame extends JFrame
+    implements TreeSelectionListener, DragGestureListener, DropTargetListener, StatusBar {
+
+  public static ImageIcon imageAdd16 = createIcon("general/Add16.gif");
+  public static ImageIcon imageRemove16 = createIcon("general/Remove16.gif");
+  public static ImageIcon imageOpen16 = createIcon("general/Open16.gif");
+  public static ImageIcon imageEdit16 = createIcon("general/Edit16.gif");
+
+  /**
+   * The SMI constructs of the Add menu, in the order of its items.
+   */
+  private static final String[] ADD_TYPES = {
+      "OBJECT IDENTIFIER", "OBJECT-IDENTITY", "OBJECT-TYPE", "Table", "TEXTUAL-CONVENTION",
+      "NOTIFICATION-TYPE", "OBJECT-GROUP", "NOTIFICATION-GROUP", "MODULE-COMPLIANCE",
+      "AGENT-CAPABILITIES" };
 
   UserConfigFile config;
+  MIBModule currentModule;
+  MIBRepository smiContext;
+  DefaultRepositoryManager mibRepository;
+  TablePanel errorTablePanel = new TablePanel(true, TablePanel.MOVE_PANE_NONE);
+  JCVectorDataSource errorTableModel = new JCVectorDataSource();
+  Map<MIBObject, SMIParseException> errorObjects = new HashMap<MIBObject, SMIParseException>();
   HelpViewer helpViewer;
+  public boolean inValueChange = false;
+
+  private PropSpellingSession spellingSession;
+  private Vector clipboard = new Vector();
+  private Map<MIBDesignerPanel, File> files = new HashMap<MIBDesignerPanel, File>();
+  private DefaultMutableTreeNode dragNode;
 
   JPanel contentPane;
   BorderLayout borderLayout1 = new BorderLayout();
+  JSplitPane jSplitPaneMain = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+  JSplitPane jSplitPaneTree = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+  JTabbedPane tabbedPane = new JTabbedPane();
+  SMIEditorPanel smiEditor = new SMIEditorPanel();
   JMenuBar jMenuBar1 = new JMenuBar();
   JMenu jMenuFile = new JMenu();
+  JMenuItem jMenuFileNew = new JMenuItem();
+  JMenuItem jMenuFileOpen = new JMenuItem();
+  JMenuItem jMenuFileOpenRepository = new JMenuItem();
+  JMenuItem jMenuFileSave = new JMenuItem();
+  JMenuItem jMenuFileSaveAs = new JMenuItem();
+  JMenuItem jMenuFileClose = new JMenuItem();
   JMenuItem jMenuFileExit = new JMenuItem();
+  JMenu jMenuEdit = new JMenu();
+  JMenuItem jMenuEditUndo = new JMenuItem();
+  JMenuItem jMenuEditRedo = new JMenuItem();
+  JMenuItem jMenuEditImports = new JMenuItem();
+  JMenuItem jMenuEditAutoImport = new JMenuItem();
+  JMenuItem jMenuEditRename = new JMenuItem();
+  JMenuItem jMenuEditPreferences = new JMenuItem();
+  JMenuItem jMenuEditDictionary = new JMenuItem();
+  JMenu jMenuObject = new JMenu();
   JMenu jMenuTools = new JMenu();
+  JMenuItem jMenuToolsCheck = new JMenuItem();
   JMenuItem jMenuToolsExtractRFC = new JMenuItem();
   JMenu jMenuHelp = new JMenu();
   JMenuItem jMenuHelpContents = new JMenuItem();
   JMenuItem jMenuHelpAbout = new JMenuItem();
+  JPopupMenu nodeMenu = new JPopupMenu();
+  /**
+   * The items of the Object menu and of the node menu that need a selected definition.
+   */
+  Vector objectItems = new Vector();
   JLabel statusBar = new JLabel();
 
   /**
    * Creates the main window.
    * @param config the user profile.
    * @param createNewModule
-   *    <code>true</code> if the window starts with a new module, <code>false</code> if a module
-   *    is loaded with {@link #loadMIB(File, boolean)} right after the window is shown.
+   *    <code>true</code> to start with a new module, <code>false</code> if a module is loaded
+   *    with {@link #loadMIB(File, boolean)} right after the window is shown.
    */
   public MIBDesignerFrame(UserConfigFile config, boolean createNewModule) {
     this.config = config;
     enableEvents(AWTEvent.WINDOW_EVENT_MASK);
+    try {
+      spellingSession = new PropSpellingSession();
+      File dictionary = new File(config.get("UserDictionary", "MIBDesigner.tlx"));
+      if (!dictionary.exists()) {
+        new FileTextLexicon(dictionary.getPath(), 24941);
+      }
+      PreferencesDialog.setUserLexicon(spellingSession, this, dictionary.getPath(), false);
+    }
+    catch (Exception ex) {
+      System.err.println("Unable to open the user dictionary: "+ex.getMessage());
+    }
+    mibRepository =
+        new DefaultRepositoryManager(new File(config.get("RepositoryPath", "mibrepo-2023-07")));
     try {
       jbInit();
     }
     catch (Exception e) {
       e.printStackTrace();
     }
+    if (createNewModule) {
+      addNewPanel();
+    }
+    updateButtons();
+  }
+
+  private static ImageIcon createIcon(String name) {
+    return new ImageIcon(MIBDesignerFrame.class.getResource("/toolbarButtonGraphics/"+name));
   }
 
   private void jbInit() throws Exception {
@@ -68,52 +213,1162 @@ public class MIBDesignerFrame extends JFrame implements StatusBar {
     this.setTitle("MIB Designer");
     statusBar.setText(" ");
     statusBar.setBorder(BorderFactory.createEmptyBorder(2, 5, 2, 5));
+    errorTableModel.setNumColumns(3);
+    errorTableModel.setColumnLabels(new String[] { "Line", "Column", "Error" });
+    errorTablePanel.getTable().setDataSource(errorTableModel);
+    errorTablePanel.getTable().setRowLabelDisplay(false);
+    errorTablePanel.getTable().addSelectListener(new JCSelectListener() {
+      public void beforeSelect(JCSelectEvent e) {
+      }
+      public void select(JCSelectEvent e) {
+      }
+      public void afterSelect(JCSelectEvent e) {
+        if (e.getAction() != JCSelectEvent.DESELECT) {
+          selectError(e.getStartRow());
+        }
+      }
+    });
+    errorTablePanel.setPreferredSize(new Dimension(1000, 120));
+    smiEditor.setConfig(config);
+    smiEditor.setSpellingSession(spellingSession);
+    smiEditor.addSmiEditorImportListener(new SmiEditorImportListener() {
+      public boolean checkForClosingEditorAfterImportPerformed(List results) {
+        // the definition has been replaced by the one parsed: the next import starts from it
+        MIBObject selected = getCurrentPanel().getSelectedMIBObject();
+        if (selected != null) {
+          smiEditor.setImporter(getCurrentPanel().getObjectImporter(selected));
+        }
+        updateButtons();
+        return false;
+      }
+    });
+    tabbedPane.addChangeListener(new javax.swing.event.ChangeListener() {
+      public void stateChanged(ChangeEvent e) {
+        tabbedPane_stateChanged();
+      }
+    });
+    jSplitPaneTree.setLeftComponent(tabbedPane);
+    jSplitPaneTree.setRightComponent(smiEditor);
+    jSplitPaneTree.setDividerLocation(400);
+    jSplitPaneMain.setTopComponent(jSplitPaneTree);
+    jSplitPaneMain.setBottomComponent(errorTablePanel);
+    jSplitPaneMain.setResizeWeight(1.0);
+    jSplitPaneMain.setDividerLocation(560);
+
     jMenuFile.setText("File");
     jMenuFile.setMnemonic('F');
-    jMenuFileExit.setText("Exit");
-    jMenuFileExit.addActionListener(new java.awt.event.ActionListener() {
+    addItem(jMenuFile, jMenuFileNew, "New...", KeyEvent.VK_N, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        newMIB();
+      }
+    });
+    addItem(jMenuFile, jMenuFileOpen, "Open...", KeyEvent.VK_O, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        openMIBFile();
+      }
+    });
+    addItem(jMenuFile, jMenuFileOpenRepository, "Open from Repository...", 0,
+            new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        openFromRepository();
+      }
+    });
+    addItem(jMenuFile, jMenuFileSave, "Save", KeyEvent.VK_S, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        saveMIB(false);
+      }
+    });
+    addItem(jMenuFile, jMenuFileSaveAs, "Save As...", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        saveMIB(true);
+      }
+    });
+    addItem(jMenuFile, jMenuFileClose, "Close", KeyEvent.VK_W, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        closeMIB();
+      }
+    });
+    jMenuFile.addSeparator();
+    addItem(jMenuFile, jMenuFileExit, "Exit", 0, new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jMenuFileExit_actionPerformed(e);
       }
     });
+
+    jMenuEdit.setText("Edit");
+    jMenuEdit.setMnemonic('E');
+    addItem(jMenuEdit, jMenuEditUndo, "Undo", KeyEvent.VK_Z, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().undo();
+        updateButtons();
+        updateCurrentSMI();
+      }
+    });
+    addItem(jMenuEdit, jMenuEditRedo, "Redo", KeyEvent.VK_Y, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().redo();
+        updateButtons();
+        updateCurrentSMI();
+      }
+    });
+    jMenuEdit.addSeparator();
+    addItem(jMenuEdit, jMenuEditImports, "IMPORTS...", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().editImports();
+        updateCurrentSMI();
+      }
+    });
+    addItem(jMenuEdit, jMenuEditAutoImport, "Auto-Import SMI Macros", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().autoImportSMIMacros();
+        getCurrentPanel().refresh();
+      }
+    });
+    addItem(jMenuEdit, jMenuEditRename, "Rename Module...", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().edit(new TreePath(getCurrentPanel().getRoot().getPath()));
+      }
+    });
+    jMenuEdit.addSeparator();
+    addItem(jMenuEdit, jMenuEditPreferences, "Preferences...", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        editPreferences();
+      }
+    });
+    addItem(jMenuEdit, jMenuEditDictionary, "User Dictionary...", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        editUserDictionary();
+      }
+    });
+
+    jMenuObject.setText("Object");
+    jMenuObject.setMnemonic('O');
+    buildObjectMenu(jMenuObject.getPopupMenu());
+    buildObjectMenu(nodeMenu);
+
     jMenuTools.setText("Tools");
     jMenuTools.setMnemonic('T');
-    jMenuToolsExtractRFC.setText("Extract SMI from RFC...");
-    jMenuToolsExtractRFC.addActionListener(new java.awt.event.ActionListener() {
+    addItem(jMenuTools, jMenuToolsCheck, "Check MIB", KeyEvent.VK_K, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        checkMIB(true);
+      }
+    });
+    addItem(jMenuTools, jMenuToolsExtractRFC, "Extract SMI from RFC...", 0, new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         new MIBDesignerFrame$45(MIBDesignerFrame.this,
                                 config.get("tools.rfc2smi.source.path", ""),
                                 config.get("tools.rfc2smi.target.path", "")).run();
       }
     });
+
     jMenuHelp.setText("Help");
     jMenuHelp.setMnemonic('H');
-    jMenuHelpContents.setText("Contents...");
-    jMenuHelpContents.addActionListener(new MIBDesignerFrame$1(this, config));
-    jMenuHelpAbout.setText("About...");
-    jMenuHelpAbout.addActionListener(new java.awt.event.ActionListener() {
+    addItem(jMenuHelp, jMenuHelpContents, "Contents...", KeyEvent.VK_F1,
+            new MIBDesignerFrame$1(this, config));
+    addItem(jMenuHelp, jMenuHelpAbout, "About...", 0, new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jMenuHelpAbout_actionPerformed(e);
       }
     });
-    jMenuFile.add(jMenuFileExit);
-    jMenuTools.add(jMenuToolsExtractRFC);
-    jMenuHelp.add(jMenuHelpContents);
-    jMenuHelp.add(jMenuHelpAbout);
     jMenuBar1.add(jMenuFile);
+    jMenuBar1.add(jMenuEdit);
+    jMenuBar1.add(jMenuObject);
     jMenuBar1.add(jMenuTools);
     jMenuBar1.add(jMenuHelp);
     this.setJMenuBar(jMenuBar1);
+    contentPane.add(jSplitPaneMain, BorderLayout.CENTER);
     contentPane.add(statusBar, BorderLayout.SOUTH);
   }
 
   /**
-   * Opens a MIB file.
+   * Adds an item to a menu; a key other than 0 is its accelerator with the control key (F1 on
+   * its own).
+   */
+  private static JMenuItem addItem(JComponent menu, JMenuItem item, String text, int key,
+                                   ActionListener action) {
+    item.setText(text);
+    if (key == KeyEvent.VK_F1) {
+      item.setAccelerator(KeyStroke.getKeyStroke(key, 0));
+    }
+    else if (key != 0) {
+      item.setAccelerator(KeyStroke.getKeyStroke(key, InputEvent.CTRL_DOWN_MASK));
+    }
+    item.addActionListener(action);
+    menu.add(item);
+    return item;
+  }
+
+  /**
+   * Fills the Object menu or the node menu with the actions on the selected definition.
+   */
+  private void buildObjectMenu(JPopupMenu menu) {
+    objectItems.add(addItem(menu, new JMenuItem(), "Edit...", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().edit(getSelectionPath());
+      }
+    }));
+    JMenu add = new JMenu("Add");
+    for (int i = 0; i < ADD_TYPES.length; i++) {
+      final String type = ADD_TYPES[i];
+      addItem(add, new JMenuItem(), type, 0, new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          addDefinition(type);
+        }
+      });
+    }
+    menu.add(add);
+    objectItems.add(add);
+    menu.addSeparator();
+    objectItems.add(addItem(menu, new JMenuItem(), "Cut", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        copy(true);
+      }
+    }));
+    objectItems.add(addItem(menu, new JMenuItem(), "Copy", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        copy(false);
+      }
+    }));
+    objectItems.add(addItem(menu, new JMenuItem(), "Paste", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        paste();
+      }
+    }));
+    objectItems.add(addItem(menu, new JMenuItem(), "Delete", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().remove(getSelectionPath());
+        updateCurrentSMI();
+      }
+    }));
+    menu.addSeparator();
+    objectItems.add(addItem(menu, new JMenuItem(), "Move Up", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().moveUp(getSelectionPath());
+        updateCurrentSMI();
+      }
+    }));
+    objectItems.add(addItem(menu, new JMenuItem(), "Move Down", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().moveDown(getSelectionPath());
+        updateCurrentSMI();
+      }
+    }));
+    objectItems.add(addItem(menu, new JMenuItem(), "Renumber Children", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().renumber(getSelectionPath());
+        updateCurrentSMI();
+      }
+    }));
+    menu.addSeparator();
+    objectItems.add(addItem(menu, new JMenuItem(), "Comment...", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().editComment();
+      }
+    }));
+    objectItems.add(addItem(menu, new JMenuItem(), "Inline Comment...", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().editInlineComment();
+      }
+    }));
+    objectItems.add(addItem(menu, new JMenuItem(), "Remove Inline Comments", 0,
+                            new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().removeInlineComments(getSelectionPath());
+        updateCurrentSMI();
+      }
+    }));
+  }
+
+  private TreePath getSelectionPath() {
+    return getCurrentPanel().getTree().getSelectionPath();
+  }
+
+  public PropSpellingSession getSpellingSession() {
+    return spellingSession;
+  }
+
+  public MIBDesignerPanel getCurrentPanel() {
+    return (MIBDesignerPanel) tabbedPane.getSelectedComponent();
+  }
+
+  public JFrame getFrame() {
+    return this;
+  }
+
+  /**
+   * Creates a panel with a new, empty SMIv2 module in a new tab and makes it the current one.
+   */
+  public MIBDesignerPanel addNewPanel() {
+    MIBDesignerPanel panel = new MIBDesignerPanel(this, mibRepository, config);
+    MIBModule module = new MIBModule();
+    module.setModuleName("NEW-MIB");
+    module.setName("newMIB");
+    module.setModuleID(Long.valueOf(module.getID()));
+    showModule(panel, module);
+    tabbedPane.addTab(module.getModuleName(), panel);
+    tabbedPane.setSelectedComponent(panel);
+    return panel;
+  }
+
+  /**
+   * Shows a module in a panel: its definitions and the imported ones are registered in a new
+   * repository of the panel and its tree is built.
+   */
+  private void showModule(MIBDesignerPanel panel, MIBModule module) {
+    MIBRepository rep = new MIBRepository();
+    panel.setRepository(rep);
+    panel.setModule(module);
+    rep.addAllObjects((MIBObject[]) module.getObjectsVector().toArray(new MIBObject[0]));
+    DesignerTreeCellRenderer renderer = new DesignerTreeCellRenderer(errorObjects);
+    renderer.setConfig(config);
+    renderer.setModuleEdited(module);
+    renderer.setReleaseLock(checkReleaseLockActivated());
+    panel.setCellRenderer(renderer);
+    panel.getTree().setFont(getTreeFont());
+    panel.buildRoot();
+    panel.updateImports(null);
+    panel.buildTree();
+    panel.resetChangeManager();
+    setPanelTitle(panel, module.getModuleName());
+    if (panel == getCurrentPanel()) {
+      currentModule = module;
+      smiContext = rep;
+      updateCurrentSMI();
+      updateButtons();
+    }
+  }
+
+  private Font getTreeFont() {
+    Font font = new JTree().getFont();
+    return font.deriveFont((float) (8 + 2 * config.getInteger("NodeViewFontSize", 2)));
+  }
+
+  private void setPanelTitle(MIBDesignerPanel panel, String moduleName) {
+    int index = tabbedPane.indexOfComponent(panel);
+    if (index >= 0) {
+      tabbedPane.setTitleAt(index, moduleName);
+    }
+    if (panel == getCurrentPanel()) {
+      File file = files.get(panel);
+      setTitle("MIB Designer - " + moduleName + ((file == null) ? "" : " (" + file.getPath() + ")"));
+    }
+  }
+
+  void tabbedPane_stateChanged() {
+    MIBDesignerPanel panel = getCurrentPanel();
+    if (panel == null) {
+      currentModule = null;
+      smiContext = null;
+      setTitle("MIB Designer");
+      smiEditor.setText("");
+      smiEditor.setImporter(null);
+    }
+    else {
+      currentModule = panel.getModule();
+      smiContext = panel.getRepository();
+      setPanelTitle(panel, currentModule.getModuleName());
+      updateCurrentSMI();
+      showErrors(panel.getLastError());
+    }
+    updateButtons();
+  }
+
+  public boolean isModuleOpened(String moduleName) {
+    for (int i = 0; i < tabbedPane.getTabCount(); i++) {
+      MIBModule module = ((MIBDesignerPanel) tabbedPane.getComponentAt(i)).getModule();
+      if ((module != null) && moduleName.equals(module.getModuleName())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public void setCurrentModuleName(String name) {
+    setPanelTitle(getCurrentPanel(), name);
+  }
+
+  /**
+   * Sets the module object of the current panel, after undo, redo or a re-parse replaced it.
+   */
+  public void setCurrentModule(MIBModule module) {
+    currentModule = module;
+    MIBDesignerPanel panel = getCurrentPanel();
+    panel.setModule(module);
+    ((DesignerTreeCellRenderer) panel.getTree().getCellRenderer()).setModuleEdited(module);
+    setPanelTitle(panel, module.getModuleName());
+  }
+
+  /**
+   * Loads a module of the repository into the current panel.
+   * @param moduleName the name of the module.
+   * @throws IOException if the module cannot be read.
+   */
+  public void loadMIB(String moduleName) throws IOException {
+    MIBModule module = mibRepository.getModule(moduleName, true);
+    files.remove(getCurrentPanel());
+    showModule(getCurrentPanel(), module);
+  }
+
+  /**
+   * Opens the modules of a MIB file, each in a tab of its own. The first one goes into the
+   * current tab if that holds a new module that has not been changed. If the file has errors,
+   * they are listed in the error table and the file is opened in the SMI editor to fix them.
    * @param file the MIB file.
-   * @param newWindow <code>true</code> to open the module in a new tab.
+   * @param newWindow <code>true</code> to open the first module in a new tab too.
    */
   public void loadMIB(File file, boolean newWindow) {
-    setMessage("Opening MIB files is not available in this build: "+file.getPath());
+    String text;
+    try {
+      text = new String(Files.readAllBytes(file.toPath()));
+    }
+    catch (IOException ex) {
+      setMessage("Error while opening MIB: " + ex.getMessage());
+      JOptionPane.showMessageDialog(this, ex.getMessage(), "Error Opening MIB",
+                                    JOptionPane.ERROR_MESSAGE);
+      return;
+    }
+    MIBModule[] modules;
+    try {
+      SMIParser parser = new SMIParser(text);
+      parser.setMaxErrors(config.getInteger("compiler.maxErrors", 50));
+      modules = parser.parseModules(mibRepository);
+    }
+    catch (SMIParseException ex) {
+      setMessage("Errors in " + file.getPath());
+      showErrors(ex);
+      fixErrors(file);
+      return;
+    }
+    for (int i = 0; i < modules.length; i++) {
+      MIBDesignerPanel panel = getCurrentPanel();
+      if ((i > 0) || newWindow || (panel == null) ||
+          panel.canUndo() || (files.get(panel) != null) ||
+          !"NEW-MIB".equals(panel.getModule().getModuleName())) {
+        panel = addNewPanel();
+      }
+      files.put(panel, file);
+      showModule(panel, modules[i]);
+    }
+    config.put("MIBListPath", file.getPath());
+    setMessage("Loaded " + file.getPath());
+    checkMIB(false);
+  }
+
+  /**
+   * Opens a MIB file with errors in the SMI editor, from where it can be imported into the
+   * repository once it is right.
+   */
+  private void fixErrors(File file) {
+    try {
+      SmiEditorDialog dialog =
+          new SmiEditorDialog(
+          this, config.getInteger("smi.editor.with", 1050),
+          config.getInteger("smi.editor.height", 750), file);
+      dialog.setConfig(config);
+      dialog.setTitle("Fix '" + file.getPath() + "'");
+      dialog.setImporter(new SmiManagerBridge(mibRepository, new MIBRepository()));
+      dialog.getEditorPanel().setSpellingSession(spellingSession);
+      dialog.getEditorPanel().addSmiEditorImportListener(
+          new SmiEditorImportListener() {
+        public boolean checkForClosingEditorAfterImportPerformed(List results) {
+          List names = CompilationResult.getModuleNames(results);
+          for (int i = 0; i < names.size(); i++) {
+            addNewPanel();
+            try {
+              loadMIB((String) names.get(i));
+            }
+            catch (IOException ex) {
+              setMessage("Error while opening MIB: " + ex.getMessage());
+            }
+          }
+          return true;
+        }
+      });
+      dialog.setLocationRelativeTo(this);
+      dialog.setVisible(true);
+    }
+    catch (IOException ex) {
+      setMessage("Error while opening MIB: " + ex.getMessage());
+    }
+  }
+
+  /**
+   * File > New: the New MIB Wizard on a new tab, asking for the prefix of object names first
+   * if none is set.
+   */
+  void newMIB() {
+    if (config.get("DefaultObjectName", "").length() == 0) {
+      ObjectNamePrefixPanel prefixPanel = new ObjectNamePrefixPanel();
+      if (JOptionPane.showConfirmDialog(this, prefixPanel, "Object Name Prefix",
+                                        JOptionPane.OK_CANCEL_OPTION,
+                                        JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+        config.put("DefaultObjectName", prefixPanel.getPrefix());
+      }
+    }
+    MIBDesignerPanel panel = addNewPanel();
+    NewMIBWizard wizard =
+        new NewMIBWizard(this, config, panel.getRepository(), mibRepository, panel);
+    wizard.init();
+    wizard.show();
+    setCurrentModule(panel.getModule());
+    showModule(panel, panel.getModule());
+    updateCurrentSMI();
+  }
+
+  void openMIBFile() {
+    JFileChooser chooser = new JFileChooser(config.get("MIBListPath", "."));
+    if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+      loadMIB(chooser.getSelectedFile(), Boolean.valueOf(
+          config.get("OpenInNewWindow", "false")).booleanValue());
+    }
+  }
+
+  void openFromRepository() {
+    MIBSelectionDialog dialog =
+        new MIBSelectionDialog(mibRepository, this, "Open MIB Module from Repository", true);
+    dialog.setLocationRelativeTo(this);
+    dialog.setVisible(true);
+    String moduleName = dialog.getModule();
+    if (moduleName != null) {
+      if ((getCurrentPanel() == null) || getCurrentPanel().canUndo() ||
+          (files.get(getCurrentPanel()) != null) ||
+          !"NEW-MIB".equals(getCurrentPanel().getModule().getModuleName()) ||
+          Boolean.valueOf(config.get("OpenInNewWindow", "false")).booleanValue()) {
+        addNewPanel();
+      }
+      try {
+        loadMIB(moduleName);
+        setMessage("Loaded " + moduleName);
+        checkMIB(false);
+      }
+      catch (IOException ex) {
+        setMessage("Error while opening MIB: " + ex.getMessage());
+      }
+    }
+  }
+
+  /**
+   * Gets the options of the generated SMI text from the user profile.
+   */
+  private int getSMIOptions() {
+    int options = 1;
+    if (Boolean.valueOf(config.get("GenerateComments", "true")).booleanValue()) {
+      options |= 32;
+    }
+    if (Boolean.valueOf(config.get("PreserveOrder", "true")).booleanValue()) {
+      options |= 128;
+    }
+    if (Boolean.valueOf(config.get("OrderByType", "true")).booleanValue()) {
+      options |= 256;
+    }
+    return options;
+  }
+
+  /**
+   * Writes the SMI text of the current module to its file.
+   * @param askForFile <code>true</code> to ask for the file (Save As).
+   * @return <code>true</code> if the module has been saved.
+   */
+  boolean saveMIB(boolean askForFile) {
+    MIBDesignerPanel panel = getCurrentPanel();
+    File file = files.get(panel);
+    if (askForFile || (file == null)) {
+      JFileChooser chooser = new JFileChooser(config.get("MIBListPath", "."));
+      chooser.setSelectedFile(new File(chooser.getCurrentDirectory(),
+                                       currentModule.getModuleName() + ".mib"));
+      if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+        return false;
+      }
+      file = chooser.getSelectedFile();
+      if (file.exists() &&
+          Boolean.valueOf(config.get("AskBeforeOverwritingMIB", "true")).booleanValue() &&
+          (JOptionPane.showConfirmDialog(this, "The file '" + file.getPath() +
+                                         "' already exists. Overwrite it?", "Save MIB",
+                                         JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)) {
+        return false;
+      }
+    }
+    String smi = currentModule.toSMI(getSMIOptions(), smiContext, "\n");
+    if (Boolean.valueOf(config.get("NoTabs", "false")).booleanValue()) {
+      smi = com.taldatec.util.gui.ShowHtmlDialog.replaceTabs(smi, getTabSize());
+    }
+    try (Writer out = new FileWriter(file)) {
+      out.write(smi);
+    }
+    catch (IOException ex) {
+      JOptionPane.showMessageDialog(this, ex.getMessage(), "Error Saving MIB",
+                                    JOptionPane.ERROR_MESSAGE);
+      return false;
+    }
+    files.put(panel, file);
+    config.put("MIBListPath", file.getPath());
+    panel.resetChangeManager();
+    setPanelTitle(panel, currentModule.getModuleName());
+    setMessage("Saved " + file.getPath());
+    return true;
+  }
+
+  /**
+   * Asks whether to save the changes of the current module, as the user profile says.
+   * @return <code>false</code> if the user cancelled.
+   */
+  private boolean askToSave() {
+    MIBDesignerPanel panel = getCurrentPanel();
+    if ((panel == null) || !panel.canUndo() ||
+        !Boolean.valueOf(config.get("AskToSaveChanges", "true")).booleanValue()) {
+      return true;
+    }
+    int answer = JOptionPane.showConfirmDialog(this, "The MIB module '" +
+        currentModule.getModuleName() + "' has been changed. Save the changes?", "Save Changes",
+        JOptionPane.YES_NO_CANCEL_OPTION);
+    return (answer == JOptionPane.NO_OPTION) ||
+        ((answer == JOptionPane.YES_OPTION) && saveMIB(false));
+  }
+
+  /**
+   * Closes the current module.
+   * @return <code>false</code> if the user cancelled.
+   */
+  boolean closeMIB() {
+    if (!askToSave()) {
+      return false;
+    }
+    MIBDesignerPanel panel = getCurrentPanel();
+    files.remove(panel);
+    tabbedPane.remove(panel);
+    return true;
+  }
+
+  /**
+   * Closes all modules, writes the user profile and exits the application.
+   */
+  void jMenuFileExit_actionPerformed(ActionEvent e) {
+    while (getCurrentPanel() != null) {
+      if (!closeMIB()) {
+        return;
+      }
+    }
+    config.write();
+    System.exit(0);
+  }
+
+  public void updateButtons() {
+    MIBDesignerPanel panel = getCurrentPanel();
+    boolean open = (panel != null);
+    jMenuEditUndo.setEnabled(open && panel.canUndo());
+    jMenuEditRedo.setEnabled(open && panel.canRedo());
+    jMenuFileSave.setEnabled(open);
+    jMenuFileSaveAs.setEnabled(open);
+    jMenuFileClose.setEnabled(open);
+    jMenuEditImports.setEnabled(open);
+    jMenuEditAutoImport.setEnabled(open);
+    jMenuEditRename.setEnabled(open);
+    jMenuToolsCheck.setEnabled(open);
+    boolean selected = open && (panel.getTree().getSelectionPath() != null);
+    for (int i = 0; i < objectItems.size(); i++) {
+      ((Component) objectItems.get(i)).setEnabled(selected);
+    }
+  }
+
+  public void resetErrorText() {
+    errorTableModel.setNumRows(0);
+    errorObjects.clear();
+    if (getCurrentPanel() != null) {
+      getCurrentPanel().setLastError(null);
+      if (Boolean.valueOf(config.get("AutoCheckMIB", "false")).booleanValue()) {
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            checkMIB(false);
+          }
+        });
+      }
+    }
+  }
+
+  /**
+   * Checks the current module: its SMI text is generated and parsed, and the errors found are
+   * listed in the error table.
+   * @param report <code>true</code> to tell the user about a module without errors.
+   */
+  void checkMIB(boolean report) {
+    if (currentModule == null) {
+      return;
+    }
+    int options = 1;
+    if (Boolean.valueOf(config.get("GenerateComments", "true")).booleanValue()) {
+      options |= 32;
+    }
+    String smi = currentModule.toSMI(options, smiContext, "\n");
+    try {
+      SMIParser parser = new SMIParser(smi);
+      parser.setMaxErrors(config.getInteger("compiler.maxErrors", 50));
+      parser.parseModules(mibRepository);
+      getCurrentPanel().setLastError(null);
+      showErrors(null);
+      setMessage("No errors found in " + currentModule.getModuleName());
+      if (report) {
+        JOptionPane.showMessageDialog(this, "No errors found in MIB module '" +
+                                      currentModule.getModuleName() + "'.", "Check MIB",
+                                      JOptionPane.INFORMATION_MESSAGE);
+      }
+    }
+    catch (SMIParseException ex) {
+      getCurrentPanel().setLastError(ex);
+      showErrors(ex);
+      setMessage("Errors found in " + currentModule.getModuleName());
+    }
+  }
+
+  /**
+   * Lists the errors of a check in the error table, or clears it.
+   */
+  private void showErrors(SMIParseException errors) {
+    if (errors == null) {
+      errorTableModel.setNumRows(0);
+      errorObjects.clear();
+      repaintTree();
+    }
+    else {
+      SwingUtilities.invokeLater(new MIBDesignerFrame$38(this, errors));
+    }
+  }
+
+  private void repaintTree() {
+    if (getCurrentPanel() != null) {
+      getCurrentPanel().getTree().repaint();
+    }
+  }
+
+  public void addRow(SMIParseException e) {
+    Vector row = new Vector(3);
+    row.add(Integer.valueOf(e.getBeginLine()));
+    row.add(Integer.valueOf(e.getBeginColumn()));
+    row.add(e.getMessage());
+    errorTableModel.addRow(errorTableModel.getNumRows(), null, row);
+  }
+
+  /**
+   * Finds the MIB object whose definition holds the position of an error in the SMI text of
+   * the current module.
+   * @return the object, or <code>null</code> if the error lies outside every definition.
+   */
+  static MIBObject access$19200(MIBDesignerFrame frame, String smi, SMIParseException e) {
+    return frame.findObjectForError(smi, e);
+  }
+
+  private static final Pattern DEFINITION =
+      Pattern.compile("^([a-zA-Z][-a-zA-Z0-9]*)\\s+(?!DEFINITIONS\\b)[A-Z:]");
+
+  private MIBObject findObjectForError(String smi, SMIParseException e) {
+    String[] lines = smi.split("\n", -1);
+    for (int i = Math.min(e.getBeginLine(), lines.length) - 1; i >= 0; i--) {
+      Matcher m = DEFINITION.matcher(lines[i]);
+      if (m.find()) {
+        String name = m.group(1);
+        if (name.equals("IMPORTS") || name.equals("END")) {
+          return null;
+        }
+        return (name.equals(currentModule.getName())) ?
+            currentModule : currentModule.getObject(name);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Finishes the refilled error table: the tree shows the objects in error.
+   */
+  static void access$19300(MIBDesignerFrame frame, JCTable table) {
+    table.setCharWidth(2, 80);
+    frame.repaintTree();
+  }
+
+  /**
+   * Selects the object of an error in the tree.
+   */
+  void selectError(int row) {
+    if ((row < 0) || (row >= errorTableModel.getNumRows()) || (getCurrentPanel() == null)) {
+      return;
+    }
+    Object line = errorTableModel.getTableDataItem(row, 0);
+    for (Map.Entry<MIBObject, SMIParseException> entry : errorObjects.entrySet()) {
+      if (Integer.valueOf(entry.getValue().getBeginLine()).equals(line) &&
+          entry.getValue().getMessage().equals(errorTableModel.getTableDataItem(row, 2))) {
+        getCurrentPanel().selectUserObject(entry.getKey());
+        return;
+      }
+    }
+  }
+
+  public int getTabSize() {
+    return Integer.valueOf(config.get("TabSize", "8")).intValue();
+  }
+
+  public boolean checkReleaseLockActivated() {
+    return Boolean.valueOf(config.get("RevisionControl", "false")).booleanValue();
+  }
+
+  public void updateCurrentSMI() {
+    updateSMI(null, true);
+  }
+
+  /**
+   * Shows the SMI text of a tree node's object; the text of a MIB object can be edited and
+   * applied to it.
+   * @param userObject the user object of a node, <code>null</code> for the selected one.
+   * @param force ignored: the text is always generated again.
+   */
+  public void updateSMI(Object userObject, boolean force) {
+    MIBDesignerPanel panel = getCurrentPanel();
+    if (panel == null) {
+      return;
+    }
+    if (userObject == null) {
+      TreePath path = panel.getTree().getSelectionPath();
+      if (path != null) {
+        userObject = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+      }
+    }
+    String smi;
+    if ((userObject instanceof MIBObject) && !(userObject instanceof MIBModule) &&
+        currentModule.getModuleID().equals(((MIBObject) userObject).getModuleID())) {
+      MIBObject object = (MIBObject) userObject;
+      smi = object.toSMI(getSMIOptions(), currentModule.getSMIVersion(), smiContext, "\n");
+      smiEditor.setImporter(panel.getObjectImporter(object));
+    }
+    else if ((userObject instanceof MIBModule) && (userObject == currentModule)) {
+      smi = currentModule.toSMI(getSMIOptions(), smiContext, "\n");
+      smiEditor.setImporter(panel.getObjectImporter(currentModule));
+    }
+    else {
+      smi = currentModule.toSMI(getSMIOptions(), smiContext, "\n");
+      smiEditor.setImporter(null);
+    }
+    panel.setLastSMI(smi);
+    smiEditor.setText(smi);
+  }
+
+  public void valueChanged(TreeSelectionEvent e) {
+    if (inValueChange) {
+      return;
+    }
+    MIBObject object = getCurrentPanel().getSelectedMIBObject();
+    if ((object != null) && (object.getOid() != null)) {
+      setMessage(object.getName() + " = " + object.getPrintableOid());
+    }
+    updateSMI(null, true);
+    updateButtons();
+  }
+
+  /**
+   * Shows the node menu on a right click (on press or on release, as the platform reports the
+   * popup trigger) and edits a node on a double click.
+   */
+  public void tree_mouseClicked(MouseEvent e) {
+    JTree tree = (JTree) e.getSource();
+    TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+    if (e.isPopupTrigger() ||
+        ((e.getID() == MouseEvent.MOUSE_RELEASED) && SwingUtilities.isRightMouseButton(e))) {
+      if (path != null) {
+        tree.setSelectionPath(path);
+        updateButtons();
+        nodeMenu.show(tree, e.getX(), e.getY());
+      }
+    }
+    else if ((e.getID() == MouseEvent.MOUSE_CLICKED) && (e.getClickCount() == 2) &&
+             SwingUtilities.isLeftMouseButton(e) && (path != null)) {
+      getCurrentPanel().edit(path);
+      updateButtons();
+    }
+  }
+
+  /**
+   * Creates a definition of the given kind below the selected node, with a name made of the
+   * module's prefix for object names, and opens its editor.
+   */
+  void addDefinition(String type) {
+    MIBDesignerPanel panel = getCurrentPanel();
+    TreePath path = getSelectionPath();
+    if (path == null) {
+      return;
+    }
+    DefaultMutableTreeNode parent = (DefaultMutableTreeNode) path.getLastPathComponent();
+    String prefix = config.get("DefaultObjectName." + currentModule.getModuleName(),
+                               config.get("DefaultObjectName", ""));
+    Long id = currentModule.getModuleID();
+    MIBObject object;
+    if (type.equals("TEXTUAL-CONVENTION")) {
+      MIBTextualConvention tc = new MIBTextualConvention();
+      tc.setSyntax(new MIBSyntax(config.get("ObjectTypeDefaultSyntax", SMI.SMI_SYNTAX[0]), 0));
+      tc.setStatus("current");
+      tc.setDescription("\"\"");
+      object = tc;
+      object.setName(Character.toUpperCase((prefix + "x").charAt(0)) +
+                     (prefix + "NewTC").substring(1));
+      parent = panel.getTopLevelNode(null);
+      parent = (DefaultMutableTreeNode) panel.getRoot().getChildAt(2);
+    }
+    else if (type.equals("OBJECT-TYPE") || type.equals("Table")) {
+      MIBObjectType ot = new MIBObjectType();
+      ot.setSyntax(new MIBSyntax(config.get("ObjectTypeDefaultSyntax", SMI.SMI_SYNTAX[0]), 0));
+      ot.setAccess(config.get("ObjectTypeDefaultAccess", SMI.ACCESS[1]));
+      object = ot;
+    }
+    else if (type.equals("NOTIFICATION-TYPE")) {
+      object = new MIBNotifyType();
+    }
+    else if (type.equals("OBJECT-GROUP") || type.equals("NOTIFICATION-GROUP")) {
+      object = new MIBGroup(null, null, id, type.equals("OBJECT-GROUP") ? 6 : 7);
+    }
+    else if (type.equals("MODULE-COMPLIANCE")) {
+      object = new MIBCompliance();
+    }
+    else if (type.equals("AGENT-CAPABILITIES")) {
+      object = new MIBAgentCaps();
+      ((MIBAgentCaps) object).setProductRelease("\"\"");
+    }
+    else {
+      object = new MIBObject();
+    }
+    if (object.getName() == null) {
+      String suffix = (type.equals("Table")) ? "Table" : "New";
+      object.setName((prefix.length() == 0) ? suffix.toLowerCase() : prefix + suffix);
+    }
+    if (!(object instanceof MIBTextualConvention) && !type.equals("OBJECT IDENTIFIER") &&
+        !type.equals("Table")) {
+      object.setStatus((currentModule.getSMIVersion() == 1) ? "mandatory" : "current");
+      object.setDescription("\"\"");
+    }
+    object.setModuleID(id);
+    if (type.equals("OBJECT-IDENTITY")) {
+      object.setStatus("current");
+    }
+    DefaultMutableTreeNode node = panel.addObject(parent, object);
+    panel.getRepository().addObject(object);
+    if (type.equals("Table")) {
+      addTable(panel, node, (MIBObjectType) object);
+    }
+    panel.getRepository().structureChanged();
+    TreePath newPath = new TreePath(node.getPath());
+    panel.getTree().setSelectionPath(newPath);
+    panel.edit(newPath);
+    updateCurrentSMI();
+  }
+
+  /**
+   * Completes a new table with its row and an index column, in one undo step with the table.
+   */
+  private void addTable(MIBDesignerPanel panel, DefaultMutableTreeNode tableNode,
+                        MIBObjectType table) {
+    String base = table.getName().substring(0, table.getName().length() - "Table".length());
+    String entryType = Character.toUpperCase((base + "x").charAt(0)) + base.substring(1) + "Entry";
+    table.setSyntax(new MIBSyntax(entryType, 2));
+    table.setAccess(SMI.ACCESS[0]);
+    table.setDescription("\"\"");
+    MIBObjectType row = new MIBObjectType();
+    row.setName(base + "Entry");
+    row.setSyntax(new MIBSyntax(entryType, 0));
+    row.setAccess(SMI.ACCESS[0]);
+    row.setStatus(table.getStatus());
+    row.setDescription("\"\"");
+    row.setModuleID(table.getModuleID());
+    MIBObjectType column = new MIBObjectType();
+    column.setName(base + "Index");
+    column.setSyntax(new MIBSyntax((currentModule.getSMIVersion() == 1) ? "INTEGER" : "Integer32", 0));
+    column.setAccess(SMI.ACCESS[(currentModule.getSMIVersion() == 1) ? 1 : 0]);
+    column.setStatus(table.getStatus());
+    column.setDescription("\"\"");
+    column.setColumnarObject(true);
+    column.setModuleID(table.getModuleID());
+    DefaultMutableTreeNode rowNode = panel.addObject(tableNode, row);
+    panel.getRepository().addObject(row);
+    panel.addObject(rowNode, column);
+    panel.getRepository().addObject(column);
+    row.setTableEntries(new String[] { column.getName() });
+    row.setIndexPart(new com.taldatec.mib.MIBIndexPart(1, new Vector(java.util.Arrays.asList(
+        new String[] { column.getName() }))));
+    panel.mergeLast2Actions();
+    panel.mergeLast2Actions();
+  }
+
+  /**
+   * Puts the selected definition and the ones below it into the clipboard.
+   * @param cut <code>true</code> to remove them from the module.
+   */
+  void copy(boolean cut) {
+    MIBDesignerPanel panel = getCurrentPanel();
+    TreePath path = getSelectionPath();
+    MIBObject object = panel.getSelectedMIBObject();
+    if (object == null) {
+      return;
+    }
+    clipboard = new Vector();
+    if (cut) {
+      clipboard.addAll(panel.removeObject((DefaultMutableTreeNode) path.getLastPathComponent(),
+                                          object));
+      updateCurrentSMI();
+    }
+    else {
+      clipboard.add(object.getClone());
+      Vector descendants = panel.getRepository().getDescendants(object);
+      for (int i = 0; i < descendants.size(); i++) {
+        clipboard.add(((MIBObject) descendants.get(i)).getClone());
+      }
+    }
+    setMessage(clipboard.size() + " definition(s) in the clipboard");
+  }
+
+  void paste() {
+    TreePath path = getSelectionPath();
+    if ((path == null) || clipboard.isEmpty()) {
+      return;
+    }
+    if (!getCurrentPanel().pasteClipboard(clipboard,
+                                          (DefaultMutableTreeNode) path.getLastPathComponent())) {
+      setMessage("The clipboard cannot be pasted here");
+    }
+    updateCurrentSMI();
+  }
+
+  public void dragGestureRecognized(DragGestureEvent e) {
+    TreePath path = getCurrentPanel().getTree().getSelectionPath();
+    if ((path != null) &&
+        (((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject()
+         instanceof MIBObject)) {
+      dragNode = (DefaultMutableTreeNode) path.getLastPathComponent();
+      Transferable transferable = new DraggableTreeNode(dragNode);
+      e.startDrag(DragSource.DefaultMoveDrop, transferable);
+    }
+  }
+
+  /**
+   * Gets the node below the drop location, or <code>null</code> if a drop is not possible
+   * there.
+   */
+  private DefaultMutableTreeNode getDropTarget(Point location) {
+    JTree tree = getCurrentPanel().getTree();
+    TreePath path = tree.getPathForLocation(location.x, location.y);
+    if ((dragNode == null) || (path == null)) {
+      return null;
+    }
+    DefaultMutableTreeNode target = (DefaultMutableTreeNode) path.getLastPathComponent();
+    return (dragNode.isNodeDescendant(target)) ? null : target;
+  }
+
+  public void dragEnter(DropTargetDragEvent e) {
+    dragOver(e);
+  }
+
+  public void dragOver(DropTargetDragEvent e) {
+    if (getDropTarget(e.getLocation()) == null) {
+      e.rejectDrag();
+    }
+    else {
+      e.acceptDrag(e.getDropAction());
+    }
+  }
+
+  public void dropActionChanged(DropTargetDragEvent e) {
+    dragOver(e);
+  }
+
+  public void dragExit(DropTargetEvent e) {
+  }
+
+  /**
+   * Moves (or with the copy action copies) the dragged definition and the ones below it to the
+   * drop target, as one undo step.
+   */
+  public void drop(DropTargetDropEvent e) {
+    MIBDesignerPanel panel = getCurrentPanel();
+    DefaultMutableTreeNode target = getDropTarget(e.getLocation());
+    if (target == null) {
+      e.rejectDrop();
+      return;
+    }
+    e.acceptDrop(e.getDropAction());
+    MIBObject object = (MIBObject) dragNode.getUserObject();
+    Vector objects = new Vector();
+    objects.add(object);
+    objects.addAll(panel.getRepository().getDescendants(object));
+    boolean move = (e.getDropAction() == DnDConstants.ACTION_MOVE);
+    boolean done = panel.pasteClipboard(objects, target);
+    if (done && move) {
+      panel.removeObject(dragNode, object);
+      panel.mergeLast2Actions();
+    }
+    e.dropComplete(done);
+    dragNode = null;
+    updateCurrentSMI();
+  }
+
+  /**
+   * Edit > Preferences: the preferences dialog, and applying the settings saved with it.
+   */
+  void editPreferences() {
+    String repositoryPath = config.get("RepositoryPath", "mibrepo-2023-07");
+    PreferencesDialog dialog =
+        new PreferencesDialog(spellingSession, config, this, "Preferences", true);
+    dialog.setLocationRelativeTo(this);
+    dialog.setVisible(true);
+    if ((dialog.getResult() != PreferencesDialog.SAVE) &&
+        (dialog.getResult() != PreferencesDialog.SAVE_VERIFY)) {
+      return;
+    }
+    if (!repositoryPath.equals(config.get("RepositoryPath", "mibrepo-2023-07"))) {
+      mibRepository =
+          new DefaultRepositoryManager(new File(config.get("RepositoryPath", "mibrepo-2023-07")));
+    }
+    smiEditor.setConfig(config);
+    for (int i = 0; i < tabbedPane.getTabCount(); i++) {
+      MIBDesignerPanel panel = (MIBDesignerPanel) tabbedPane.getComponentAt(i);
+      panel.getTree().setFont(getTreeFont());
+      ((DesignerTreeCellRenderer) panel.getTree().getCellRenderer()).setReleaseLock(
+          checkReleaseLockActivated());
+      ((DesignerTreeCellRenderer) panel.getTree().getCellRenderer()).setConfig(config);
+      panel.getTree().repaint();
+    }
+    SwingUtilities.updateComponentTreeUI(this);
+    config.write();
+    if (dialog.getResult() == PreferencesDialog.SAVE_VERIFY) {
+      verifyRepository();
+    }
+    updateCurrentSMI();
+  }
+
+  /**
+   * Reads every module of the repository and reports the ones that cannot be read.
+   */
+  private void verifyRepository() {
+    Vector failed = new Vector();
+    try {
+      String[] names = mibRepository.getModuleNames();
+      for (int i = 0; i < names.length; i++) {
+        try {
+          mibRepository.getModule(names[i], true);
+        }
+        catch (IOException ex) {
+          failed.add(names[i] + ": " + ex.getMessage());
+        }
+      }
+      failed.add(0, (failed.isEmpty()) ? names.length + " MIB modules verified without errors." :
+                 failed.size() + " of " + names.length + " MIB modules cannot be read:");
+    }
+    catch (IOException ex) {
+      failed.add(ex.getMessage());
+    }
+    JOptionPane.showMessageDialog(this, failed.toArray(), "Verify Repository",
+                                  JOptionPane.INFORMATION_MESSAGE);
+  }
+
+  void editUserDictionary() {
+    if ((spellingSession.userLexicons == null) || (spellingSession.userLexicons.length == 0)) {
+      setMessage("No user dictionary set");
+      return;
+    }
+    JUserDictionaryDlg dialog = new JUserDictionaryDlg(this, spellingSession.userLexicons[0]);
+    dialog.setLocationRelativeTo(this);
+    dialog.setVisible(true);
   }
 
   /**
@@ -169,14 +1424,6 @@ public class MIBDesignerFrame extends JFrame implements StatusBar {
 
   public String getMessage() {
     return statusBar.getText();
-  }
-
-  /**
-   * Writes the user profile and exits the application.
-   */
-  void jMenuFileExit_actionPerformed(ActionEvent e) {
-    config.write();
-    System.exit(0);
   }
 
   void jMenuHelpAbout_actionPerformed(ActionEvent e) {

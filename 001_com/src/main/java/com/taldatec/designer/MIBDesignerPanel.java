@@ -2907,7 +2907,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 								StringBuffer uintDefVal = new StringBuffer("'");
 								if (defvalBits != null) {
 									for (int i=0; i<defvalBits.length; i++) {
-										uintDefVal.append( Integer.toHexString(defvalBits[i]) );
+										uintDefVal.append( String.format("%02x", defvalBits[i] & 0xff) );
 									}
 								}
 								uintDefVal.append( "'h" );

@@ -337,6 +337,10 @@ public class MIBModule extends MIBObject {
     return o;
   }
 
+  public MIBObject getObjectByName(String name) {
+    return getObject(name);
+  }
+
   public MIBObject[] getObjects() {
     return (MIBObject[]) objects.toArray(new MIBObject[objects.size()]);
   }

@@ -180,8 +180,8 @@ public class SMIEditorPanel extends JPanel {
    */
   public void setImporter(SmiCompiler importer) {
     this.importer = importer;
-    jButtonCheck.setEnabled(true);
-    jButtonImport.setEnabled(true);
+    jButtonCheck.setEnabled(importer != null);
+    jButtonImport.setEnabled(importer != null);
   }
 
   /**

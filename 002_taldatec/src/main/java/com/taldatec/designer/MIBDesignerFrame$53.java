@@ -24,7 +24,7 @@ final class MIBDesignerFrame$53 extends StandardDialog {
     }
 
     @Override
-    public final boolean apply() {
+    public final void apply() {
         if (ok()) {
             ExportThread et = new ExportThread(designerFrame, designerFrame, designerFrame.config,
                     designerFrame.mibRepository, designerFrame.exportConfig, designerFrame.getExportSelection(),
@@ -34,8 +34,6 @@ final class MIBDesignerFrame$53 extends StandardDialog {
             et.setConvertV2ToV1(conversionPanel.isConvertV2ToV1());
             et.start();
         }
-        // Always returns false, even after an export was started.
-        return false;
     }
 
     @Override

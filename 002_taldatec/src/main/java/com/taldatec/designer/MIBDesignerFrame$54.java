@@ -48,7 +48,7 @@ final class MIBDesignerFrame$54 extends StandardDialog {
     }
 
     @Override
-    public final boolean apply() {
+    public final void apply() {
         searchRepository.cancel = true;
         TreeMap selected;
         // selected maps each chosen object to the name of the module it is imported from.
@@ -86,12 +86,10 @@ final class MIBDesignerFrame$54 extends StandardDialog {
         designerFrame.getCurrentPanel().addEdit(edit);
         MIBDesignerFrame.access$20500(designerFrame, null, null);
         designerFrame.refresh();
-        return true;
     }
 
     @Override
-    public final boolean help() {
+    public final void help() {
         searchRepository.cancel = true;
-        return true;
     }
 }
