@@ -4,14 +4,22 @@ import com.klg.jclass.table.JCSelectEvent;
 import com.klg.jclass.table.JCSelectListener;
 import com.klg.jclass.table.JCTable;
 import com.klg.jclass.table.data.JCVectorDataSource;
+import com.taldatec.common.ExportConfigPanel;
+import com.taldatec.common.ListEditorPanel;
 import com.taldatec.common.MIBSelectionDialog;
+import com.taldatec.common.SearchMIBRepository;
+import com.taldatec.common.SearchPanel;
+import com.taldatec.common.StandardDialog;
 import com.taldatec.common.StatusBar;
 import com.taldatec.common.table.TablePanel;
 import com.taldatec.commons.mib.editor.SmiEditorDialog;
 import com.taldatec.commons.mib.editor.SmiEditorImportListener;
 import com.taldatec.designer.editor.DraggableTreeNode;
 import com.taldatec.designer.spelling.JUserDictionaryDlg;
+import com.taldatec.commons.mib.MIBModulesStatistics;
 import com.taldatec.designer.wizard.NewMIBWizard;
+import com.taldatec.designer.wizard.SMIConversion1To2Wizard;
+import com.taldatec.mib.CompareResult;
 import com.taldatec.mib.MIBAgentCaps;
 import com.taldatec.mib.MIBCompliance;
 import com.taldatec.mib.MIBGroup;
@@ -27,10 +35,20 @@ import com.taldatec.repository.DefaultRepositoryManager;
 import com.taldatec.smiparser.SMI;
 import com.taldatec.smiparser.SMIParseException;
 import com.taldatec.smiparser.SMIParser;
+import com.taldatec.mib.ObjectID;
+import com.taldatec.mib.xml.MIBModule2XML;
+import com.taldatec.common.smi.editor.SmiContext;
+import com.taldatec.common.smi.editor.SmiDocument;
+import com.taldatec.util.Regex;
 import com.taldatec.util.UserConfigFile;
+import com.taldatec.util.gui.ErrorDialog;
+import com.taldatec.util.gui.ErrorTextPanel;
 import com.taldatec.util.gui.HelpViewer;
+import com.taldatec.util.gui.ShowHtmlDialog;
 import com.talvador.smi.CompilationResult;
+import com.talvador.smi.SmiCompiler;
 import com.talvador.smi.SmiManagerBridge;
+import com.talvador.smibridge.CompilationResultsPanel;
 import com.wintertree.ssce.FileTextLexicon;
 import com.wintertree.ssce.PropSpellingSession;
 
@@ -57,19 +75,33 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.MessageFormat;
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+import javax.swing.JTextPane;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
@@ -99,7 +131,8 @@ import javax.swing.tree.TreePath;
  * are listed.
  */
 public class MIBDesignerFrame extends JFrame
-    implements TreeSelectionListener, DragGestureListener, DropTargetListener, StatusBar {
+    implements TreeSelectionListener, DragGestureListener, DropTargetListener, StatusBar,
+    ToolListener {
 
   public static ImageIcon imageAdd16 = createIcon("general/Add16.gif");
   public static ImageIcon imageRemove16 = createIcon("general/Remove16.gif");
@@ -122,6 +155,8 @@ public class MIBDesignerFrame extends JFrame
   JCVectorDataSource errorTableModel = new JCVectorDataSource();
   Map<MIBObject, SMIParseException> errorObjects = new HashMap<MIBObject, SMIParseException>();
   HelpViewer helpViewer;
+  ExportConfigPanel exportConfig;
+  JList exportList = new JList();
   public boolean inValueChange = false;
 
   private PropSpellingSession spellingSession;
@@ -153,8 +188,10 @@ public class MIBDesignerFrame extends JFrame
   JMenuItem jMenuEditPreferences = new JMenuItem();
   JMenuItem jMenuEditDictionary = new JMenuItem();
   JMenu jMenuObject = new JMenu();
+  JMenu jMenuView = new JMenu();
   JMenu jMenuTools = new JMenu();
   JMenuItem jMenuToolsCheck = new JMenuItem();
+  int toolItemsStart;
   JMenuItem jMenuToolsExtractRFC = new JMenuItem();
   JMenu jMenuHelp = new JMenu();
   JMenuItem jMenuHelpContents = new JMenuItem();
@@ -164,6 +201,10 @@ public class MIBDesignerFrame extends JFrame
    * The items of the Object menu and of the node menu that need a selected definition.
    */
   Vector objectItems = new Vector();
+  /**
+   * The menu items that need an open module.
+   */
+  Vector moduleItems = new Vector();
   JLabel statusBar = new JLabel();
 
   /**
@@ -189,6 +230,7 @@ public class MIBDesignerFrame extends JFrame
     }
     mibRepository =
         new DefaultRepositoryManager(new File(config.get("RepositoryPath", "mibrepo-2023-07")));
+    exportConfig = new ExportConfigPanel(config);
     try {
       jbInit();
     }
@@ -289,6 +331,19 @@ public class MIBDesignerFrame extends JFrame
       }
     });
     jMenuFile.addSeparator();
+    addItem(jMenuFile, new JMenuItem(), "Compile into Repository...", 0, new CompileTask(this));
+    addItem(jMenuFile, new JMenuItem(), "Export...", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        exportMIBs();
+      }
+    });
+    moduleItems.add(addItem(jMenuFile, new JMenuItem(), "Print...", KeyEvent.VK_P,
+                            new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        printMIB();
+      }
+    }));
+    jMenuFile.addSeparator();
     addItem(jMenuFile, jMenuFileExit, "Exit", 0, new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jMenuFileExit_actionPerformed(e);
@@ -324,11 +379,36 @@ public class MIBDesignerFrame extends JFrame
         getCurrentPanel().refresh();
       }
     });
+    moduleItems.add(addItem(jMenuEdit, new JMenuItem(), "Import from Repository...", 0,
+                            new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        searchRepository(true);
+      }
+    }));
     addItem(jMenuEdit, jMenuEditRename, "Rename Module...", 0, new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         getCurrentPanel().edit(new TreePath(getCurrentPanel().getRoot().getPath()));
       }
     });
+    jMenuEdit.addSeparator();
+    addItem(jMenuEdit, new JMenuItem(), "Find in Repository...", KeyEvent.VK_F,
+            new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        searchRepository(false);
+      }
+    });
+    objectItems.add(addItem(jMenuEdit, new JMenuItem(), "Find References...", 0,
+                            new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        getCurrentPanel().findReference();
+      }
+    }));
+    moduleItems.add(addItem(jMenuEdit, new JMenuItem(), "Find and Replace...", KeyEvent.VK_H,
+                            new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        findAndReplace();
+      }
+    }));
     jMenuEdit.addSeparator();
     addItem(jMenuEdit, jMenuEditPreferences, "Preferences...", 0, new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -346,6 +426,25 @@ public class MIBDesignerFrame extends JFrame
     buildObjectMenu(jMenuObject.getPopupMenu());
     buildObjectMenu(nodeMenu);
 
+    jMenuView.setText("View");
+    jMenuView.setMnemonic('V');
+    moduleItems.add(addItem(jMenuView, new JMenuItem(), "Module as HTML...", 0,
+                            new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        showModuleAsHTML();
+      }
+    }));
+    moduleItems.add(addItem(jMenuView, new JMenuItem(), "OID Report...", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        showOIDReport();
+      }
+    }));
+    moduleItems.add(addItem(jMenuView, new JMenuItem(), "Compare with Repository...", 0,
+                            new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        compareWithRepository();
+      }
+    }));
     jMenuTools.setText("Tools");
     jMenuTools.setMnemonic('T');
     addItem(jMenuTools, jMenuToolsCheck, "Check MIB", KeyEvent.VK_K, new ActionListener() {
@@ -353,6 +452,12 @@ public class MIBDesignerFrame extends JFrame
         checkMIB(true);
       }
     });
+    moduleItems.add(addItem(jMenuTools, new JMenuItem(), "Statistics...", 0,
+                            new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        showStatistics();
+      }
+    }));
     addItem(jMenuTools, jMenuToolsExtractRFC, "Extract SMI from RFC...", 0, new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         new MIBDesignerFrame$45(MIBDesignerFrame.this,
@@ -360,6 +465,39 @@ public class MIBDesignerFrame extends JFrame
                                 config.get("tools.rfc2smi.target.path", "")).run();
       }
     });
+    jMenuTools.addSeparator();
+    moduleItems.add(addItem(jMenuTools, new JMenuItem(), "Convert SMIv1 to SMIv2...", 0,
+                            new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        SMIConversion1To2Wizard wizard = new SMIConversion1To2Wizard(
+            MIBDesignerFrame.this, config, smiContext, getCurrentPanel());
+        if (wizard.init()) {
+          wizard.show();
+        }
+        setCurrentModule(getCurrentPanel().getModule());
+        refresh();
+      }
+    }));
+    String[] corrections = {
+        "Convert to SMIv1", "Convert PIB to SMIv2", "Correct Case",
+        "Correct Index Definitions", "Correct INTEGER Ranges" };
+    for (int i = 0; i < corrections.length; i++) {
+      final int correction = i;
+      moduleItems.add(addItem(jMenuTools, new JMenuItem(), corrections[i], 0,
+                              new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          correct(correction);
+        }
+      }));
+    }
+    jMenuTools.addSeparator();
+    addItem(jMenuTools, new JMenuItem(), "Configure Tools...", 0, new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        editTools();
+      }
+    });
+    toolItemsStart = jMenuTools.getMenuComponentCount();
+    buildToolItems();
 
     jMenuHelp.setText("Help");
     jMenuHelp.setMnemonic('H');
@@ -373,6 +511,7 @@ public class MIBDesignerFrame extends JFrame
     jMenuBar1.add(jMenuFile);
     jMenuBar1.add(jMenuEdit);
     jMenuBar1.add(jMenuObject);
+    jMenuBar1.add(jMenuView);
     jMenuBar1.add(jMenuTools);
     jMenuBar1.add(jMenuHelp);
     this.setJMenuBar(jMenuBar1);
@@ -864,6 +1003,9 @@ public class MIBDesignerFrame extends JFrame
     jMenuEditAutoImport.setEnabled(open);
     jMenuEditRename.setEnabled(open);
     jMenuToolsCheck.setEnabled(open);
+    for (int i = 0; i < moduleItems.size(); i++) {
+      ((Component) moduleItems.get(i)).setEnabled(open);
+    }
     boolean selected = open && (panel.getTree().getSelectionPath() != null);
     for (int i = 0; i < objectItems.size(); i++) {
       ((Component) objectItems.get(i)).setEnabled(selected);
@@ -1300,6 +1442,665 @@ public class MIBDesignerFrame extends JFrame
     e.dropComplete(done);
     dragNode = null;
     updateCurrentSMI();
+  }
+
+  /**
+   * Refreshes the current module after it has been changed from outside its tree.
+   */
+  public void refresh() {
+    getCurrentPanel().refresh();
+    updateButtons();
+  }
+
+  static void access$20500(MIBDesignerFrame frame, MIBObject selected, String message) {
+    frame.moduleChanged(selected, message);
+  }
+
+  /**
+   * Shows the current module after its definitions (e.g. its IMPORTS) have been changed: the
+   * errors of the last check no longer hold and the SMI text is generated again.
+   * @param selected the object whose SMI text is shown, <code>null</code> for the selected one.
+   * @param message a status message, or <code>null</code>.
+   */
+  private void moduleChanged(MIBObject selected, String message) {
+    resetErrorText();
+    updateSMI(selected, true);
+    if (message != null) {
+      setMessage(message);
+    }
+  }
+
+  /**
+   * Saves a text into a file the user chooses, asking before an existing file is overwritten.
+   */
+  class SaveFileTask implements Runnable {
+    private Component owner;
+    private String content;
+    private String defaultFileName;
+
+    SaveFileTask(Component owner, String content, String defaultFileName) {
+      this.owner = owner;
+      this.content = content;
+      this.defaultFileName = defaultFileName;
+    }
+
+    public void run() {
+      JFileChooser chooser = new JFileChooser(config.get("MIBListPath", "."));
+      chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), defaultFileName));
+      if (chooser.showSaveDialog(owner) != JFileChooser.APPROVE_OPTION) {
+        return;
+      }
+      File file = chooser.getSelectedFile();
+      if (file.exists() &&
+          (JOptionPane.showConfirmDialog(owner, "The file '" + file.getPath() +
+                                         "' already exists. Overwrite it?", "Save",
+                                         JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)) {
+        return;
+      }
+      try (Writer out = new FileWriter(file)) {
+        out.write(content);
+        setMessage("Saved " + file.getPath());
+      }
+      catch (IOException ex) {
+        JOptionPane.showMessageDialog(owner, ex.getMessage(), "Error Saving File",
+                                      JOptionPane.ERROR_MESSAGE);
+      }
+    }
+  }
+
+  /**
+   * File > Compile into Repository: compiles the MIB files the user chooses into the
+   * repository, showing the results of each file.
+   */
+  static class CompileTask extends AbstractAction {
+    JFrame frame;
+    SmiManagerBridge compiler;
+    File[] files;
+    SmiCompiler.OverwriteMode compileMode = SmiCompiler.OverwriteMode.overwriteAlways;
+    MIBDesignerFrame this$0;
+
+    CompileTask(MIBDesignerFrame frame) {
+      this.frame = frame;
+      this$0 = frame;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+      JFileChooser chooser = new JFileChooser(this$0.config.get("MIBListPath", "."));
+      chooser.setMultiSelectionEnabled(true);
+      chooser.setDialogTitle("Compile MIB Files into Repository");
+      if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
+        return;
+      }
+      files = chooser.getSelectedFiles();
+      compiler = new SmiManagerBridge(this$0.mibRepository, new MIBRepository());
+      CompilationResultsPanel resultPanel = new CompilationResultsPanel();
+      JDialog results = new JDialog(frame, "Compilation Results", false);
+      results.getContentPane().add(resultPanel, BorderLayout.CENTER);
+      results.setSize(800, 500);
+      results.setLocationRelativeTo(frame);
+      results.setVisible(true);
+      new MIBDesignerFrame$CompileTask$1(this, resultPanel).actionPerformed(e);
+    }
+  }
+
+  /**
+   * Reports an I/O error of the compilation into the repository (called on its thread).
+   */
+  static void access$19700(final MIBDesignerFrame frame, final IOException e) {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        frame.setMessage("Compilation failed: " + e.getMessage());
+        ErrorDialog dialog = new ErrorDialog(frame, "Compilation Failed", true, false,
+            new ErrorTextPanel(new String[] { "The compilation failed:", e.getMessage() }));
+        dialog.setLocationRelativeTo(frame);
+        dialog.setVisible(true);
+      }
+    });
+  }
+
+  /**
+   * File > Export: the modules chosen are written as SMI-XML files.
+   */
+  void exportMIBs() {
+    try {
+      exportList.setListData(mibRepository.getModuleNames());
+    }
+    catch (IOException ex) {
+      setMessage("Unable to read the repository: " + ex.getMessage());
+      return;
+    }
+    ConversionPanel conversionPanel = new ConversionPanel();
+    JPanel panel = new JPanel(new BorderLayout(5, 5));
+    panel.add(exportConfig, BorderLayout.NORTH);
+    JScrollPane modules = new JScrollPane(exportList);
+    modules.setBorder(BorderFactory.createTitledBorder("MIB Modules"));
+    modules.setPreferredSize(new Dimension(400, 300));
+    panel.add(modules, BorderLayout.CENTER);
+    panel.add(conversionPanel, BorderLayout.SOUTH);
+    StandardDialog dialog = new MIBDesignerFrame$53(this, this, "Export MIB Modules to SMI-XML",
+                                                    true, true, false, conversionPanel);
+    dialog.setApplyButtonText("Export");
+    dialog.setCenterPanel(panel);
+    dialog.setLocationRelativeTo(this);
+    dialog.setVisible(true);
+  }
+
+  /**
+   * Gets the names of the modules chosen for export.
+   */
+  public List getExportSelection() {
+    return exportList.getSelectedValuesList();
+  }
+
+  /**
+   * Searches the repository. With import set, the objects found can be imported into the
+   * IMPORTS of the current module; otherwise the modules found can be opened.
+   */
+  void searchRepository(boolean importObjects) {
+    SearchPanel searchPanel = new SearchPanel();
+    if (JOptionPane.showConfirmDialog(this, searchPanel, "Search MIB Repository",
+                                      JOptionPane.OK_CANCEL_OPTION,
+                                      JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+      return;
+    }
+    Regex regex = new Regex();
+    try {
+      regex.compile((searchPanel.isIgnoreCase() ? "(?i)" : "") +
+                    searchPanel.getSearchExpression());
+    }
+    catch (Exception ex) {
+      JOptionPane.showMessageDialog(this, ex.getMessage(), "Invalid Search Expression",
+                                    JOptionPane.ERROR_MESSAGE);
+      return;
+    }
+    final SearchMIBRepository search =
+        new SearchMIBRepository(this, mibRepository, regex, searchPanel);
+    final boolean[] confirmed = { false };
+    final StandardDialog dialog;
+    if (importObjects) {
+      dialog = new MIBDesignerFrame$54(this, this, "Import Objects from Repository", true, true,
+                                       false, true, search, confirmed);
+      dialog.setApplyButtonText("Import");
+    }
+    else {
+      dialog = new StandardDialog(this, "Search Results", true, false, false) {
+        public boolean ok() {
+          search.cancel = true;
+          for (Iterator it = search.getSelectedObjects().values().iterator(); it.hasNext();) {
+            String moduleName = (String) it.next();
+            if ((moduleName != null) && !isModuleOpened(moduleName)) {
+              addNewPanel();
+              try {
+                loadMIB(moduleName);
+              }
+              catch (IOException ex) {
+                setMessage("Error while opening MIB: " + ex.getMessage());
+              }
+            }
+          }
+          return true;
+        }
+
+        public boolean cancel() {
+          search.cancel = true;
+          return true;
+        }
+      };
+      dialog.setOKButtonText("Open Selected");
+    }
+    dialog.setCenterPanel(search);
+    dialog.setLocationRelativeTo(this);
+    new Thread(search).start();
+    dialog.setVisible(true);
+  }
+
+  /**
+   * Edit > Find and Replace: replaces a regular expression in the names and descriptions of
+   * the module's definitions, each substitution confirmed, as one undo step.
+   */
+  void findAndReplace() {
+    JTextField find = new JTextField(20);
+    JTextField replace = new JTextField(20);
+    JComboBox scope = new JComboBox(new String[] {
+        "Names and descriptions", "Names only", "Descriptions only" });
+    JPanel panel = new JPanel(new java.awt.GridLayout(3, 2, 5, 5));
+    panel.add(new JLabel("Find (regular expression):"));
+    panel.add(find);
+    panel.add(new JLabel("Replace with:"));
+    panel.add(replace);
+    panel.add(new JLabel("Search in:"));
+    panel.add(scope);
+    if (JOptionPane.showConfirmDialog(this, panel, "Find and Replace",
+                                      JOptionPane.OK_CANCEL_OPTION,
+                                      JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+      return;
+    }
+    Regex regex = new Regex();
+    try {
+      regex.compile(find.getText());
+    }
+    catch (Exception ex) {
+      JOptionPane.showMessageDialog(this, ex.getMessage(), "Invalid Search Expression",
+                                    JOptionPane.ERROR_MESSAGE);
+      return;
+    }
+    boolean[] replaceConfig = new boolean[4];
+    replaceConfig[new int[] { 0, 2, 3 }[scope.getSelectedIndex()]] = true;
+    MIBDesignerPanel designerPanel = getCurrentPanel();
+    MIBDesignerPanel.Transaction[] replaceAll = new MIBDesignerPanel.Transaction[1];
+    int[] optionsCounter = new int[2];
+    Vector nodes = new Vector();
+    for (Enumeration en = designerPanel.getRoot().preorderEnumeration(); en.hasMoreElements();) {
+      nodes.add(en.nextElement());
+    }
+    for (int i = 0; i < nodes.size(); i++) {
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.get(i);
+      if ((node.getUserObject() instanceof MIBObject) &&
+          currentModule.getModuleID().equals(((MIBObject) node.getUserObject()).getModuleID()) &&
+          !designerPanel.replace(node, replaceConfig, regex, null, replace.getText(),
+                                 replaceAll, optionsCounter)) {
+        break;
+      }
+    }
+    if ((replaceAll[0] != null) && (replaceAll[0].size() > 0)) {
+      designerPanel.addEdit(replaceAll[0]);
+    }
+    designerPanel.refresh();
+    setMessage(optionsCounter[1] + " occurrence(s) replaced");
+  }
+
+  /**
+   * View > Module as HTML: the SMI text of the current module in a viewer that can save it.
+   */
+  void showModuleAsHTML() {
+    int options = 6 | (getSMIOptions() & ~1);
+    ShowHtmlDialog dialog = new MIBDesignerFrame$43(this, this, currentModule.getModuleName(),
+                                                    false, ShowHtmlDialog.HTML | ShowHtmlDialog.SAVE);
+    dialog.setText("<body link=\"#808080\"><pre>" +
+                   ShowHtmlDialog.replaceTabs(currentModule.toSMI(options, smiContext, "\n"),
+                                              getTabSize()) + "</pre></body>");
+    dialog.setLocationRelativeTo(this);
+    dialog.setVisible(true);
+  }
+
+  /**
+   * Gets the OIDs and names of the current module's definitions, one per line, by OID.
+   */
+  private String getOIDReport() {
+    StringBuffer report = new StringBuffer();
+    for (Enumeration en = currentModule.objectsByOid().elements(); en.hasMoreElements();) {
+      MIBObject object = (MIBObject) en.nextElement();
+      if ((object.getOid() != null) && (object.getOid().size() > 0)) {
+        report.append(object.getPrintableOid()).append('\t').append(object.getName()).append('\n');
+      }
+    }
+    return report.toString();
+  }
+
+  /**
+   * View > OID Report: the OIDs and names of the current module as text that can be saved.
+   */
+  void showOIDReport() {
+    ShowHtmlDialog dialog = new MIBDesignerFrame$42(this, this,
+                                                    currentModule.getModuleName() + "-OIDs",
+                                                    false, ShowHtmlDialog.SAVE);
+    dialog.setText(getOIDReport());
+    dialog.setLocationRelativeTo(this);
+    dialog.setVisible(true);
+  }
+
+  /**
+   * View > Compare with Repository: compares the current module with a module of the
+   * repository. The tree colours the definitions that are new (1), changed (2) or registered
+   * at another OID (4), and both texts are shown side by side.
+   */
+  void compareWithRepository() {
+    MIBSelectionDialog select = new MIBSelectionDialog(mibRepository, this,
+        "Compare with MIB Module", true);
+    select.setLocationRelativeTo(this);
+    select.setVisible(true);
+    if (select.getModule() == null) {
+      return;
+    }
+    MIBModule other;
+    try {
+      other = mibRepository.getModule(select.getModule(), true);
+    }
+    catch (IOException ex) {
+      setMessage("Error while opening MIB: " + ex.getMessage());
+      return;
+    }
+    int changed = 0;
+    for (Iterator it = currentModule.getObjectsVector().iterator(); it.hasNext();) {
+      MIBObject object = (MIBObject) it.next();
+      MIBObject counterpart = other.getObject(object.getName());
+      CompareResult result = new CompareResult();
+      if (counterpart == null) {
+        result.result = 1;
+      }
+      else if ((object.getOid() != null) && !object.getOid().equals(counterpart.getOid())) {
+        result.result = 4;
+      }
+      else if (!object.toSMI(1, currentModule.getSMIVersion(), null, "\n").equals(
+          counterpart.toSMI(1, other.getSMIVersion(), null, "\n"))) {
+        result.result = 2;
+      }
+      if (result.result != 0) {
+        changed++;
+      }
+      object.userObject = result;
+    }
+    repaintTree();
+    setMessage(changed + " definition(s) differ from " + other.getModuleName());
+    com.taldatec.util.gui.ShowSplitHtmlDialog dialog = new MIBDesignerFrame$41(
+        this, this, currentModule.getModuleName() + "-" + other.getModuleName(), false,
+        ShowHtmlDialog.HTML | ShowHtmlDialog.SAVE);
+    dialog.setLeftText("<pre>" + escape(currentModule.toSMI(1, smiContext, "\n")) + "</pre>");
+    dialog.setRightText("<pre>" + escape(other.toSMI(1, null, "\n")) + "</pre>");
+    dialog.setLocationRelativeTo(this);
+    dialog.setVisible(true);
+  }
+
+  private static String escape(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+  }
+
+  /**
+   * Tools > Statistics: the statistics of the current module and of all modules of the
+   * repository.
+   */
+  void showStatistics() {
+    MIBModulesStatistics statistics = new MIBModulesStatistics(mibRepository);
+    statistics.addModule(currentModule.getModuleName(), currentModule);
+    boolean[] stopped = { false };
+    new Thread(new MIBDesignerFrame$34(this, stopped, statistics)).start();
+    SwingUtilities.invokeLater(new MIBDesignerFrame$36(this, statistics, stopped));
+  }
+
+  /**
+   * Tools > the conversions and corrections of the current module, each one undo step.
+   */
+  void correct(int correction) {
+    MIBDesignerPanel panel = getCurrentPanel();
+    List edits;
+    switch (correction) {
+      case 0:
+        edits = panel.convertToSMIv1();
+        break;
+      case 1:
+        edits = panel.convertPIBToSMIv2();
+        break;
+      case 2:
+        edits = panel.correctCase();
+        break;
+      case 3:
+        edits = panel.correctIndexDefinitions();
+        break;
+      default:
+        edits = panel.correctInteger();
+    }
+    if ((edits != null) && !edits.isEmpty()) {
+      panel.addEdit(panel.createTransaction(edits));
+    }
+    setCurrentModule(panel.getModule());
+    refresh();
+    setMessage(((edits == null) ? 0 : edits.size()) + " definition(s) changed");
+  }
+
+  /**
+   * Tools > Print: prints the SMI text of the current module, with line numbers, page header
+   * and footer and colours as the user profile says.
+   */
+  void printMIB() {
+    String smi = ShowHtmlDialog.replaceTabs(currentModule.toSMI(getSMIOptions(), smiContext, "\n"),
+                                            getTabSize());
+    if (config.getBoolean("print.lineNumbers", true)) {
+      String[] lines = smi.split("\n", -1);
+      StringBuffer numbered = new StringBuffer();
+      for (int i = 0; i < lines.length; i++) {
+        numbered.append(String.format("%4d  ", i + 1)).append(lines[i]).append('\n');
+      }
+      smi = numbered.toString();
+    }
+    JTextComponent text;
+    if (config.getBoolean("print.colored", false)) {
+      SmiDocument document = new SmiDocument();
+      document.setStyles(SmiContext.getStyles(config));
+      text = new JTextPane(document);
+    }
+    else {
+      text = new JTextArea();
+    }
+    text.setFont(new Font("Monospaced", Font.PLAIN, 9));
+    text.setText(smi);
+    try {
+      text.print(config.getBoolean("print.header", true) ?
+                 new MessageFormat(currentModule.getModuleName()) : null,
+                 config.getBoolean("print.footer", true) ? new MessageFormat("Page {0}") : null);
+    }
+    catch (java.awt.print.PrinterException ex) {
+      JOptionPane.showMessageDialog(this, ex.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
+    }
+  }
+
+  /**
+   * Adds a menu item for each external tool of the user profile to the Tools menu.
+   */
+  private void buildToolItems() {
+    while (jMenuTools.getMenuComponentCount() > toolItemsStart) {
+      jMenuTools.remove(toolItemsStart);
+    }
+    Vector tools = ToolDefinition.getDefinitions(config);
+    for (int i = 0; i < tools.size(); i++) {
+      ToolDefinition tool = (ToolDefinition) tools.get(i);
+      tool.addToolListener(this);
+      jMenuTools.add(new JMenuItem(tool));
+    }
+  }
+
+  /**
+   * Tools > Configure Tools: edits the list of external tools.
+   */
+  void editTools() {
+    ListEditorPanel editor = new ListEditorPanel();
+    editor.setEditor(new ToolEditorPanel());
+    editor.setTitle("External Tools");
+    editor.setValues(ToolDefinition.getDefinitions(config));
+    if (JOptionPane.showConfirmDialog(this, editor, "Configure Tools",
+                                      JOptionPane.OK_CANCEL_OPTION,
+                                      JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+      ToolDefinition.setDefinitions(config, editor.getValues());
+      buildToolItems();
+    }
+  }
+
+  /**
+   * Runs an external tool in its work directory, its parameters with the macros expanded.
+   */
+  public void toolActionPerformed(ToolEvent e) {
+    ToolDefinition tool = e.getToolDefinition();
+    Vector command = new Vector();
+    command.add(tool.getProgram());
+    try {
+      String parameters = (tool.getParameters() == null) ? "" : tool.getParameters().trim();
+      if (parameters.length() > 0) {
+        String[] words = parameters.split("\\s+");
+        for (int i = 0; i < words.length; i++) {
+          command.add(expandMacros(words[i]));
+        }
+      }
+      ProcessBuilder process = new ProcessBuilder(command);
+      if ((tool.getWorkDirectory() != null) && (tool.getWorkDirectory().length() > 0)) {
+        process.directory(new File(tool.getWorkDirectory()));
+      }
+      process.inheritIO().start();
+      setMessage("Started " + tool.getTitle());
+    }
+    catch (IOException ex) {
+      JOptionPane.showMessageDialog(this, ex.getMessage(), "Error Running " + tool.getTitle(),
+                                    JOptionPane.ERROR_MESSAGE);
+    }
+  }
+
+  /**
+   * Expands the macros of ToolDefinition in a parameter; the macros of module files write the
+   * current module into a temporary file and give its path.
+   */
+  String expandMacros(String parameter) throws IOException {
+    String result = parameter;
+    for (int i = 0; i < ToolDefinition.MACROS.length; i++) {
+      String macro = ToolDefinition.MACROS[i];
+      if (result.contains(macro)) {
+        result = result.replace(macro, getMacroValue(macro));
+      }
+    }
+    return result;
+  }
+
+  private String getMacroValue(String macro) throws IOException {
+    if (macro.equals(ToolDefinition.MACRO_REPOSITORY)) {
+      return new File(config.get("RepositoryPath", "mibrepo-2023-07")).getAbsolutePath();
+    }
+    if (macro.equals(ToolDefinition.MACRO_SELECTED_OID)) {
+      MIBObject selected = (getCurrentPanel() == null) ? null :
+          getCurrentPanel().getSelectedMIBObject();
+      return ((selected == null) || (selected.getOid() == null)) ? "" :
+          selected.getPrintableOid();
+    }
+    if (macro.equals(ToolDefinition.MACRO_LICENSE) ||
+        macro.equals(ToolDefinition.MACRO_LICENSE_KEY) || (currentModule == null)) {
+      return "";
+    }
+    if (macro.equals(ToolDefinition.MACRO_MODULE_NAME)) {
+      return currentModule.getModuleName();
+    }
+    String name = currentModule.getModuleName();
+    File file;
+    if (macro.equals(ToolDefinition.MACRO_MODULE_AS_XML_FILE)) {
+      file = File.createTempFile(name, ".xml");
+      MIBModule2XML xml = new MIBModule2XML(smiContext);
+      try (FileOutputStream out = new FileOutputStream(file)) {
+        xml.output(out, xml.createXML(currentModule, "SMI-XML of MIB module " + name,
+                                      "https://mibtools.example/DTD/SMI-XML-DTD.txt"), 2);
+      }
+      return file.getPath();
+    }
+    String content;
+    String suffix;
+    if (macro.equals(ToolDefinition.MACRO_MODULE_AS_HTML_FILE)) {
+      content = "<html><body><pre>" + currentModule.toSMI(6 | (getSMIOptions() & ~1), smiContext,
+                                                          "\n") + "</pre></body></html>";
+      suffix = ".html";
+    }
+    else if (macro.equals(ToolDefinition.MACRO_MODULE_AS_OID_FILE)) {
+      content = getOIDReport();
+      suffix = ".txt";
+    }
+    else if (macro.equals(ToolDefinition.MACRO_MODULE_AS_XSD_FILE)) {
+      content = getXSD();
+      suffix = ".xsd";
+    }
+    else if (macro.equals(ToolDefinition.MACRO_MODULE_AS_PDF_FILE)) {
+      file = File.createTempFile(name, ".pdf");
+      writePDF(file, currentModule.toSMI(getSMIOptions(), smiContext, "\n"));
+      return file.getPath();
+    }
+    else {
+      content = currentModule.toSMI(getSMIOptions(), smiContext, "\n");
+      suffix = ".txt";
+    }
+    file = File.createTempFile(name, suffix);
+    Files.write(file.toPath(), content.getBytes());
+    return file.getPath();
+  }
+
+  /**
+   * Gets an XML schema of the current module: an element for each scalar and for each row of a
+   * table, with a child element for each column, typed by the base syntax.
+   */
+  private String getXSD() {
+    StringBuffer xsd = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
+        "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">\n" +
+        "  <xs:element name=\"" + currentModule.getModuleName() + "\">\n" +
+        "    <xs:complexType>\n      <xs:sequence>\n");
+    for (Enumeration en = currentModule.objectsByOid().elements(); en.hasMoreElements();) {
+      MIBObject object = (MIBObject) en.nextElement();
+      if (!(object instanceof MIBObjectType) || ((MIBObjectType) object).isColumnarObject() ||
+          (((MIBObjectType) object).getSyntax().getType() == 2)) {
+        continue;
+      }
+      MIBObjectType type = (MIBObjectType) object;
+      if (type.isTable()) {
+        xsd.append("        <xs:element name=\"" + type.getName() +
+                   "\" minOccurs=\"0\" maxOccurs=\"unbounded\">\n" +
+                   "          <xs:complexType>\n            <xs:sequence>\n");
+        for (Iterator it = type.getTableEntriesVector().iterator(); it.hasNext();) {
+          MIBObject column = currentModule.getObject((String) it.next());
+          if (column instanceof MIBObjectType) {
+            xsd.append("              " + getXSDElement((MIBObjectType) column) + "\n");
+          }
+        }
+        xsd.append("            </xs:sequence>\n          </xs:complexType>\n" +
+                   "        </xs:element>\n");
+      }
+      else if (SMI.isAccessible(type.getAccess())) {
+        xsd.append("        " + getXSDElement(type) + "\n");
+      }
+    }
+    return xsd.append("      </xs:sequence>\n    </xs:complexType>\n  </xs:element>\n" +
+                      "</xs:schema>\n").toString();
+  }
+
+  private String getXSDElement(MIBObjectType object) {
+    MIBSyntax syntax = (smiContext == null) ? object.getSyntax() :
+        smiContext.getBaseSyntax(object.getSyntax());
+    String name = (syntax == null) ? object.getSyntax().getSyntax() : syntax.getSyntax();
+    String type = (SMI.isCounter(name) || "Counter64".equals(name)) ? "xs:unsignedLong" :
+        SMI.isUnsignedNumeric(name) ? "xs:unsignedInt" : SMI.isNumeric(name) ? "xs:long" :
+        "xs:string";
+    return "<xs:element name=\"" + object.getName() + "\" type=\"" + type + "\" minOccurs=\"0\"/>";
+  }
+
+  /**
+   * Writes a text as a PDF document of A4 pages in a monospaced font.
+   */
+  static void writePDF(File file, String text) throws IOException {
+    String[] lines = text.split("\n", -1);
+    int linesPerPage = 70;
+    int pages = Math.max(1, (lines.length + linesPerPage - 1) / linesPerPage);
+    Vector objects = new Vector();
+    objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+    StringBuffer kids = new StringBuffer();
+    for (int p = 0; p < pages; p++) {
+      kids.append(4 + 2 * p).append(" 0 R ");
+    }
+    objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+    objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Courier >>");
+    for (int p = 0; p < pages; p++) {
+      StringBuffer content = new StringBuffer("BT /F1 9 Tf 11 TL 40 800 Td\n");
+      for (int i = p * linesPerPage; (i < lines.length) && (i < (p + 1) * linesPerPage); i++) {
+        content.append('(').append(lines[i].replace("\\", "\\\\").replace("(", "\\(")
+                                   .replace(")", "\\)").replace("\t", "    ")).append(") '\n");
+      }
+      content.append("ET");
+      objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] " +
+                  "/Resources << /Font << /F1 3 0 R >> >> /Contents " + (5 + 2 * p) + " 0 R >>");
+      objects.add("<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream");
+    }
+    StringBuffer pdf = new StringBuffer("%PDF-1.4\n");
+    int[] offsets = new int[objects.size()];
+    for (int i = 0; i < objects.size(); i++) {
+      offsets[i] = pdf.length();
+      pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+    }
+    int xref = pdf.length();
+    pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+    for (int i = 0; i < offsets.length; i++) {
+      pdf.append(String.format("%010d 00000 n \n", offsets[i]));
+    }
+    pdf.append("trailer\n<< /Size ").append(objects.size() + 1)
+       .append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+    Files.write(file.toPath(), pdf.toString().getBytes("ISO-8859-1"));
   }
 
   /**
