@@ -504,9 +504,12 @@ public class MIBRepository {
   }
 
   /**
-   * The name of o, as "Module.name" if another definition has the same name.
+   * The name of o, as "Module.name" if another definition has the same name; null for none.
    */
   public String getUniqueObjectName(MIBObject o) {
+    if (o == null) {
+      return null;
+    }
     String moduleName = getModuleName(o.getModuleID());
     if ((getObjectsByName(o.getName()).length > 1) && (moduleName != null)) {
       return moduleName + "." + o.getName();
