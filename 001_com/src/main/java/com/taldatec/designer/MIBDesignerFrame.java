@@ -23,10 +23,12 @@ import com.taldatec.mib.CompareResult;
 import com.taldatec.mib.MIBAgentCaps;
 import com.taldatec.mib.MIBCompliance;
 import com.taldatec.mib.MIBGroup;
+import com.taldatec.mib.MIBIndexPart;
 import com.taldatec.mib.MIBModule;
 import com.taldatec.mib.MIBNotifyType;
 import com.taldatec.mib.MIBObject;
 import com.taldatec.mib.MIBObjectType;
+import com.taldatec.mib.MIBRange;
 import com.taldatec.mib.MIBRepository;
 import com.taldatec.mib.MIBSyntax;
 import com.taldatec.mib.MIBTextualConvention;
@@ -45,6 +47,7 @@ import com.taldatec.util.gui.ErrorDialog;
 import com.taldatec.util.gui.ErrorTextPanel;
 import com.taldatec.util.gui.HelpViewer;
 import com.taldatec.util.gui.ShowHtmlDialog;
+import com.taldatec.util.gui.ShowSplitHtmlDialog;
 import com.talvador.smi.CompilationResult;
 import com.talvador.smi.SmiCompiler;
 import com.talvador.smi.SmiManagerBridge;
@@ -57,6 +60,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
@@ -74,6 +78,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.print.PrinterException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -82,6 +87,7 @@ import java.io.Writer;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -146,6 +152,13 @@ public class MIBDesignerFrame extends JFrame
       "OBJECT IDENTIFIER", "OBJECT-IDENTITY", "OBJECT-TYPE", "Table", "TEXTUAL-CONVENTION",
       "NOTIFICATION-TYPE", "OBJECT-GROUP", "NOTIFICATION-GROUP", "MODULE-COMPLIANCE",
       "AGENT-CAPABILITIES" };
+
+  /**
+   * The endings of the names of new definitions, by the constructs of the Add menu.
+   */
+  private static final String[] NAME_SUFFIXES = {
+      "Node", "Identity", "Object", "Table", "TC", "Notification", "Group", "NotificationGroup",
+      "Compliance", "Capabilities" };
 
   UserConfigFile config;
   MIBModule currentModule;
@@ -929,7 +942,7 @@ public class MIBDesignerFrame extends JFrame
     }
     String smi = currentModule.toSMI(getSMIOptions(), smiContext, "\n");
     if (Boolean.valueOf(config.get("NoTabs", "false")).booleanValue()) {
-      smi = com.taldatec.util.gui.ShowHtmlDialog.replaceTabs(smi, getTabSize());
+      smi = ShowHtmlDialog.replaceTabs(smi, getTabSize());
     }
     try (Writer out = new FileWriter(file)) {
       out.write(smi);
@@ -1235,8 +1248,11 @@ public class MIBDesignerFrame extends JFrame
       return;
     }
     DefaultMutableTreeNode parent = (DefaultMutableTreeNode) path.getLastPathComponent();
-    String prefix = config.get("DefaultObjectName." + currentModule.getModuleName(),
-                               config.get("DefaultObjectName", ""));
+    String base = config.get("DefaultObjectName." + currentModule.getModuleName(),
+                             config.get("DefaultObjectName", ""));
+    if (base.length() == 0) {
+      base = "new";
+    }
     Long id = currentModule.getModuleID();
     MIBObject object;
     if (type.equals("TEXTUAL-CONVENTION")) {
@@ -1244,10 +1260,8 @@ public class MIBDesignerFrame extends JFrame
       tc.setSyntax(new MIBSyntax(config.get("ObjectTypeDefaultSyntax", SMI.SMI_SYNTAX[0]), 0));
       tc.setStatus("current");
       tc.setDescription("\"\"");
+      tc.setName(Character.toUpperCase(base.charAt(0)) + base.substring(1) + "TC");
       object = tc;
-      object.setName(Character.toUpperCase((prefix + "x").charAt(0)) +
-                     (prefix + "NewTC").substring(1));
-      parent = panel.getTopLevelNode(null);
       parent = (DefaultMutableTreeNode) panel.getRoot().getChildAt(2);
     }
     else if (type.equals("OBJECT-TYPE") || type.equals("Table")) {
@@ -1273,18 +1287,13 @@ public class MIBDesignerFrame extends JFrame
       object = new MIBObject();
     }
     if (object.getName() == null) {
-      String suffix = (type.equals("Table")) ? "Table" : "New";
-      object.setName((prefix.length() == 0) ? suffix.toLowerCase() : prefix + suffix);
+      object.setName(base + NAME_SUFFIXES[Arrays.asList(ADD_TYPES).indexOf(type)]);
     }
-    if (!(object instanceof MIBTextualConvention) && !type.equals("OBJECT IDENTIFIER") &&
-        !type.equals("Table")) {
+    if (!(object instanceof MIBTextualConvention) && !type.equals("OBJECT IDENTIFIER")) {
       object.setStatus((currentModule.getSMIVersion() == 1) ? "mandatory" : "current");
       object.setDescription("\"\"");
     }
     object.setModuleID(id);
-    if (type.equals("OBJECT-IDENTITY")) {
-      object.setStatus("current");
-    }
     DefaultMutableTreeNode node = panel.addObject(parent, object);
     panel.getRepository().addObject(object);
     if (type.equals("Table")) {
@@ -1302,8 +1311,8 @@ public class MIBDesignerFrame extends JFrame
    */
   private void addTable(MIBDesignerPanel panel, DefaultMutableTreeNode tableNode,
                         MIBObjectType table) {
-    String base = table.getName().substring(0, table.getName().length() - "Table".length());
-    String entryType = Character.toUpperCase((base + "x").charAt(0)) + base.substring(1) + "Entry";
+    String base = table.getName().replace("Table", "");
+    String entryType = Character.toUpperCase(base.charAt(0)) + base.substring(1) + "Entry";
     table.setSyntax(new MIBSyntax(entryType, 2));
     table.setAccess(SMI.ACCESS[0]);
     table.setDescription("\"\"");
@@ -1316,7 +1325,10 @@ public class MIBDesignerFrame extends JFrame
     row.setModuleID(table.getModuleID());
     MIBObjectType column = new MIBObjectType();
     column.setName(base + "Index");
-    column.setSyntax(new MIBSyntax((currentModule.getSMIVersion() == 1) ? "INTEGER" : "Integer32", 0));
+    MIBSyntax index =
+        new MIBSyntax((currentModule.getSMIVersion() == 1) ? "INTEGER" : "Integer32", 0);
+    index.addRange(new MIBRange(1, Integer.MAX_VALUE));
+    column.setSyntax(index);
     column.setAccess(SMI.ACCESS[(currentModule.getSMIVersion() == 1) ? 1 : 0]);
     column.setStatus(table.getStatus());
     column.setDescription("\"\"");
@@ -1327,7 +1339,7 @@ public class MIBDesignerFrame extends JFrame
     panel.addObject(rowNode, column);
     panel.getRepository().addObject(column);
     row.setTableEntries(new String[] { column.getName() });
-    row.setIndexPart(new com.taldatec.mib.MIBIndexPart(1, new Vector(java.util.Arrays.asList(
+    row.setIndexPart(new MIBIndexPart(1, new Vector(Arrays.asList(
         new String[] { column.getName() }))));
     panel.mergeLast2Actions();
     panel.mergeLast2Actions();
@@ -1663,7 +1675,7 @@ public class MIBDesignerFrame extends JFrame
     JTextField replace = new JTextField(20);
     JComboBox scope = new JComboBox(new String[] {
         "Names and descriptions", "Names only", "Descriptions only" });
-    JPanel panel = new JPanel(new java.awt.GridLayout(3, 2, 5, 5));
+    JPanel panel = new JPanel(new GridLayout(3, 2, 5, 5));
     panel.add(new JLabel("Find (regular expression):"));
     panel.add(find);
     panel.add(new JLabel("Replace with:"));
@@ -1792,7 +1804,7 @@ public class MIBDesignerFrame extends JFrame
     }
     repaintTree();
     setMessage(changed + " definition(s) differ from " + other.getModuleName());
-    com.taldatec.util.gui.ShowSplitHtmlDialog dialog = new MIBDesignerFrame$41(
+    ShowSplitHtmlDialog dialog = new MIBDesignerFrame$41(
         this, this, currentModule.getModuleName() + "-" + other.getModuleName(), false,
         ShowHtmlDialog.HTML | ShowHtmlDialog.SAVE);
     dialog.setLeftText("<pre>" + escape(currentModule.toSMI(1, smiContext, "\n")) + "</pre>");
@@ -1878,7 +1890,7 @@ public class MIBDesignerFrame extends JFrame
                  new MessageFormat(currentModule.getModuleName()) : null,
                  config.getBoolean("print.footer", true) ? new MessageFormat("Page {0}") : null);
     }
-    catch (java.awt.print.PrinterException ex) {
+    catch (PrinterException ex) {
       JOptionPane.showMessageDialog(this, ex.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
     }
   }
@@ -2232,7 +2244,7 @@ public class MIBDesignerFrame extends JFrame
         new MIBDesignerFrame_AboutBox(this, "No license information available.");
     Dimension dlgSize = dlg.getPreferredSize();
     Dimension frmSize = getSize();
-    java.awt.Point loc = getLocation();
+    Point loc = getLocation();
     dlg.setLocation((frmSize.width - dlgSize.width) / 2 + loc.x,
                     (frmSize.height - dlgSize.height) / 2 + loc.y);
     dlg.setModal(true);
