@@ -51,6 +51,7 @@ public class ExtractSmiFromRfcTest {
     Files.writeString(rfc, RFC);
     Path target = dir.resolve("mibs");
     UserConfigFile config = new UserConfigFile();
+    config.put("UserDictionary", dir.resolve("user.tlx").toString());
     config.put("tools.rfc2smi.skipLinesAtPageBreak", "5");
     MIBDesignerFrame frame = new MIBDesignerFrame(config, true);
 
@@ -75,6 +76,7 @@ public class ExtractSmiFromRfcTest {
   @Test
   void cancelStoresNothing() throws Exception {
     UserConfigFile config = new UserConfigFile();
+    config.put("UserDictionary", dir.resolve("user.tlx").toString());
     MIBDesignerFrame frame = new MIBDesignerFrame(config, true);
     SwingUtilities.invokeLater(() -> new MIBDesignerFrame$45(frame, "a", "b").run());
     GuiTestSupport.pressInDialog("Cancel");

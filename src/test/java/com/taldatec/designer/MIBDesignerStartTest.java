@@ -28,7 +28,8 @@ public class MIBDesignerStartTest {
 
   @Test
   void startMigratesVersion3ConfigAndShowsAboutBox() throws Exception {
-    Files.writeString(home.resolve("MIBDesigner3.cf"), "TabSize=4\n");
+    Files.writeString(home.resolve("MIBDesigner3.cf"), "TabSize=4\nUserDictionary=" +
+                      home.resolve("user.tlx") + "\n");
     System.setProperty("user.home", home.toString());
     SwingUtilities.invokeAndWait(() -> new MIBDesigner(null));
 
@@ -50,6 +51,7 @@ public class MIBDesignerStartTest {
   void helpContentsShowsTheHelpPageAndKeepsItsBounds() throws Exception {
     System.setProperty("user.home", home.toString());
     com.taldatec.util.UserConfigFile config = new com.taldatec.util.UserConfigFile();
+    config.put("UserDictionary", home.resolve("user.tlx").toString());
     MIBDesignerFrame frame = new MIBDesignerFrame(config, true);
     SwingUtilities.invokeAndWait(() -> frame.jMenuHelpContents.doClick());
     com.taldatec.util.gui.HelpViewer help =

@@ -237,6 +237,11 @@ class MIBModuleSMITest {
 
         testPib MODULE-IDENTITY
             SUBJECT-CATEGORIES { all }
+            ORGANIZATION ""
+            CONTACT-INFO
+                ""
+            DESCRIPTION
+                ""
             ::= { pib 99 }
 
         testTable OBJECT-TYPE

@@ -608,7 +608,7 @@ public class MIBDesignerFrame extends JFrame
     objectItems.add(addItem(menu, new JMenuItem(), "Renumber Children", 0, new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         getCurrentPanel().renumber(getSelectionPath());
-        updateCurrentSMI();
+        getCurrentPanel().refresh();
       }
     }));
     menu.addSeparator();
@@ -1377,11 +1377,22 @@ public class MIBDesignerFrame extends JFrame
     if ((path == null) || clipboard.isEmpty()) {
       return;
     }
-    if (!getCurrentPanel().pasteClipboard(clipboard,
+    if (!getCurrentPanel().pasteClipboard(getCopies(clipboard),
                                           (DefaultMutableTreeNode) path.getLastPathComponent())) {
       setMessage("The clipboard cannot be pasted here");
     }
     updateCurrentSMI();
+  }
+
+  /**
+   * Gets copies of definitions that are definitions of their own.
+   */
+  private static Vector getCopies(Vector objects) {
+    Vector copies = new Vector(objects.size());
+    for (int i = 0; i < objects.size(); i++) {
+      copies.add(((MIBObject) objects.get(i)).getCopy());
+    }
+    return copies;
   }
 
   public void dragGestureRecognized(DragGestureEvent e) {
@@ -1446,7 +1457,7 @@ public class MIBDesignerFrame extends JFrame
     objects.add(object);
     objects.addAll(panel.getRepository().getDescendants(object));
     boolean move = (e.getDropAction() == DnDConstants.ACTION_MOVE);
-    boolean done = panel.pasteClipboard(objects, target);
+    boolean done = panel.pasteClipboard(getCopies(objects), target);
     if (done && move) {
       panel.removeObject(dragNode, object);
       panel.mergeLast2Actions();

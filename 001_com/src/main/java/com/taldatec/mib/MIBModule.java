@@ -554,9 +554,10 @@ public class MIBModule extends MIBObject {
    */
   protected void writeIdentityClauses(SMIWriter w) {
     w.utcClause("LAST-UPDATED", lastUpdated);
-    w.quotedClause("ORGANIZATION", organization, false);
-    w.quotedClause("CONTACT-INFO", contactInfo, true);
-    w.quotedClause("DESCRIPTION", description, true);
+    // the clauses are mandatory: an empty text stands for one not set
+    w.quotedClause("ORGANIZATION", (organization == null) ? "\"\"" : organization, false);
+    w.quotedClause("CONTACT-INFO", (contactInfo == null) ? "\"\"" : contactInfo, true);
+    w.quotedClause("DESCRIPTION", (description == null) ? "\"\"" : description, true);
     for (int i = 0; (revisions != null) && (i < revisions.size()); i++) {
       MIBRevision r = (MIBRevision) revisions.get(i);
       w.utcClause("REVISION", r.getRevision());

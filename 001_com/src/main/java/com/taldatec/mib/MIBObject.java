@@ -209,6 +209,17 @@ public class MIBObject implements IObject, Comparable, Cloneable {
   }
 
   /**
+   * A copy that is a definition of its own, e.g. to be pasted: like getClone(), but with a new
+   * ID.
+   */
+  public MIBObject getCopy() {
+    MIBObject copy = getClone();
+    copy.id = idCounter.incrementAndGet();
+    copy.occurrence = copy.id;
+    return copy;
+  }
+
+  /**
    * A deep copy of the same class and with the same ID. Subclasses copy their mutable members.
    */
   public MIBObject getClone() {

@@ -825,7 +825,8 @@ public class MIBObjectEditor extends JDialog {
                     (myObject instanceof MIBNotifyType)) {
                 String newGroupName;
                 // A null selection is the empty first combo entry. The object then leaves its
-                // current group and, if the filter matches, joins a default group.
+                // current group and, if the filter matches and it may be grouped, joins a
+                // default group.
                 if ((newGroupName = getGroupName()) == null) {
                     if ((currentGroup != null) &&
                             (currentGroup.contains(myObject.getName()))) {
@@ -836,7 +837,8 @@ public class MIBObjectEditor extends JDialog {
                                         false));
                     }
                     MIBObjectChange mibObjectChange;
-                    if ((mibObjectChange = assignDefaultGroup(myModule,
+                    if (groupComboBox.isEnabled() &&
+                            (mibObjectChange = assignDefaultGroup(myModule,
                             myObject,
                             (myObject instanceof MIBObjectType) ?
                                     objectGroupFilter :
