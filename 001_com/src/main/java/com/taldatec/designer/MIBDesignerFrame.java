@@ -176,6 +176,10 @@ public class MIBDesignerFrame extends JFrame
   private Vector clipboard = new Vector();
   private Map<MIBDesignerPanel, File> files = new HashMap<MIBDesignerPanel, File>();
   private DefaultMutableTreeNode dragNode;
+  /**
+   * The current module as it was when the dialog to import objects from the repository opened.
+   */
+  private MIBModule importsBefore;
 
   JPanel contentPane;
   BorderLayout borderLayout1 = new BorderLayout();
@@ -1486,6 +1490,14 @@ public class MIBDesignerFrame extends JFrame
    * @param message a status message, or <code>null</code>.
    */
   private void moduleChanged(MIBObject selected, String message) {
+    if (importsBefore != null) {
+      // the IMPORTS added since the dialog opened belong to the undo step of the import
+      MIBDesignerPanel panel = getCurrentPanel();
+      panel.addEdit(panel.createEdit(MIBDesignerPanel.MIBObjectEdit.UPDATED, importsBefore,
+                                     currentModule));
+      panel.mergeLast2Actions();
+      importsBefore = (MIBModule) currentModule.getClone();
+    }
     resetErrorText();
     updateSMI(selected, true);
     if (message != null) {
@@ -1641,6 +1653,7 @@ public class MIBDesignerFrame extends JFrame
     final boolean[] confirmed = { false };
     final StandardDialog dialog;
     if (importObjects) {
+      importsBefore = (MIBModule) currentModule.getClone();
       dialog = new MIBDesignerFrame$54(this, this, "Import Objects from Repository", true, true,
                                        false, true, search, confirmed);
       dialog.setApplyButtonText("Import");
@@ -1675,6 +1688,7 @@ public class MIBDesignerFrame extends JFrame
     dialog.setLocationRelativeTo(this);
     new Thread(search).start();
     dialog.setVisible(true);
+    importsBefore = null;
   }
 
   /**
@@ -1971,8 +1985,15 @@ public class MIBDesignerFrame extends JFrame
    */
   String expandMacros(String parameter) throws IOException {
     String result = parameter;
-    for (int i = 0; i < ToolDefinition.MACROS.length; i++) {
-      String macro = ToolDefinition.MACROS[i];
+    // the longer macros first, so that $LICENSE_KEY is not taken for $LICENSE
+    String[] macros = (String[]) ToolDefinition.MACROS.clone();
+    Arrays.sort(macros, new java.util.Comparator<String>() {
+      public int compare(String macro1, String macro2) {
+        return macro2.length() - macro1.length();
+      }
+    });
+    for (int i = 0; i < macros.length; i++) {
+      String macro = macros[i];
       if (result.contains(macro)) {
         result = result.replace(macro, getMacroValue(macro));
       }
@@ -2001,6 +2022,7 @@ public class MIBDesignerFrame extends JFrame
     File file;
     if (macro.equals(ToolDefinition.MACRO_MODULE_AS_XML_FILE)) {
       file = File.createTempFile(name, ".xml");
+      file.deleteOnExit();
       MIBModule2XML xml = new MIBModule2XML(smiContext);
       try (FileOutputStream out = new FileOutputStream(file)) {
         xml.output(out, xml.createXML(currentModule, "SMI-XML of MIB module " + name,
@@ -2025,6 +2047,7 @@ public class MIBDesignerFrame extends JFrame
     }
     else if (macro.equals(ToolDefinition.MACRO_MODULE_AS_PDF_FILE)) {
       file = File.createTempFile(name, ".pdf");
+      file.deleteOnExit();
       writePDF(file, currentModule.toSMI(getSMIOptions(), smiContext, "\n"));
       return file.getPath();
     }
@@ -2033,6 +2056,7 @@ public class MIBDesignerFrame extends JFrame
       suffix = ".txt";
     }
     file = File.createTempFile(name, suffix);
+    file.deleteOnExit();
     Files.write(file.toPath(), content.getBytes());
     return file.getPath();
   }

@@ -2390,11 +2390,13 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 									JOptionPane.QUESTION_MESSAGE,
 									null, options, options[ 0 ]);
 						}
-						// Case 1 starts collecting and falls through into the replacement. Answer
+						// Case 1 starts collecting once and falls through into the replacement. Answer
 						// 2 skips this one, and answer 3 cancels the run.
 						switch (optionsCounter[ 0 ]) {
 							case 1:
-								replaceAll[ 0 ] = new Transaction();
+								if (replaceAll[ 0 ] == null) {
+									replaceAll[ 0 ] = new Transaction();
+								}
 								// no break intended
 							default:
 							case 0:
@@ -2468,7 +2470,9 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 						}
 						switch (optionsCounter[ 0 ]) {
 							case 1:
-								replaceAll[ 0 ] = new Transaction();
+								if (replaceAll[ 0 ] == null) {
+									replaceAll[ 0 ] = new Transaction();
+								}
 								// no break intended
 							default:
 							case 0:
