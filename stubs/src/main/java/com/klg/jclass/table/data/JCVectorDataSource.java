@@ -53,8 +53,19 @@ public class JCVectorDataSource implements TableDataModel {
     return numColumns;
   }
 
+  /**
+   * Gets a cell; null for a cell the data no longer has (the table may paint while another
+   * thread shrinks the data).
+   */
   public Object getTableDataItem(int row, int column) {
-    return ((Vector)cells.get(row)).get(column);
+    Vector cells = this.cells;
+    synchronized (cells) {
+      if ((row < 0) || (row >= cells.size())) {
+        return null;
+      }
+      Vector values = (Vector)cells.get(row);
+      return ((column >= 0) && (column < values.size())) ? values.get(column) : null;
+    }
   }
 
   public Object getTableRowLabel(int row) {
