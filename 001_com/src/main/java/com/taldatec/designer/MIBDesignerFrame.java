@@ -88,6 +88,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -791,7 +793,15 @@ public class MIBDesignerFrame extends JFrame
     }
     catch (SMIParseException ex) {
       setMessage("Errors in " + file.getPath());
-      showErrors(ex);
+      // the file is not open: its errors are listed, not marked in a tree
+      errorTableModel.setNumRows(0);
+      errorObjects.clear();
+      List errors = ((ex.getErrorList() == null) || ex.getErrorList().isEmpty()) ?
+          Collections.singletonList(ex) : ex.getErrorList();
+      for (int i = 0; i < errors.size(); i++) {
+        addRow((SMIParseException) errors.get(i));
+      }
+      repaintTree();
       fixErrors(file);
       return;
     }
@@ -867,8 +877,8 @@ public class MIBDesignerFrame extends JFrame
     wizard.init();
     wizard.show();
     setCurrentModule(panel.getModule());
-    showModule(panel, panel.getModule());
     updateCurrentSMI();
+    updateButtons();
   }
 
   void openMIBFile() {
@@ -1457,14 +1467,22 @@ public class MIBDesignerFrame extends JFrame
     }
     e.acceptDrop(e.getDropAction());
     MIBObject object = (MIBObject) dragNode.getUserObject();
-    Vector objects = new Vector();
-    objects.add(object);
-    objects.addAll(panel.getRepository().getDescendants(object));
-    boolean move = (e.getDropAction() == DnDConstants.ACTION_MOVE);
-    boolean done = panel.pasteClipboard(getCopies(objects), target);
-    if (done && move) {
-      panel.removeObject(dragNode, object);
-      panel.mergeLast2Actions();
+    boolean done;
+    if (e.getDropAction() == DnDConstants.ACTION_MOVE) {
+      // removed first, so that the definitions keep their names
+      done = panel.pasteClipboard(panel.removeObject(dragNode, object), target);
+      if (done) {
+        panel.mergeLast2Actions();
+      }
+      else {
+        panel.undo();
+      }
+    }
+    else {
+      Vector objects = new Vector();
+      objects.add(object);
+      objects.addAll(panel.getRepository().getDescendants(object));
+      done = panel.pasteClipboard(getCopies(objects), target);
     }
     e.dropComplete(done);
     dragNode = null;
@@ -1987,7 +2005,7 @@ public class MIBDesignerFrame extends JFrame
     String result = parameter;
     // the longer macros first, so that $LICENSE_KEY is not taken for $LICENSE
     String[] macros = (String[]) ToolDefinition.MACROS.clone();
-    Arrays.sort(macros, new java.util.Comparator<String>() {
+    Arrays.sort(macros, new Comparator<String>() {
       public int compare(String macro1, String macro2) {
         return macro2.length() - macro1.length();
       }

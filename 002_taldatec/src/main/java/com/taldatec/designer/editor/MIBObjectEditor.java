@@ -422,7 +422,8 @@ public class MIBObjectEditor extends JDialog {
 
     public void setReleaseLock(boolean releaseLock) {
         // Disabling these fields makes save() skip name validation and OID changes.
-        oidSuffixField.setEnabled(!releaseLock);
+        // A TEXTUAL-CONVENTION has no OID to edit either way.
+        oidSuffixField.setEnabled(!releaseLock && !(myObject instanceof MIBTextualConvention));
         nameField.setEnabled(!releaseLock);
         this.releaseLock = releaseLock;
     }
