@@ -44,21 +44,7 @@ class DesignerFixture {
    * Runs a job on the event thread, after the events queued before it.
    */
   static <T> T edt(Callable<T> job) throws Exception {
-    Object[] result = new Object[1];
-    Exception[] error = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        result[0] = job.call();
-      }
-      catch (Exception e) {
-        error[0] = e;
-      }
-    });
-    if (error[0] != null) {
-      throw error[0];
-    }
-    @SuppressWarnings("unchecked") T t = (T) result[0];
-    return t;
+    return GuiTestSupport.onEdt(job);
   }
 
   static void run(Runnable job) throws Exception {

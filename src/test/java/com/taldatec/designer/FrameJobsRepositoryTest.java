@@ -151,7 +151,8 @@ public class FrameJobsRepositoryTest extends FrameJobsTest {
     press(ask, "OK");
     JDialog results = dialog(title);
     JTable table = find(results, JCTable.class).get(0).getJTable();
-    waitFor("the search", () -> table.getRowCount() > 0);
+    // the result table starts with empty rows
+    waitFor("the search", () -> (table.getRowCount() > 0) && (table.getValueAt(0, 0) != null));
     edt(() -> {
       table.setRowSelectionInterval(0, 0);
       return null;
