@@ -1,7 +1,6 @@
 package com.taldatec.designer;
 
 import static com.taldatec.designer.GuiTestSupport.*;
-import static com.taldatec.designer.MainWindowFileTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.taldatec.designer.spelling.JUserDictionaryDlg;
@@ -14,24 +13,12 @@ import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Preferences and spelling of the main window (needs a display).
  */
-public class MainWindowSettingsTest {
-
-  @TempDir
-  Path home;
-  private String oldHome = System.getProperty("user.home");
-
-  @AfterEach
-  void closeWindows() throws Exception {
-    System.setProperty("user.home", oldHome);
-    disposeAll();
-  }
+public class MainWindowSettingsTest extends MainWindowTest {
 
   @Test
   void savedPreferencesAreAppliedAndWritten() throws Exception {

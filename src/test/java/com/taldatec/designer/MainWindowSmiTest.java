@@ -1,34 +1,20 @@
 package com.taldatec.designer;
 
 import static com.taldatec.designer.GuiTestSupport.*;
-import static com.taldatec.designer.MainWindowFileTest.*;
 import static com.taldatec.designer.MainWindowTabsTest.objectItem;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.taldatec.mib.MIBImport;
 
-import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The SMI text view, the check and the IMPORTS of the main window (needs a display).
  */
-public class MainWindowSmiTest {
-
-  @TempDir
-  Path home;
-  private String oldHome = System.getProperty("user.home");
-
-  @AfterEach
-  void closeWindows() throws Exception {
-    System.setProperty("user.home", oldHome);
-    disposeAll();
-  }
+public class MainWindowSmiTest extends MainWindowTest {
 
   @Test
   void theSelectionsTextIsShownAndEditedTextIsImportedUndoably() throws Exception {

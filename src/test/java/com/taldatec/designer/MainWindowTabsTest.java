@@ -1,34 +1,20 @@
 package com.taldatec.designer;
 
 import static com.taldatec.designer.GuiTestSupport.*;
-import static com.taldatec.designer.MainWindowFileTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The module tabs of the main window and their undo histories (needs a display).
  */
-public class MainWindowTabsTest {
-
-  @TempDir
-  Path home;
-  private String oldHome = System.getProperty("user.home");
-
-  @AfterEach
-  void closeWindows() throws Exception {
-    System.setProperty("user.home", oldHome);
-    disposeAll();
-  }
+public class MainWindowTabsTest extends MainWindowTest {
 
   @Test
   void eachTabHasItsModuleUndoHistoryAndTitles() throws Exception {

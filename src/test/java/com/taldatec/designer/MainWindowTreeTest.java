@@ -1,7 +1,6 @@
 package com.taldatec.designer;
 
 import static com.taldatec.designer.GuiTestSupport.*;
-import static com.taldatec.designer.MainWindowFileTest.*;
 import static com.taldatec.designer.MainWindowTabsTest.objectItem;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -24,7 +23,6 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -35,25 +33,13 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Editing the module tree through the main window's menus, mouse and drag and drop (needs a
  * display).
  */
-public class MainWindowTreeTest {
-
-  @TempDir
-  Path home;
-  private String oldHome = System.getProperty("user.home");
-
-  @AfterEach
-  void closeWindows() throws Exception {
-    System.setProperty("user.home", oldHome);
-    disposeAll();
-  }
+public class MainWindowTreeTest extends MainWindowTest {
 
   @Test
   void rightClickReleaseShowsTheNodeMenuForTheClickedNode() throws Exception {
