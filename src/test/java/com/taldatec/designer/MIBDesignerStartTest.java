@@ -48,6 +48,28 @@ public class MIBDesignerStartTest {
   }
 
   @Test
+  void mainShowsTheWindowFromTheEventThreadAndAFirstStartKeepsVersion4Settings() throws Exception {
+    System.setProperty("user.home", home.toString());
+    java.util.concurrent.CountDownLatch mainReturned = new java.util.concurrent.CountDownLatch(1);
+    SwingUtilities.invokeLater(() -> {
+      try {
+        mainReturned.await(10, java.util.concurrent.TimeUnit.SECONDS);
+      }
+      catch (InterruptedException e) {}
+    });
+    java.awt.Window[] before = java.awt.Window.getWindows();
+    MIBDesigner.main(new String[0]);
+    int built = java.awt.Window.getWindows().length - before.length;
+    mainReturned.countDown();
+    assertEquals(0, built, "main leaves building the window to the event thread");
+    MIBDesignerFrame frame = GuiTestSupport.waitForWindow(MIBDesignerFrame.class, before);
+    assertEquals("NEW-MIB", frame.tabbedPane.getTitleAt(0));
+    frame.config.write(); // as File > Exit does
+    assertTrue(Files.exists(home.resolve("MIBDesigner4.cf")));
+    assertFalse(Files.exists(home.resolve("MIBDesigner3.cf")));
+  }
+
+  @Test
   void helpContentsShowsTheHelpPageAndKeepsItsBounds() throws Exception {
     System.setProperty("user.home", home.toString());
     com.taldatec.util.UserConfigFile config = new com.taldatec.util.UserConfigFile();

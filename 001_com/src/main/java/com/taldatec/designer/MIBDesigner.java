@@ -9,6 +9,7 @@ import java.awt.Toolkit;
 import java.io.File;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
@@ -37,7 +38,7 @@ public class MIBDesigner {
     config.setConfigName("MIBDesigner4.cf");
     // Reads the version 4 config first. If that fails, the version 3 file is read and written back
     // under the version 4 name, so the next start finds it. If neither can be read, startup
-    // continues with the config as it is.
+    // continues with the config as it is, kept under the version 4 name.
     if (!config.read(true)) {
       // fallback to version 3 config file
       config.setConfigName("MIBDesigner3.cf");
@@ -46,6 +47,7 @@ public class MIBDesigner {
         config.setConfigName("MIBDesigner4.cf");
         config.write();
       }
+      config.setConfigName("MIBDesigner4.cf");
     }
 
     // The theme is installed before any look and feel is chosen, so Metal uses it if Metal ends up
@@ -112,6 +114,7 @@ public class MIBDesigner {
     catch(Exception e) {
       e.printStackTrace();
     }
-    new MIBDesigner( (args.length > 0) ? args[0] : null);
+    // The window is built and shown on the event thread, which also highlights its SMI text.
+    SwingUtilities.invokeLater(() -> new MIBDesigner( (args.length > 0) ? args[0] : null));
   }
 }
