@@ -4,11 +4,13 @@ import static com.taldatec.designer.GuiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.taldatec.designer.spelling.JUserDictionaryDlg;
+import com.wintertree.ssce.FileTextLexicon;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -47,15 +49,19 @@ public class MainWindowSettingsTest extends MainWindowTest {
     Path dictionary = home.resolve("user.tlx");
     assertTrue(Files.exists(dictionary), "created at the configured place");
     assertEquals(0x10, frame.getSpellingSession().check("acmeLevel", new StringBuffer()));
+    // as Add in the spelling dialog does, on the session's lexicon of that file
+    ((FileTextLexicon) frame.getSpellingSession().getLexicons()[6]).addWord("zorbly");
     SwingUtilities.invokeLater(() -> frame.jMenuEditDictionary.doClick());
     JUserDictionaryDlg dialog = waitForWindow(JUserDictionaryDlg.class);
     assertNotNull(dialog);
+    assertEquals("zorbly", findComponent(dialog, JList.class, l -> true).getModel().getElementAt(0));
     SwingUtilities.invokeAndWait(() -> {
       findComponent(dialog, JTextField.class, f -> f.getX() < 100).setText("acmeLevel");
       findButton(dialog, "Add word").doClick();
       findButton(dialog, "Done").doClick();
     });
     assertEquals(0, frame.getSpellingSession().check("acmeLevel", new StringBuffer()));
-    assertTrue(Files.readString(dictionary).contains("acmeLevel"));
+    assertEquals(0, frame.getSpellingSession().check("zorbly", new StringBuffer()));
+    assertEquals(java.util.List.of("acmeLevel", "zorbly"), Files.readAllLines(dictionary));
   }
 }
