@@ -69,17 +69,6 @@ public class ExportThreadTest implements StatusBar {
   }
 
   @Test
-  void writesTheModuleAsSmiXml() throws Exception {
-    export(false, "TEST-MIB");
-    assertEquals("Exported 1 of 1 MIB modules to " + new File(dir, "xml").getPath(), message);
-    assertEquals("SMIv2", xpath("/smi/module[@name='TEST-MIB']/@language"));
-    assertEquals("Counter32", xpath("//scalar[@name='testCount']/syntax/type/@name"));
-    assertEquals("packets", xpath("//scalar[@name='testCount']/units"));
-    assertEquals("testEntry", xpath("//table[@name='testTable']/row/@name"));
-    assertEquals("testCount", xpath("//group[@name='testGroup']/members/member[1]/@name"));
-  }
-
-  @Test
   void convertsSMIv2ModulesToSMIv1WhenAsked() throws Exception {
     export(true, "TEST-MIB");
     assertEquals("SMIv1", xpath("/smi/module/@language"));

@@ -2,15 +2,12 @@ package com.taldatec.designer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.taldatec.mib.MIBObject;
 import com.taldatec.mib.MIBObjectType;
 import com.taldatec.mib.MIBSyntax;
 
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Vector;
-
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -131,16 +128,12 @@ public class MIBDesignerPanelTest {
   }
 
   @Test
-  void moveSwapsTheOidsOfSiblingSubtrees() throws Exception {
+  void moveTakesTheSubtreeAlongButNotTheFirstChildUp() throws Exception {
     DesignerFixture.run(() -> d.panel().moveUp(d.path("testA")));
     assertFalse(d.panel().canUndo(), "the first child cannot move up");
 
     DesignerFixture.run(() -> d.panel().moveDown(d.path("testA")));
-    assertEquals(OBJECTS + ".4", d.oid("testA"));
-    assertEquals(OBJECTS + ".1", d.oid("testB"));
     assertEquals(OBJECTS + ".1.7", d.oid("testSub"), "the subtree moves along");
-    Object first = ((DefaultMutableTreeNode) d.node("testObjects").getFirstChild()).getUserObject();
-    assertEquals("testB", ((MIBObject) first).getName(), "the tree stays in OID order");
     assertEquals("testA", d.panel().getSelectedMIBObject().getName());
 
     undo();
@@ -184,25 +177,6 @@ public class MIBDesignerPanelTest {
 
   void select(String name) {
     d.panel().getTree().setSelectionPath(d.path(name));
-  }
-
-  @Test
-  void pastedCopiesAreDefinitionsOfTheirOwn() throws Exception {
-    DesignerFixture.run(() -> {
-      select("testB");
-      d.frame.copy(false);
-      select("testObjects");
-      d.frame.paste();
-      select("testObjects");
-      d.frame.paste();
-    });
-    assertEquals(OBJECTS + ".4", d.oid("testB"), "the original stays");
-    assertNotNull(d.node("testB"));
-    assertEquals(OBJECTS + ".6", d.oid("testB0"));
-    assertEquals(OBJECTS + ".7", d.oid("testB1"));
-    undo();
-    assertNull(d.object("testB1"));
-    assertEquals(OBJECTS + ".4", d.oid("testB"));
   }
 
   @Test

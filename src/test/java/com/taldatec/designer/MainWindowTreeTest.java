@@ -126,6 +126,11 @@ public class MainWindowTreeTest extends MainWindowTest {
       objectItem(frame, "Paste").doClick();
       assertEquals("1.3.6.1.4.1.4711.1.3", module.getObject("acmeLevel0").getPrintableOid());
       assertNotNull(module.getObject("acmeLevel"), "the copied one stays");
+      panel.selectUserObject(module.getObject("acmeObjects"));
+      objectItem(frame, "Paste").doClick();
+      assertEquals("1.3.6.1.4.1.4711.1.4", module.getObject("acmeLevel1").getPrintableOid(),
+                   "each paste is a definition of its own");
+      assertEquals("1.3.6.1.4.1.4711.1.3", module.getObject("acmeLevel0").getPrintableOid());
 
       panel.selectUserObject(module.getObject("acmeCount"));
       objectItem(frame, "Cut").doClick();

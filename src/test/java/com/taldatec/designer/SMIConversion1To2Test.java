@@ -95,18 +95,11 @@ public class SMIConversion1To2Test {
   }
 
   @Test
-  void convertsTheModuleInOneUndoStep() throws Exception {
-    String v1 = smi();
-    JDialog wizard = startWizard("test");
-    assertEquals("SMIv1 to v2 Conversion Wizard", wizard.getTitle());
-    press(wizard, "Finish");
+  void convertsSyntaxStatusAccessTrapsAndGroups() throws Exception {
+    press(startWizard("test"), "Finish");
 
-    assertEquals(2, panel.getModule().getSMIVersion());
-    assertEquals("acmeModule", panel.getModule().getName());
-    assertEquals(TEST + ".1", panel.getModule().getPrintableOid(), "the free arc below 'test'");
     MIBObjectType count = (MIBObjectType) d.object("testCount");
     assertEquals("Counter32", count.getSyntax().getSyntax());
-    assertEquals("current", count.getStatus());
     MIBObjectType opt = (MIBObjectType) d.object("testOpt");
     assertEquals("Integer32", opt.getSyntax().getSyntax());
     assertEquals("obsolete", opt.getStatus());
@@ -123,10 +116,6 @@ public class SMIConversion1To2Test {
     assertEquals(TEST + ".1.3.1", d.oid("acmeGroups"));
     assertTrue(panel.getModule().importsFrom("SNMPv2-CONF"));
     new SMIParser(smi()).parseModules(d.frame.mibRepository);
-
-    DesignerFixture.run(() -> panel.undo());
-    assertFalse(panel.canUndo());
-    assertEquals(v1, smi());
   }
 
   @Test

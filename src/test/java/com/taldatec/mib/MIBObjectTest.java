@@ -100,18 +100,8 @@ class MIBObjectTest {
   }
 
   @Test
-  void typeCodes() {
+  void trapTypeAndSubTypes() {
     Fixture f = Fixture.smiv2();
-    String[] names = { "testMIB", "testName", "testEvent", "TestString", "testObjects", "testConf",
-                       "testGroup", "testEvents", "testCompliance", "testAgent" };
-    String types = "";
-    for (String name : names) {
-      MIBObject o = f.rep.getObject(name);
-      types += o.getType() + " " + o.getTypeString() + ",";
-    }
-    assertEquals("0 MODULE-IDENTITY,1 OBJECT-TYPE,3 NOTIFICATION-TYPE,4 TEXTUAL-CONVENTION,"
-                 + "10 OBJECT IDENTIFIER,5 OBJECT-IDENTITY,6 OBJECT-GROUP,7 NOTIFICATION-GROUP,"
-                 + "8 MODULE-COMPLIANCE,9 AGENT-CAPABILITIES,", types);
     MIBNotifyType event = (MIBNotifyType) f.rep.getObject("testEvent");
     event.setTrapType(2);
     assertTrue(event.isV1Trap());

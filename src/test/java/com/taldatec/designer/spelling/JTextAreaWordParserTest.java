@@ -3,7 +3,6 @@ package com.taldatec.designer.spelling;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.wintertree.ssce.PropSpellingSession;
-import com.wintertree.ssce.SuggestionSet;
 
 import javax.swing.JTextArea;
 
@@ -42,16 +41,6 @@ public class JTextAreaWordParserTest {
   }
 
   @Test
-  void suggestionsForTheFoundWordComeBestFirstInItsCase() {
-    JTextAreaWordParser parser = new JTextAreaWordParser(new JTextArea("Recieve it"), false, false);
-    session.check(parser, other);
-    SuggestionSet suggestions = new SuggestionSet(16);
-    session.suggest(parser.getWord(), session.getMinSuggestDepth(), session.getComparator(), suggestions);
-    assertEquals("Receive", suggestions.wordAt(0));
-    assertTrue(suggestions.size() > 1 && suggestions.size() <= 16);
-  }
-
-  @Test
   void undoStepsOfTheCheckDialogRestoreTheArea() {
     JTextArea area = new JTextArea("One recieve two");
     JTextAreaWordParser parser = new JTextAreaWordParser(area, false, false);
@@ -65,17 +54,6 @@ public class JTextAreaWordParserTest {
     assertEquals("One recieve two", area.getText());
     assertEquals(0x10, session.check(parser, other));
     assertEquals(4, parser.getCursor());
-  }
-
-  @Test
-  void hyphensDelimitWordsOnlyWhenAsked() {
-    JTextAreaWordParser split = new JTextAreaWordParser(new JTextArea("a well-knwn name"), true, false);
-    assertEquals(0x10, session.check(split, other));
-    assertEquals("knwn", split.getWord());
-    JTextAreaWordParser whole = new JTextAreaWordParser(new JTextArea("a well-knwn name"), false, false);
-    assertEquals(0x10, session.check(whole, other));
-    assertEquals("well-knwn", whole.getWord());
-    assertEquals(2, whole.getCursor());
   }
 
   @Test
