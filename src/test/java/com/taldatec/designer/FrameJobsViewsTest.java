@@ -29,22 +29,23 @@ public class FrameJobsViewsTest extends FrameJobsTest {
     JDialog ask = dialog("Find and Replace");
     edt(() -> {
       find(ask, JTextField.class).get(0).setText("(?i)count");
-      find(ask, JTextField.class).get(1).setText("Total");
+      find(ask, JTextField.class).get(1).setText("Counter");
       return null;
     });
     press(ask, "OK");
-    // the description of acmeLevel comes first: its diff is confirmed for all the others
+    // the description of acmeLevel comes first: its diff is confirmed for all the others; each
+    // match is replaced once, though the replacement matches again
     JDialog confirm = dialog("Confirm Substitution");
     assertEquals(1, find(confirm, TextDiffPanel.class).size());
     press(confirm, "Yes to All");
 
-    assertEquals("\"The level Total.\"",
+    assertEquals("\"The level Counter.\"",
                  frame.currentModule.getObject("acmeLevel").getDescription());
     assertNull(frame.currentModule.getObject("acmeCount"));
-    MIBObject renamed = frame.currentModule.getObject("acmeTotal");
-    assertEquals("\"A Total.\"", renamed.getDescription());
+    MIBObject renamed = frame.currentModule.getObject("acmeCounter");
+    assertEquals("\"A Counter.\"", renamed.getDescription());
     assertEquals("3 occurrence(s) replaced", frame.getMessage());
-    assertTrue(frame.smiEditor.getText().contains("acmeTotal OBJECT-TYPE"),
+    assertTrue(frame.smiEditor.getText().contains("acmeCounter OBJECT-TYPE"),
                "the tree is refreshed");
 
     edt(() -> {

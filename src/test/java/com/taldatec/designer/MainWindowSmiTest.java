@@ -4,9 +4,14 @@ import static com.taldatec.designer.GuiTestSupport.*;
 import static com.taldatec.designer.MainWindowTabsTest.objectItem;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.taldatec.common.ShufflePanel;
 import com.taldatec.mib.MIBImport;
 
+import java.nio.file.Files;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -86,21 +91,69 @@ public class MainWindowSmiTest extends MainWindowTest {
   }
 
   @Test
-  void editImportsOpensTheImportEditorAndOkKeepsTheImports() throws Exception {
+  void editImportsKeepsTheAdditionsOnOkAsOneUndoStepAndNoneOnCancel() throws Exception {
     MIBDesignerFrame frame = startWithAcme(home);
-    SwingUtilities.invokeLater(() -> frame.jMenuEditImports.doClick());
-    pressInDialogTitled("Edit IMPORTs", "OK");
+    for (String button : new String[] { "Cancel", "OK" }) {
+      SwingUtilities.invokeLater(() -> frame.jMenuEditImports.doClick());
+      JDialog dialog = waitForDialog("Edit IMPORTs");
+      onEdt(() -> {
+        importName(dialog, "Gauge32");
+        findComponent(dialog, JComboBox.class, c -> true).setSelectedItem("SNMPv2-TC");
+        importName(dialog, "TruthValue");
+        return null;
+      });
+      pressInDialogTitled("Edit IMPORTs", button);
+    }
     onEdt(() -> {
       MIBImport smi = frame.currentModule.getImports("SNMPv2-SMI");
       for (String name : new String[] { "MODULE-IDENTITY", "OBJECT-TYPE", "Integer32",
-                                        "enterprises" }) {
+                                        "enterprises", "Gauge32" }) {
         assertTrue(smi.imports(name), name);
       }
+      assertTrue(frame.currentModule.getImports("SNMPv2-TC").imports("TruthValue"));
       assertNotNull(frame.getCurrentPanel().findNodeForObject(
           frame.currentModule.getObject("acmeCount")));
       assertTrue(frame.smiEditor.getText().contains("FROM SNMPv2-SMI"));
+      frame.jMenuEditUndo.doClick();
+      assertFalse(frame.currentModule.getImports("SNMPv2-SMI").imports("Gauge32"),
+                  "Cancel and one undo leave the imports as they were");
+      assertNull(frame.currentModule.getImports("SNMPv2-TC"));
+      assertFalse(frame.jMenuEditUndo.isEnabled());
       return null;
     });
+  }
+
+  @Test
+  void aUsedImportCannotBeRemovedWhateverItsRow() throws Exception {
+    // DisplayString, the only name imported from SNMPv2-TC, is the first row of Imported
+    String mib = ACME_MIB.replace("SMI;", "SMI\n    DisplayString FROM SNMPv2-TC;")
+        .replaceFirst("Integer32\n", "DisplayString\n");
+    MIBDesignerFrame frame =
+        startDesigner(home, Files.writeString(home.resolve("tc.mib"), mib).toFile());
+    SwingUtilities.invokeLater(() -> frame.jMenuEditImports.doClick());
+    ShufflePanel shuffle =
+        findComponent(waitForDialog("Edit IMPORTs"), ShufflePanel.class, p -> true);
+    onEdt(() -> {
+      assertEquals("DisplayString", shuffle.getRightData().getTableDataItem(0, 0));
+      shuffle.getRightTable().getJTable().setRowSelectionInterval(0, 0);
+      assertFalse(findButton(shuffle, "<").isEnabled());
+      assertFalse(findButton(shuffle, "<<").isEnabled());
+      return null;
+    });
+  }
+
+  /**
+   * Moves a name from Not Imported to Imported in the import editor of a dialog.
+   */
+  private static void importName(JDialog dialog, String name) {
+    ShufflePanel shuffle = findComponent(dialog, ShufflePanel.class, p -> true);
+    JTable table = shuffle.getLeftTable().getJTable();
+    for (int row = 0; row < table.getRowCount(); row++) {
+      if (name.equals(table.getValueAt(row, 0))) {
+        table.setRowSelectionInterval(row, row);
+      }
+    }
+    findButton(shuffle, ">").doClick();
   }
 
   @Test

@@ -833,7 +833,8 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		MIBObjectEdit edit = new MIBObjectEdit(MIBObjectEdit.UPDATED, (MIBModule)module);
 		Vector imports = new Vector();
 		if (module.hasImports()) {
-			imports = module.getImportsVector();
+			// The editor writes into the list it is given, so it edits a copy until OK.
+			imports = new MIBModule((MIBModule)module).getImportsVector();
 		}
 		ImportEditor imp = new ImportEditor(rep, (MIBModule)module, imports, repMan);
 		if (module.hasImports() && module.getImportsVector().size() > 0) {
@@ -2446,7 +2447,8 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 				int offset = 1;
 				int lastStartPos = 0;
 				// Descriptions are searched from lastStartPos in the unquoted text. The diff panel
-				// returns where the next search starts, and the loop ends when no match is left.
+				// returns where the next search starts; after Yes to All every match is replaced at
+				// once and the search goes on past them. The loop ends when no match is left.
 				while ((offset > 0) && (lastStartPos < (mo.getDescription().length() - 2))) {
 					StringBuffer out = new StringBuffer(32);
 					String unquoted = MIBObject.getUnquotedString(mo.getDescription());
@@ -2467,6 +2469,9 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 									JOptionPane.DEFAULT_OPTION,
 									JOptionPane.PLAIN_MESSAGE,
 									null, options, options[ 0 ]);
+						}
+						else {
+							lastStartPos += out.length();
 						}
 						switch (optionsCounter[ 0 ]) {
 							case 1:

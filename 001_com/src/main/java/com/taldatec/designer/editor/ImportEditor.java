@@ -419,7 +419,7 @@ public class ImportEditor
 			int[] selected = TableUtils.getSelectedRows(this.imports.getRightTable());
 			boolean canRemoveAll = true;
 			boolean canRemove = true;
-			for (int i=1; i<imports.getNumRows(); i++) {
+			for (int i=0; i<imports.getNumRows(); i++) {
 				if (!checkDeletion(source, (String)imports.getTableDataItem(i, 0))) {
 					canRemoveAll = false;
 					// is the selected item
