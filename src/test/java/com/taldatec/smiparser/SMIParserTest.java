@@ -428,6 +428,19 @@ public class SMIParserTest {
   }
 
   @Test
+  void namesThatResolveNowhereAreErrorsAtTheirPositions() throws Exception {
+    String text = V2.replace("SYNTAX      RowStatus\n", "SYNTAX      RowState\n")
+        .replace("{ testStatus, testName }", "{ testStatus, testNone }");
+    List<String> errors = new ArrayList<String>();
+    for (Object o : assertThrows(SMIParseException.class, () -> parse(text)).getErrorList()) {
+      errors.add(o + " " + ((SMIParseException) o).getErrorCode());
+    }
+    assertEquals(List.of("90:17: Unknown type RowState " + SMIParseException.UNKNOWN_NAME,
+                         "102:31: Unknown object testNone " + SMIParseException.UNKNOWN_NAME),
+                 errors);
+  }
+
+  @Test
   void importerVisitorFindsTheNameTokensOfAnEditedObject() throws Exception {
     MIBModule m = parse(V2);
     String text = "-- edited\ntestKey OBJECT-TYPE\n    SYNTAX DisplayString\n"

@@ -58,6 +58,8 @@ class SMIModelBuilder {
   private final Hashtable<String, Vector> sequences = new Hashtable<String, Vector>();
   private final Hashtable<String, String> importSources = new Hashtable<String, String>();
   private final Hashtable<String, MIBModule> importedModules = new Hashtable<String, MIBModule>();
+  /** The type and object names that definitions refer to, checked when all are known. */
+  private final Vector<Token> references = new Vector<Token>();
 
   SMIModelBuilder(SMIParser parser, SMIModuleResolver resolver) {
     this.parser = parser;
@@ -302,6 +304,19 @@ class SMIModelBuilder {
   }
 
   /**
+   * The names in the value of a clause, which must be defined in the module or imported.
+   */
+  private Vector references(SMIClause c) {
+    Vector names = names(c);
+    for (int i = 0; i < c.values.size(); i++) {
+      if (names.contains(c.values.get(i).image)) {
+        references.add(c.values.get(i));
+      }
+    }
+    return names;
+  }
+
+  /**
    * The named numbers "label(value)" or plain labels in the value of a clause.
    */
   private static Vector namedNumbers(SMIClause c) {
@@ -329,14 +344,14 @@ class SMIModelBuilder {
       n.setTrapType(macro.equals("TRAP-TYPE") ? 2 : 3);
       n.setEnterprise(value(def, "ENTERPRISE"));
       SMIClause c = def.getClause(macro.equals("TRAP-TYPE") ? "VARIABLES" : "OBJECTS");
-      n.setVariablesVector((c == null) ? null : names(c));
+      n.setVariablesVector((c == null) ? null : references(c));
       return n;
     }
     if (macro.equals("OBJECT-GROUP") || macro.equals("NOTIFICATION-GROUP")) {
       boolean objectGroup = macro.equals("OBJECT-GROUP");
       MIBGroup g = new MIBGroup(new ObjectID(), null, moduleID, objectGroup ? 6 : 7);
       SMIClause c = def.getClause(objectGroup ? "OBJECTS" : "NOTIFICATIONS");
-      g.setObjectsVector((c == null) ? new Vector() : names(c));
+      g.setObjectsVector((c == null) ? new Vector() : references(c));
       return g;
     }
     if (macro.equals("MODULE-COMPLIANCE")) {
@@ -386,13 +401,13 @@ class SMIModelBuilder {
     ot.setDefaultValue((c == null) ? null : c.text);
     c = def.getClause("AUGMENTS");
     if (c != null) {
-      ot.setIndexPart((smiVersion < 0) ? new PIBIndexPart(2, names(c)) :
-          new MIBIndexPart(2, names(c)));
+      ot.setIndexPart((smiVersion < 0) ? new PIBIndexPart(2, references(c)) :
+          new MIBIndexPart(2, references(c)));
     }
     c = def.getClause("INDEX");
     MIBIndexPart index = null;
     if (c != null) {
-      index = new MIBIndexPart(1, names(c));
+      index = new MIBIndexPart(1, references(c));
       index.setImplied((c.values.size() > 0) && c.values.get(0).is("IMPLIED") ||
                        (c.values.size() > 2) && c.values.get(c.values.size() - 2).is("IMPLIED"));
     }
@@ -408,11 +423,11 @@ class SMIModelBuilder {
     for (int i = 0; i < pibIndex.length; i++) {
       c = def.getClause(pibIndex[i]);
       if (c != null) {
-        pot.setIndexPart(new PIBIndexPart(i + 1, names(c)));
+        pot.setIndexPart(new PIBIndexPart(i + 1, references(c)));
       }
     }
     c = def.getClause("UNIQUENESS");
-    pot.setUniqueObjects((c == null) ? null : names(c));
+    pot.setUniqueObjects((c == null) ? null : references(c));
     c = def.getClause("INSTALL-ERRORS");
     pot.setInstallErrors((c == null) ? null : namedNumbers(c));
     pot.setPibReferences(value(def, "PIB-REFERENCES"));
@@ -472,7 +487,8 @@ class SMIModelBuilder {
         continue;
       }
       else if (kw.equals("MANDATORY-GROUPS")) {
-        ((MIBComplianceModule) part).setMandatory(names(c));
+        MIBComplianceModule cm = (MIBComplianceModule) part;
+        cm.setMandatory(cm.hasModuleName() ? names(c) : references(c));
       }
       else if (kw.equals("INCLUDES")) {
         ((MIBSupportedModule) part).setIncludes(names(c));
@@ -483,6 +499,9 @@ class SMIModelBuilder {
              new MIBVariation(c.getValue(), null));
         if (part instanceof MIBComplianceModule) {
           MIBComplianceModule cm = (MIBComplianceModule) part;
+          if (!cm.hasModuleName()) {
+            references(c);
+          }
           if (!cm.hasVariations()) {
             cm.setVariations(new Vector());
           }
@@ -523,9 +542,16 @@ class SMIModelBuilder {
 
   private MIBSyntax syntax(SMIType type) {
     if (type.name.equals("SEQUENCE OF")) {
+      // the text of a table alone lacks the SEQUENCE type of its row
+      if (!snippet) {
+        references.add(((SMIType) type.jjtGetChild(0)).nameToken);
+      }
       return new MIBSyntax(((SMIType) type.jjtGetChild(0)).name, 2);
     }
     MIBSyntax s = new MIBSyntax(type.name, (SMI.basicSyntax(type.name) >= 0) ? 0 : 3);
+    if (s.getType() == 3) {
+      references.add(type.nameToken);
+    }
     if (type.namedNumbers.size() > 0) {
       Vector enums = new Vector();
       for (int i = 0; i < type.namedNumbers.size(); i += 2) {
@@ -570,7 +596,8 @@ class SMIModelBuilder {
 
   /**
    * Resolves the object identifiers and builds the tables: a row has the SEQUENCE type of its
-   * columns as syntax, a column's parent is a row.
+   * columns as syntax, a column's parent is a row. The names that definitions refer to must be
+   * defined or imported.
    */
   private void finish() {
     Hashtable<ObjectID, MIBObject> rows = new Hashtable<ObjectID, MIBObject>();
@@ -602,6 +629,15 @@ class SMIModelBuilder {
       if ((o instanceof MIBObjectType) && (o.getOid().size() > 0) &&
           rows.containsKey(o.getOid().trim())) {
         ((MIBObjectType) o).setColumnarObject(true);
+      }
+    }
+    for (int i = 0; i < references.size(); i++) {
+      Token t = references.get(i);
+      if (!objects.containsKey(t.image) && !sequences.containsKey(t.image) &&
+          !importSources.containsKey(t.image) &&
+          (!snippet || (module.getObject(t.image) == null))) {
+        error((Character.isUpperCase(t.image.charAt(0)) ? "Unknown type " : "Unknown object ") +
+              t.image, t, SMIParseException.UNKNOWN_NAME);
       }
     }
   }

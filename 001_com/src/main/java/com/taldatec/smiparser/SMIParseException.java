@@ -22,6 +22,8 @@ public class SMIParseException extends Exception {
   public static final int UNKNOWN_OID = 1012;
   /** A name defined twice in a module. */
   public static final int DUPLICATE_NAME = 1013;
+  /** A type or object name in a definition that is neither defined nor imported. */
+  public static final int UNKNOWN_NAME = 1014;
 
   private Token token;
   private int errorCode;
