@@ -438,6 +438,8 @@ public class SMIParserTest {
     assertEquals(List.of("90:17: Unknown type RowState " + SMIParseException.UNKNOWN_NAME,
                          "102:31: Unknown object testNone " + SMIParseException.UNKNOWN_NAME),
                  errors);
+    // an SMIv1 INDEX may name a type
+    parse(V1.replace("mandatory\n    ::= { test 1 }", "mandatory\n    INDEX { INTEGER }\n    ::= { test 1 }"));
   }
 
   @Test

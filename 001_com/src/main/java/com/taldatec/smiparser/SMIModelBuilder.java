@@ -634,7 +634,7 @@ class SMIModelBuilder {
     for (int i = 0; i < references.size(); i++) {
       Token t = references.get(i);
       if (!objects.containsKey(t.image) && !sequences.containsKey(t.image) &&
-          !importSources.containsKey(t.image) &&
+          !importSources.containsKey(t.image) && (SMI.basicSyntax(t.image) < 0) &&
           (!snippet || (module.getObject(t.image) == null))) {
         error((Character.isUpperCase(t.image.charAt(0)) ? "Unknown type " : "Unknown object ") +
               t.image, t, SMIParseException.UNKNOWN_NAME);
