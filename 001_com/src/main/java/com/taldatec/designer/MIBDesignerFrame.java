@@ -743,6 +743,7 @@ public class MIBDesignerFrame extends JFrame
 
   public void setCurrentModuleName(String name) {
     setPanelTitle(getCurrentPanel(), name);
+    updateCurrentSMI();
   }
 
   /**

@@ -624,7 +624,9 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 					subtreeEdits.addAll(te.getDependendChanges());
 					
 					addEdit(new Transaction(subtreeEdits));
-					quickRefresh( (TreeNode)path.getLastPathComponent() );
+					// The columns saved are the editor's copies, so the tree is built anew.
+					refreshTree();
+					selectUserObject(userObject);
 				}
 				return;
 			}

@@ -140,7 +140,7 @@ public class MIBVariation implements Cloneable {
     if (access != null) {
       w.clause(accessKeyword, access);
     }
-    if (creationRequires != null) {
+    if ((creationRequires != null) && (creationRequires.size() > 0)) {
       w.refList("CREATION-REQUIRES", creationRequires);
     }
     MIBObjectType.writeDefaultValue(w, defval);

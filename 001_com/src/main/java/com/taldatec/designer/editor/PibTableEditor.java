@@ -90,6 +90,8 @@ public class PibTableEditor
     uniquenessPanel = new JPanel(new BorderLayout());
     pibIndexPanel   = new JPanel(new BorderLayout(10,0));
     init();
+    // The superclass packed the dialog before init added its panels.
+    pack();
   }
 
   /**

@@ -128,7 +128,7 @@ public class PIBObjectType extends MIBObjectType {
     }
     w.quotedClause("REFERENCE", reference, true);
     super.writeIndexClauses(w);
-    if (mibIndexPart != null) {
+    if ((mibIndexPart != null) && (mibIndexPart.getIndexPartVector().size() > 0)) {
       writeIndexPart(w, mibIndexPart);
     }
     if (uniqueObjects != null) {

@@ -575,6 +575,14 @@ public class JCTable extends JPanel {
       }
     }
 
+    /**
+     * Asks for no more height than the rows take; Swing's 400 pixels stay the most.
+     */
+    public Dimension getPreferredScrollableViewportSize() {
+      Dimension size = super.getPreferredScrollableViewportSize();
+      return new Dimension(size.width, Math.min(size.height, getPreferredSize().height));
+    }
+
     protected void configureEnclosingScrollPane() {
       super.configureEnclosingScrollPane();
       showLabels();
