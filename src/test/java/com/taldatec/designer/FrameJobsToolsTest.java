@@ -2,10 +2,12 @@ package com.taldatec.designer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.KeyEvent;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
@@ -46,6 +48,9 @@ public class FrameJobsToolsTest extends FrameJobsTest {
     assertEquals(1, frame.currentModule.getSMIVersion());
     assertTrue(frame.smiEditor.getText().contains("acmeMIB OBJECT IDENTIFIER"));
     assertTrue(frame.smiEditor.getText().contains("STATUS      mandatory"));
+    assertTrue(frame.smiEditor.getText().contains(
+        "IMPORTS\n    enterprises\n        FROM RFC1155-SMI\n    OBJECT-TYPE\n        FROM RFC-1212;"),
+        "only what SMIv1 uses, from the SMIv1 modules");
 
     SwingUtilities.invokeAndWait(() -> frame.jMenuEditUndo.doClick());
     assertEquals(2, frame.currentModule.getSMIVersion());
@@ -53,13 +58,34 @@ public class FrameJobsToolsTest extends FrameJobsTest {
     assertFalse(frame.jMenuEditUndo.isEnabled());
   }
 
+  /**
+   * Types a text into an empty field as the keyboard does: each character is typed, then its key
+   * released.
+   */
+  private static void type(JTextField field, String text) throws Exception {
+    edt(() -> {
+      field.setText("");
+      for (char c : text.toCharArray()) {
+        field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+        field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0,
+                                         KeyEvent.getExtendedKeyCodeForChar(c), c));
+      }
+      return null;
+    });
+  }
+
   @Test
   void conversionWizardMakesAnSMIv2Module() throws Exception {
-    config.put("DefaultObjectName", "acme");
     open(ACME_V1_MIB);
-    edt(() -> frame.getCurrentPanel().selectUserObject(frame.currentModule.getObject("acme")));
     click(frame.jMenuTools, "Convert SMIv1 to SMIv2...");
     JDialog wizard = dialog("SMIv1 to v2 Conversion Wizard");
+    Vector<JTextField> fields = find(wizard, JTextField.class);
+    type(fields.get(1), "acme");
+    type(fields.get(0), "nowhere.1");
+    assertFalse(GuiTestSupport.findButton(wizard, "Finish").isEnabled(), "the OID resolves nowhere");
+    type(fields.get(0), "acme");
+    assertTrue(GuiTestSupport.findButton(wizard, "Finish").isEnabled());
+    assertFalse(GuiTestSupport.findButton(wizard, "Next >").isEnabled(), "there is one step only");
     press(wizard, "Finish");
     assertEquals(2, frame.currentModule.getSMIVersion());
     assertEquals("acmeModule", frame.currentModule.getName());
@@ -70,6 +96,63 @@ public class FrameJobsToolsTest extends FrameJobsTest {
     assertEquals(1, frame.currentModule.getSMIVersion());
     assertEquals("mandatory", frame.currentModule.getObject("acmeLevel").getStatus());
     assertFalse(frame.jMenuEditUndo.isEnabled(), "the conversion is one undo step");
+  }
+
+  static final String X_PIB = String.join("\n",
+      "X-PIB PIB-DEFINITIONS ::= BEGIN",
+      "IMPORTS",
+      "    MODULE-IDENTITY, OBJECT-TYPE, Unsigned32, pib FROM COPS-PR-SPPI;",
+      "xPib MODULE-IDENTITY",
+      "    SUBJECT-CATEGORIES { all }",
+      "    LAST-UPDATED \"202401010000Z\"",
+      "    ORGANIZATION \"X\"",
+      "    CONTACT-INFO \"x@example.com\"",
+      "    DESCRIPTION  \"A PIB.\"",
+      "    ::= { pib 4242 }",
+      "xTable OBJECT-TYPE",
+      "    SYNTAX      SEQUENCE OF XEntry",
+      "    PIB-ACCESS  install",
+      "    STATUS      current",
+      "    DESCRIPTION \"Filters.\"",
+      "    ::= { xPib 1 }",
+      "xEntry OBJECT-TYPE",
+      "    SYNTAX      XEntry",
+      "    STATUS      current",
+      "    DESCRIPTION \"A filter.\"",
+      "    PIB-INDEX   { xId }",
+      "    ::= { xTable 1 }",
+      "XEntry ::= SEQUENCE { xId Unsigned32 }",
+      "xId OBJECT-TYPE",
+      "    SYNTAX      Unsigned32",
+      "    STATUS      current",
+      "    DESCRIPTION \"The id.\"",
+      "    ::= { xEntry 1 }",
+      "END", "");
+
+  @Test
+  void pibConversionShowsAndSavesAnSMIv2Module() throws Exception {
+    open(X_PIB);
+    click(frame.jMenuTools, "Convert PIB to SMIv2");
+    edt(() -> null);
+    assertEquals("X-PIB-MIB", frame.tabbedPane.getTitleAt(0));
+    SwingUtilities.invokeLater(() -> frame.jMenuToolsCheck.doClick());
+    press(dialog("Check MIB"), "OK");
+    assertEquals("No errors found in X-PIB-MIB", frame.getMessage());
+
+    SwingUtilities.invokeAndWait(() -> frame.jMenuEditUndo.doClick());
+    assertEquals("X-PIB", frame.currentModule.getModuleName());
+    assertEquals(-1, frame.currentModule.getSMIVersion());
+    assertFalse(frame.jMenuEditUndo.isEnabled(), "the conversion is one undo step");
+    SwingUtilities.invokeAndWait(() -> frame.jMenuEditRedo.doClick());
+    click(frame.jMenuFile, "Save");
+    edt(() -> null);
+    String smi = Files.readString(home.resolve("open.mib"));
+    assertTrue(smi.startsWith("X-PIB-MIB DEFINITIONS ::= BEGIN\n\nIMPORTS\n" +
+        "    mgmt, MODULE-IDENTITY, OBJECT-TYPE, Unsigned32\n        FROM SNMPv2-SMI;\n"), smi);
+    assertTrue(smi.contains("::= { mgmt 2 4242 }"));
+    assertEquals(2, smi.split("MAX-ACCESS  not-accessible").length - 1, "table and row");
+    assertTrue(smi.contains("MAX-ACCESS  read-only\n"));
+    assertFalse(smi.contains(" PIB-") || smi.contains("SUBJECT-CATEGORIES"), "no SPPI clause");
   }
 
   @Test

@@ -112,6 +112,7 @@ public class FrameJobsViewsTest extends FrameJobsTest {
     assertEquals(0, result("acmeObjects"));
     assertTrue(view.getLeftText().contains("The level count."));
     assertTrue(view.getRightText().contains("The level."));
+    assertTrue(view.getRightText().contains("::= { enterprises 4711 }"), "named as on the left");
     assertEquals("3 definition(s) differ from ACME-MIB", frame.getMessage());
   }
 

@@ -1819,8 +1819,12 @@ public class MIBDesignerFrame extends JFrame
       return;
     }
     MIBModule other;
+    // the repository side is written in the context of its module and imports, as the editor side
+    MIBRepository otherContext;
     try {
       other = mibRepository.getModule(select.getModule(), true);
+      otherContext = new MIBRepository(mibRepository.getObjects(select.getModule()));
+      otherContext.addAllObjects(mibRepository.getImportedObjects(select.getModule()));
     }
     catch (IOException ex) {
       setMessage("Error while opening MIB: " + ex.getMessage());
@@ -1852,7 +1856,7 @@ public class MIBDesignerFrame extends JFrame
         this, this, currentModule.getModuleName() + "-" + other.getModuleName(), false,
         ShowHtmlDialog.HTML | ShowHtmlDialog.SAVE);
     dialog.setLeftText("<pre>" + escape(currentModule.toSMI(1, smiContext, "\n")) + "</pre>");
-    dialog.setRightText("<pre>" + escape(other.toSMI(1, null, "\n")) + "</pre>");
+    dialog.setRightText("<pre>" + escape(other.toSMI(1, otherContext, "\n")) + "</pre>");
     dialog.setLocationRelativeTo(this);
     dialog.setVisible(true);
   }
@@ -1897,6 +1901,8 @@ public class MIBDesignerFrame extends JFrame
     }
     if ((edits != null) && !edits.isEmpty()) {
       panel.addEdit(panel.createTransaction(edits));
+      // a conversion may import other nodes: the tree and the repository follow the IMPORTS
+      panel.updateImports(null);
     }
     setCurrentModule(panel.getModule());
     refresh();

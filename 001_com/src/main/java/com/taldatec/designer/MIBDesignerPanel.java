@@ -2975,7 +2975,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 
 	/**
 	 * Only for SMI version -1. A copy named with "-MIB" appended ("FOO-PIB" gives "FOO-PIB-MIB")
-	 * replaces the module in the repository; only the edit is returned.
+	 * replaces the module in the repository and in this panel; the edits are returned.
 	 */
 	public List convertPIBToSMIv2()
 	{
@@ -2984,13 +2984,27 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 			
 		module.reinit();
 		MIBModule newModule = (MIBModule)new MIBModule((MIBModule)module);
-		result.add(
-			createEdit(MIBObjectEdit.UPDATED, (MIBObject)module, newModule) );
+		MIBObjectEdit objectEdit = createEdit(MIBObjectEdit.UPDATED, (MIBObject)module, null);
+		result.add(objectEdit);
 			
 		newModule.setSMIVersion(2);
 		newModule.setModuleName( newModule.getModuleName() + "-MIB" );
 		rep.removeObject(module);
 		rep.addObject(newModule);
+		module = newModule;
+		// SMIv2 access instead of PIB-ACCESS: columns read-only, tables and rows not-accessible
+		for (Enumeration objects = module.objects(); objects.hasMoreElements();) {
+			MIBObject object = (MIBObject)objects.nextElement();
+			if (object instanceof MIBObjectType) {
+				MIBObjectType ot = (MIBObjectType)object;
+				MIBObjectEdit edit = createEdit(MIBObjectEdit.UPDATED, ot, null);
+				ot.setAccess(ot.isColumnarObject() ? SMI.ACCESS[1] : SMI.ACCESS[0]);
+				edit.setNewValue(ot);
+				result.add(edit);
+			}
+		}
+		ImportEditor.autoImportSMIMacros((MIBModule)module);
+		objectEdit.setNewValue((MIBModule)module);
 		rep.structureChanged();
 		return result;
 	}

@@ -15,6 +15,7 @@ import com.taldatec.mib.MIBRepository;
 import com.taldatec.mib.MIBTextualConvention;
 import com.taldatec.repository.RepositoryManager;
 import com.taldatec.smiparser.SMI;
+import com.taldatec.smiparser.SMIBaseModules;
 import com.klg.jclass.table.JCSelectEvent;
 import com.klg.jclass.table.JCSelectListener;
 import com.klg.jclass.table.data.JCVectorDataSource;
@@ -475,7 +476,7 @@ public class ImportEditor
 					j--;
 					continue;
 				}
-				if (smi >= 2) { // smi v2
+				if (smi > 0) { // smi v1 and v2
 					if (SMI.getKeyWordType(2, ((String)imp.getImportsVector().get(j)).toString()) >= 0) {
 						// found
 						imp.getImportsVector().remove(j);
@@ -489,6 +490,20 @@ public class ImportEditor
 						imp.getImportsVector().remove(j);
 						j--;
 						continue;
+					}
+				}
+				// a node imported from a module that would make this one SPPI (or SMIv2 if it is
+				// SMIv1) is imported as the nearest node of this SMI's first base module instead
+				String node = (smi > 0) ?
+					getBaseNode(smi, imp.getSource(), (String)imp.getImportsVector().get(j)) : null;
+				if (node != null) {
+					imp.getImportsVector().remove(j--);
+					MIBImport base = module.getImports(SMI.smiMIBs[smi-1][0]);
+					if (base == null) {
+						importList.add(base = new MIBImport(SMI.smiMIBs[smi-1][0], new Vector()));
+					}
+					if (!base.imports(node)) {
+						base.getImportsVector().add(node);
 					}
 				}
 			}
@@ -548,5 +563,28 @@ public class ImportEditor
 		}
 		// check for change
 		return !importList.equals(oldImportList);
+	}
+
+	/**
+	 * Returns the name of the nearest node of the first base module of SMI version smi at or
+	 * above the node name of source, e.g. enterprises of RFC1155-SMI for enterprises of
+	 * SNMPv2-SMI in SMIv1, or mgmt of SNMPv2-SMI for pib of COPS-PR-SPPI in SMIv2; null if
+	 * source is no base module of the SMI that follows smi.
+	 */
+	private static String getBaseNode(int smi, String source, String name)
+	{
+		MIBModule sourceModule = ((smi == 1) ? (SMI.smiv2MIB(source) >= 0) :
+			source.equals(SMI.pibMIBs[0][0])) ? SMIBaseModules.getModule(source) : null;
+		MIBObject node = (sourceModule == null) ? null : sourceModule.getObject(name);
+		MIBObject nearest = null;
+		for (Iterator it = SMIBaseModules.getModule(SMI.smiMIBs[smi-1][0]).objectsIterator();
+			 (node != null) && it.hasNext();) {
+			MIBObject o = (MIBObject)it.next();
+			if ((o.getOid() != null) && o.getOid().isRootOf(node.getOid()) &&
+				((nearest == null) || (o.getOid().size() > nearest.getOid().size()))) {
+				nearest = o;
+			}
+		}
+		return (nearest == null) ? null : nearest.getName();
 	}
 }

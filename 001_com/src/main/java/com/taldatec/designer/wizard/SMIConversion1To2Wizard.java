@@ -88,8 +88,7 @@ public class SMIConversion1To2Wizard implements JCTableDataListener {
   public boolean init() {
     dialogs[0] = new StandardWizard(myFrame, "SMIv1 to v2 Conversion Wizard", true) {
       public void updateWizardState(WizardEvent ev) {
-        super.updateWizardState(ev);
-        // Refreshes the Finish button after every wizard state update.
+        // Refreshes the Finish button after every wizard state update; Next stays disabled.
         SMIConversion1To2Wizard.this.updateFinishButton();
       }
     };
@@ -102,6 +101,9 @@ public class SMIConversion1To2Wizard implements JCTableDataListener {
             Arrays.asList(STEPS)), 0, 12));
 
     dialogs[0].setSize(800, 460);
+
+    // listen to changes of the conversion panel
+    panel1.addWizardListener(dialogs[0]);
 
     return true;
   }
