@@ -676,6 +676,8 @@ public class MIBDesignerFrame extends JFrame
     MIBRepository rep = new MIBRepository();
     panel.setRepository(rep);
     panel.setModule(module);
+    // SMIv1 modules are no definition of their own
+    rep.addObject(module);
     rep.addAllObjects((MIBObject[]) module.getObjectsVector().toArray(new MIBObject[0]));
     DesignerTreeCellRenderer renderer = new DesignerTreeCellRenderer(errorObjects);
     renderer.setConfig(config);
@@ -1286,7 +1288,21 @@ public class MIBDesignerFrame extends JFrame
       object = ot;
     }
     else if (type.equals("NOTIFICATION-TYPE")) {
-      object = new MIBNotifyType();
+      MIBNotifyType notification = new MIBNotifyType();
+      if (currentModule.getSMIVersion() == 1) {
+        // an SMIv1 notification is a TRAP-TYPE: its ENTERPRISE is the selected node, its OID
+        // that node's, 0 and the next free trap number
+        MIBObject enterprise = (MIBObject) parent.getUserObject();
+        notification.setTrapType(2);
+        notification.setEnterprise(enterprise.getName());
+        int number = 1;
+        while (panel.getRepository().getObject(
+                   new ObjectID(enterprise.getPrintableOid() + ".0." + number)) != null) {
+          number++;
+        }
+        notification.setOid(new ObjectID(enterprise.getPrintableOid() + ".0." + number));
+      }
+      object = notification;
     }
     else if (type.equals("OBJECT-GROUP") || type.equals("NOTIFICATION-GROUP")) {
       object = new MIBGroup(null, null, id, type.equals("OBJECT-GROUP") ? 6 : 7);
@@ -1309,7 +1325,8 @@ public class MIBDesignerFrame extends JFrame
       object.setDescription("\"\"");
     }
     object.setModuleID(id);
-    DefaultMutableTreeNode node = panel.addObject(parent, object);
+    DefaultMutableTreeNode node = panel.addObject(parent, object, null,
+        (object instanceof MIBNotifyType) && ((MIBNotifyType) object).isV1Trap());
     panel.getRepository().addObject(object);
     if (type.equals("Table")) {
       addTable(panel, node, (MIBObjectType) object);

@@ -2621,8 +2621,14 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 	public List correctCase() {
 		ArrayList edits = new ArrayList();
 		for (Iterator it = module.objectsIterator(); it.hasNext();) {
-			UndoableEdit edit = doCaseChange((MIBObject)it.next());
+			MIBObject mo = (MIBObject)it.next();
+			String oldName = mo.getName();
+			UndoableEdit edit = doCaseChange(mo);
 			if (edit != null) edits.add(edit);
+			// INDEX parts, table entries and the other references follow the new name
+			if (oldName != null && !oldName.equals(mo.getName())) {
+				changeObjectReferences(module, oldName, mo.getName(), edits, this);
+			}
 		}
 		return edits;
 	}
