@@ -44,11 +44,13 @@ public class StandardWizardTest {
     wizard.dispose();
   }
 
-  /** Tells the key listeners of the field that a key was typed. */
+  /** Tells the key listeners of the field that a key was typed and released. */
   static void typed(Component field) {
     KeyEvent e = new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'B');
+    KeyEvent r = new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_B, 'B');
     for (KeyListener l : field.getKeyListeners()) {
       l.keyTyped(e);
+      l.keyReleased(r);
     }
   }
 

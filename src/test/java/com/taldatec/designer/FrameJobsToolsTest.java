@@ -156,6 +156,18 @@ public class FrameJobsToolsTest extends FrameJobsTest {
   }
 
   @Test
+  void convertToSMIv1LeavesAPibAsItIs() throws Exception {
+    open(X_PIB);
+    String pib = edt(() -> frame.smiEditor.getText());
+    click(frame.jMenuTools, "Convert to SMIv1");
+    edt(() -> null);
+    assertEquals(-1, frame.currentModule.getSMIVersion());
+    assertEquals(pib, edt(() -> frame.smiEditor.getText()));
+    assertEquals("0 definition(s) changed", frame.getMessage());
+    assertFalse(frame.jMenuEditUndo.isEnabled());
+  }
+
+  @Test
   void configuredToolRunsWithTheModuleInItsWorkDirectory() throws Exception {
     open(ACME_MIB);
     Path work = Files.createDirectory(home.resolve("work"));

@@ -38,6 +38,9 @@ import com.taldatec.smiparser.SMI;
 import com.taldatec.smiparser.SMIParseException;
 import com.taldatec.smiparser.SMIParser;
 import com.taldatec.mib.ObjectID;
+import com.taldatec.mib.pib.PIBIndexPart;
+import com.taldatec.mib.pib.PIBModule;
+import com.taldatec.mib.pib.PIBObjectType;
 import com.taldatec.mib.xml.MIBModule2XML;
 import com.taldatec.common.smi.editor.SmiContext;
 import com.taldatec.common.smi.editor.SmiDocument;
@@ -1280,9 +1283,13 @@ public class MIBDesignerFrame extends JFrame
       parent = (DefaultMutableTreeNode) panel.getRoot().getChildAt(2);
     }
     else if (type.equals("OBJECT-TYPE") || type.equals("Table")) {
-      MIBObjectType ot = new MIBObjectType();
+      // a PIB's objects are PIB object types, without an SMIv2 access
+      MIBObjectType ot = (currentModule instanceof PIBModule) ?
+          new PIBObjectType(null, null, id) : new MIBObjectType();
       ot.setSyntax(new MIBSyntax(config.get("ObjectTypeDefaultSyntax", SMI.SMI_SYNTAX[0]), 0));
-      ot.setAccess(config.get("ObjectTypeDefaultAccess", SMI.ACCESS[1]));
+      if (!(ot instanceof PIBObjectType)) {
+        ot.setAccess(config.get("ObjectTypeDefaultAccess", SMI.ACCESS[1]));
+      }
       object = ot;
     }
     else if (type.equals("NOTIFICATION-TYPE")) {
@@ -1322,29 +1329,31 @@ public class MIBDesignerFrame extends JFrame
   }
 
   /**
-   * Completes a new table with its row and an index column, in one undo step with the table.
+   * Completes a new table with its row and an index column, in one undo step with the table; in
+   * a PIB the table has a PIB-ACCESS and the row a PIB-INDEX.
    */
   private void addTable(MIBDesignerPanel panel, DefaultMutableTreeNode tableNode,
                         MIBObjectType table) {
     String base = table.getName().replace("Table", "");
     String entryType = Character.toUpperCase(base.charAt(0)) + base.substring(1) + "Entry";
+    boolean pib = table instanceof PIBObjectType;
     table.setSyntax(new MIBSyntax(entryType, 2));
-    table.setAccess(SMI.ACCESS[0]);
+    table.setAccess(pib ? SMI.PIB_ACCESS[0] : SMI.ACCESS[0]);
     table.setDescription("\"\"");
-    MIBObjectType row = new MIBObjectType();
+    MIBObjectType row = pib ? new PIBObjectType(null, null, null) : new MIBObjectType();
     row.setName(base + "Entry");
     row.setSyntax(new MIBSyntax(entryType, 0));
-    row.setAccess(SMI.ACCESS[0]);
+    row.setAccess(pib ? null : SMI.ACCESS[0]);
     row.setStatus(table.getStatus());
     row.setDescription("\"\"");
     row.setModuleID(table.getModuleID());
-    MIBObjectType column = new MIBObjectType();
+    MIBObjectType column = pib ? new PIBObjectType(null, null, null) : new MIBObjectType();
     column.setName(base + "Index");
     MIBSyntax index =
         new MIBSyntax((currentModule.getSMIVersion() == 1) ? "INTEGER" : "Integer32", 0);
     index.addRange(new MIBRange(1, Integer.MAX_VALUE));
     column.setSyntax(index);
-    column.setAccess(SMI.ACCESS[(currentModule.getSMIVersion() == 1) ? 1 : 0]);
+    column.setAccess(pib ? null : SMI.ACCESS[(currentModule.getSMIVersion() == 1) ? 1 : 0]);
     column.setStatus(table.getStatus());
     column.setDescription("\"\"");
     column.setColumnarObject(true);
@@ -1354,8 +1363,8 @@ public class MIBDesignerFrame extends JFrame
     panel.addObject(rowNode, column);
     panel.getRepository().addObject(column);
     row.setTableEntries(new String[] { column.getName() });
-    row.setIndexPart(new MIBIndexPart(1, new Vector(Arrays.asList(
-        new String[] { column.getName() }))));
+    Vector names = new Vector(Arrays.asList(new String[] { column.getName() }));
+    row.setIndexPart(pib ? new PIBIndexPart(1, names) : new MIBIndexPart(1, names));
     panel.mergeLast2Actions();
     panel.mergeLast2Actions();
   }

@@ -2819,14 +2819,14 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 	}
 	
 	/**
-	 * Returns the conversion edits without recording them; a module already at version 1 yields an
+	 * Returns the conversion edits without recording them; an SMIv1 module or a PIB yields an
 	 * empty list. The module identity becomes a plain MIBObject at the module's OID, and the
 	 * module loses its OID and takes the module name as its name.
 	 */
 	public List convertToSMIv1()
 	{
 		ArrayList result = new ArrayList();
-		if (module.getSMIVersion() == 1) { return result; }
+		if (module.getSMIVersion() != 2) { return result; }
 		module.reinit();
 		MIBObjectEdit objectEdit = createEdit(MIBObjectEdit.UPDATED, (MIBObject)module, null);
 		result.add(objectEdit);

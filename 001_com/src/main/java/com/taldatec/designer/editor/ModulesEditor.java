@@ -6,6 +6,7 @@ import com.taldatec.mib.MIBComplianceModule;
 import com.taldatec.mib.MIBModule;
 import com.taldatec.mib.MIBSupportedModule;
 import com.taldatec.mib.pib.PIBComplianceModule;
+import com.taldatec.mib.pib.PIBModule;
 import com.taldatec.repository.RepositoryManager;
 import com.wintertree.ssce.PropSpellingSession;
 
@@ -27,8 +28,8 @@ public class ModulesEditor
   JButton jButtonEdit;
 
   /**
-   * Mode 8 adds MIBComplianceModule rows and mode 9 adds MIBSupportedModule rows. In any other
-   * mode, add inserts nothing.
+   * Mode 8 adds MIBComplianceModule rows (PIBComplianceModule rows in a PIB) and mode 9 adds
+   * MIBSupportedModule rows. In any other mode, add inserts nothing.
    */
   private int mode = 8;
 
@@ -102,7 +103,7 @@ public class ModulesEditor
       }
       switch (mode) {
         case 8:
-          obj = new MIBComplianceModule(obj.toString());
+          obj = createComplianceModule(obj.toString());
           modules.insertElementAt(obj, i);
           break;
         case 9:
@@ -131,7 +132,7 @@ public class ModulesEditor
     Object obj = new String();
     switch (mode) {
       case 8:
-        obj = new MIBComplianceModule("");
+        obj = createComplianceModule("");
         modules.insertElementAt(obj, i);
         break;
       case 9:
@@ -149,6 +150,12 @@ public class ModulesEditor
       i = model.getNumRows() - 1;
     }
     tablePanelObjects.getTable().traverse(i, 0, true, true);
+  }
+
+  @Override
+  protected MIBComplianceModule createComplianceModule(String moduleName) {
+    return (curModule instanceof PIBModule) ? new PIBComplianceModule(moduleName) :
+        new MIBComplianceModule(moduleName);
   }
 
   void jButtonEdit_actionPerformed(ActionEvent e) {

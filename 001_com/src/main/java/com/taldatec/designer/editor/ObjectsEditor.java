@@ -573,11 +573,11 @@ public class ObjectsEditor
         if (!dlg.getRightTable().isRowHidden(i)) {
           Object o = dlg.getRightTable().getDataView().getTableDataItem(i, 0);
           switch (type) {
-            // For type 9, each chosen item is wrapped in a MIBComplianceModule built from its
+            // For type 9, each chosen item is wrapped in a compliance module built from its
             // string.
             case 9 :
               addObject(Integer.MAX_VALUE,
-                        new MIBComplianceModule(o.toString()));
+                        createComplianceModule(o.toString()));
               break;
             default:
             addObject(Integer.MAX_VALUE, o);
@@ -592,6 +592,14 @@ public class ObjectsEditor
     }
     // Sorting is reapplied whether or not the dialog was accepted.
     sorter.sort();
+  }
+
+  /**
+   * The compliance module of the given module name that a chosen item of type 9 becomes.
+   */
+  protected MIBComplianceModule createComplianceModule(String moduleName)
+  {
+    return new MIBComplianceModule(moduleName);
   }
 
     public EditedObjectFactory getObjectFactory()

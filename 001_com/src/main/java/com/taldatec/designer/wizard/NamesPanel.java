@@ -69,10 +69,10 @@ public class NamesPanel extends JPanel {
         moduleName.setPattern("QWERTZUIOPASDFGHJKLYXCVBNM0123456789.-");
         moduleName.setAllowPattern(true);
         moduleName.setUpperCase(true);
-        // Module name edits go through the same handler as prefix edits, so both fields update the
-        // PIB checkbox and the readiness state.
+        // Module name edits go through the same handler as prefix edits, once the typed character
+        // is in the field, so both fields update the PIB checkbox and the readiness state.
         moduleName.addKeyListener(new KeyAdapter() {
-            public void keyTyped(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 commonPrefix_keyTyped(e);
             }
         });
