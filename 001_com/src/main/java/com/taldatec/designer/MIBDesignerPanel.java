@@ -1637,9 +1637,9 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 	
 	/**
 	 * Replaces exact references to oldObjectName in groups, notifications, table entries, INDEX
-	 * clauses, agent capabilities and compliances. Each changed object gets one update edit, its
-	 * old state cloned before the first change, appended to edits. With a null factory, references
-	 * change and nothing is recorded.
+	 * clauses, UNIQUENESS, PIB-TAG and PIB-REFERENCES, agent capabilities and compliances. Each
+	 * changed object gets one update edit, its old state cloned before the first change, appended
+	 * to edits. With a null factory, references change and nothing is recorded.
 	 */
 	public static void changeObjectReferences(MIBModule module, String oldObjectName, String newObjectName, List edits, MIBObjectChangeFactory factory)
 	{
@@ -1709,6 +1709,26 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 							}
 							type.getIndexPart().getIndexPartVector().set(i, newObjectName);
 						}
+					}
+				}
+				if (type instanceof PIBObjectType) {
+					PIBObjectType pibType = (PIBObjectType)type;
+					List unique = pibType.getUniqueObjects();
+					boolean tag = oldObjectName.equals(pibType.getTag());
+					boolean references = oldObjectName.equals(pibType.getPibReferences());
+					if ((tag || references || ((unique != null) && unique.contains(oldObjectName))) &&
+						factory != null && objectEdit == null)
+					{
+						objectEdit = factory.createUpdateEdit((MIBObject)type.getClone());
+					}
+					if (unique != null) {
+						Collections.replaceAll(unique, oldObjectName, newObjectName);
+					}
+					if (tag) {
+						pibType.setTag(newObjectName);
+					}
+					if (references) {
+						pibType.setPibReferences(newObjectName);
 					}
 				}
 				if (objectEdit != null) {

@@ -152,8 +152,8 @@ public class MIBComplianceModuleEditor
             }
         };
         // With types, the access choices come from SMI.ACCESS. Without it, they are the PIB values
-        // install, notify and install-notify. The label and the write-syntax row follow the same
-        // flag in jbInit.
+        // install, notify, install-notify and report-only. The label and the write-syntax row
+        // follow the same flag in jbInit.
         this.jComboBox1.addItem(SMI.ACCESS[0]);
         if (types) {
             this.jComboBox1.addItem(SMI.ACCESS[5]);
@@ -163,6 +163,7 @@ public class MIBComplianceModuleEditor
             this.jComboBox1.addItem("install");
             this.jComboBox1.addItem("notify");
             this.jComboBox1.addItem("install-notify");
+            this.jComboBox1.addItem("report-only");
         }
         objectsEditorCond =
                 new ObjectsEditor(new Vector(), myFrame, true,

@@ -79,8 +79,8 @@ public class PIBModuleEditor
       public void actionPerformed(ActionEvent e)
       {
         MIBSyntax syntax = new MIBSyntax();
-        // The dialog starts from the categories stored in the module, not from the working copy.
-        syntax.setEnumsVector(new Vector<IEnum>(((PIBModule)module).getCategories()));
+        // The dialog starts from the working copy, i.e. the categories as edited so far.
+        syntax.setEnumsVector(new Vector<IEnum>(categories));
         SyntaxTableModel model =
             new SyntaxTableModel(enumHeaders, syntax, 0);
         final MIBEnumListEditor enumListEditor =

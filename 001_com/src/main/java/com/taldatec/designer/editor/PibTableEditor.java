@@ -24,6 +24,7 @@ import com.klg.jclass.table.JCCellStyle;
 import com.klg.jclass.table.JCTableDataEvent;
 import com.klg.jclass.table.data.JCEditableVectorDataSource;
 import com.klg.jclass.table.data.JCVectorDataSource;
+import com.objectspace.jgl.Pair;
 import com.wintertree.ssce.PropSpellingSession;
 
 import java.awt.BorderLayout;
@@ -521,10 +522,22 @@ public class PibTableEditor
     boolean entrySaved = super.saveEntryObject();
     if (entrySaved && (entry instanceof PIBObjectType)) {
       PIBObjectType pibEntry = (PIBObjectType)entry;
+      // The cells keep the names the columns had; a column renamed in this editor is named by
+      // its new name.
+      String pibIndexObj = (String)pibIndexModel.getTableDataItem(0, 0);
+      List<String> uniques = getUniquenessObjects();
+      for (Object o : nameChanges) {
+        Pair nameChange = (Pair)o;
+        String newName = ((MIBObjectType)nameChange.second).getName();
+        if (nameChange.first.equals(pibIndexObj)) {
+          pibIndexObj = newName;
+        }
+        Collections.replaceAll(uniques, (String)nameChange.first, newName);
+      }
       pibEntry.setIndexPart(
           new PIBIndexPart(pibIndexType.getSelectedIndex()+1,
-                           new Vector<String>(Collections.singletonList((String)pibIndexModel.getTableDataItem(0, 0)))));
-      pibEntry.setUniqueObjects(getUniquenessObjects());
+                           new Vector<String>(Collections.singletonList(pibIndexObj))));
+      pibEntry.setUniqueObjects(uniques);
     }
     // Access is edited on the table only. The entry's access is cleared on every call, whether or
     // not the entry was saved.

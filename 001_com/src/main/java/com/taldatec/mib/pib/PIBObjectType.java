@@ -58,6 +58,10 @@ public class PIBObjectType extends MIBObjectType {
   /**
    * The table named by PIB-REFERENCES, null for none.
    */
+  public String getPibReferences() {
+    return pibReferences;
+  }
+
   public void setPibReferences(String pibReferences) {
     this.pibReferences = pibReferences;
   }
@@ -65,6 +69,10 @@ public class PIBObjectType extends MIBObjectType {
   /**
    * The object named by PIB-TAG, null for none.
    */
+  public String getTag() {
+    return tag;
+  }
+
   public void setTag(String tag) {
     this.tag = tag;
   }

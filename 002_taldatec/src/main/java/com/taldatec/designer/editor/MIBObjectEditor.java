@@ -22,6 +22,7 @@ import com.taldatec.mib.MIBRepository;
 import com.taldatec.mib.MIBTextualConvention;
 import com.taldatec.mib.ObjectID;
 import com.taldatec.mib.ObjectIDFormatException;
+import com.taldatec.mib.pib.PIBObjectType;
 import com.taldatec.repository.RepositoryManager;
 import com.taldatec.smi.IObject;
 import com.taldatec.smiparser.SMI;
@@ -551,11 +552,14 @@ public class MIBObjectEditor extends JDialog {
             definitionPanel.add(groupComboBox, new GridBagConstraints(1, 8,
                     2, 1, 1.0, 0.0, GridBagConstraints.SOUTH,
                     GridBagConstraints.HORIZONTAL, new Insets(10, 5, 5, 5), 0, 0));
-            // Object types with inaccessible access cannot pick a group. Index 0 is the null
+            // Object types with inaccessible access cannot pick a group; a PIB column has no
+            // access of its own (its table has the PIB-ACCESS) and can. Index 0 is the null
             // entry, so save() treats them as ungrouped.
             if (myObject instanceof MIBObjectType) {
                 groupComboBox.setEnabled(SMI.isAccessible(
-                        ((MIBObjectType) myObject).getAccess()));
+                        ((MIBObjectType) myObject).getAccess()) ||
+                        ((myObject instanceof PIBObjectType) &&
+                                ((MIBObjectType) myObject).isColumnarObject()));
                 if (!groupComboBox.isEnabled()) {
                     groupComboBox.setSelectedIndex(0);
                 }
