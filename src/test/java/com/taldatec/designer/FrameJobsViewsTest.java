@@ -59,6 +59,23 @@ public class FrameJobsViewsTest extends FrameJobsTest {
   }
 
   @Test
+  void findAndReplacePassesOverAMatchTheReplacementLeavesAsItIs() throws Exception {
+    open(ACME_MIB.replace("The level count.", "The Widget and the widget."));
+    click(frame.jMenuEdit, "Find and Replace...");
+    JDialog ask = dialog("Find and Replace");
+    edt(() -> {
+      find(ask, JTextField.class).get(0).setText("[Ww]idget");
+      find(ask, JTextField.class).get(1).setText("Widget");
+      return null;
+    });
+    press(ask, "OK");
+    press(dialog("Confirm Substitution"), "Yes");
+    assertEquals("\"The Widget and the Widget.\"",
+                 frame.currentModule.getObject("acmeLevel").getDescription());
+    assertEquals("1 occurrence(s) replaced", frame.getMessage());
+  }
+
+  @Test
   void moduleAsHtmlShowsTheModule() throws Exception {
     open(ACME_MIB);
     click(frame.jMenuView, "Module as HTML...");

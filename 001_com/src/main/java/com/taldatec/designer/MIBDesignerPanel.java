@@ -2498,6 +2498,12 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 								return false;
 						}
 					}
+					else if (offset > 0) {
+						// the replacement leaves the first match as it was: search on behind it
+						Matcher m = find.getPattern().matcher(unquoted.substring(lastStartPos));
+						m.find();
+						lastStartPos += Math.max(m.end(), 1);
+					}
 				}
 			}
 		}
