@@ -4,6 +4,8 @@ import static com.taldatec.designer.GuiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.klg.jclass.table.JCTable;
+import com.taldatec.common.ShuffleDialog;
+import com.taldatec.designer.editor.ObjectsEditor;
 import com.taldatec.mib.MIBVariation;
 
 import java.nio.file.Files;
@@ -110,6 +112,38 @@ public class ObjectEditorsTest extends MainWindowTest {
     String smi = onEdt(() -> frame.smiEditor.getText());
     assertTrue(smi.contains("VARIATION   zeroDotZero"), smi);
     assertFalse(smi.contains("CREATION-REQUIRES"), smi);
+  }
+
+  @Test
+  void aSupportedModuleNamingTheModuleItselfOffersItsGroups() throws Exception {
+    MIBDesignerFrame frame = startDesigner(home, Files.writeString(home.resolve("acme.mib"),
+        ACME_MIB.replace("END", """
+            acmeGroup OBJECT-GROUP
+                OBJECTS     { acmeLevel, acmeCount }
+                STATUS      current
+                DESCRIPTION "The objects."
+                ::= { acmeMIB 2 }
+            acmeCaps AGENT-CAPABILITIES
+                PRODUCT-RELEASE "1"
+                STATUS      current
+                DESCRIPTION "The agent."
+                SUPPORTS    ACME-MIB
+                INCLUDES    { }
+                ::= { acmeMIB 3 }
+            END
+            """)).toFile());
+    JDialog caps = openEditor(frame, "acmeCaps");
+    SwingUtilities.invokeLater(() -> {
+      findComponent(caps, JCTable.class, t -> t.getNumRows() == 1).setRowSelection(0, 0);
+      findButton(caps, "Edit...").doClick();
+    });
+    JDialog supported = waitForDialog("Supported Module: ACME-MIB");
+    SwingUtilities.invokeLater(() -> findButton(findComponent(supported, ObjectsEditor.class,
+        o -> "Groups".equals(o.getModel().getTableColumnLabel(0))), "Choose...").doClick());
+    ShuffleDialog choose = waitForWindow(ShuffleDialog.class);
+    assertNotNull(choose, "Choose... shows the groups to choose from");
+    String offered = onEdt(() -> choose.getLeftData().getCells().toString());
+    assertTrue(offered.contains("acmeGroup"), offered);
   }
 
   /**

@@ -240,10 +240,12 @@ public class MIBSupportedModuleEditor extends JDialog
     objectsEditor1.setType(5);
     try {
       MIBObject[] objects;
-      // A null or empty supports value means the objects of the module being edited are offered.
-      // Otherwise they are fetched through the repository manager.
+      // A null or empty supports value, or the name of the module being edited, means the objects
+      // of the module being edited are offered. Otherwise they are fetched through the repository
+      // manager.
       if ((module.getSupports() == null) ||
-          (module.getSupports().length() == 0)) {
+          (module.getSupports().length() == 0) ||
+          module.getSupports().equals(myModule.getModuleName())) {
         objects = myModule.getObjects();
       }
       else {
