@@ -115,6 +115,9 @@ public class SMIConversion1To2Test {
                  ((MIBGroup) d.object("acmeBasicEvents")).getObjectsVector());
     assertEquals(TEST + ".1.3.1", d.oid("acmeGroups"));
     assertTrue(panel.getModule().importsFrom("SNMPv2-CONF"));
+    assertTrue(panel.getModule().getImports("SNMPv2-SMI").imports("enterprises"));
+    assertFalse(smi().contains("FROM RFC"), "nothing is imported from the SMIv1 modules");
+    assertEquals("enterprises", d.node("test").getParent().toString(), "the tree shows it");
     new SMIParser(smi()).parseModules(d.frame.mibRepository);
   }
 

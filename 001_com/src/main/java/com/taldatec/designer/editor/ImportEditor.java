@@ -493,7 +493,8 @@ public class ImportEditor
 					}
 				}
 				// a node imported from a module that would make this one SPPI (or SMIv2 if it is
-				// SMIv1) is imported as the nearest node of this SMI's first base module instead
+				// SMIv1, SMIv1 if it is SMIv2) is imported as the nearest node of this SMI's first
+				// base module instead
 				String node = (smi > 0) ?
 					getBaseNode(smi, imp.getSource(), (String)imp.getImportsVector().get(j)) : null;
 				if (node != null) {
@@ -568,13 +569,15 @@ public class ImportEditor
 	/**
 	 * Returns the name of the nearest node of the first base module of SMI version smi at or
 	 * above the node name of source, e.g. enterprises of RFC1155-SMI for enterprises of
-	 * SNMPv2-SMI in SMIv1, or mgmt of SNMPv2-SMI for pib of COPS-PR-SPPI in SMIv2; null if
-	 * source is no base module of the SMI that follows smi.
+	 * SNMPv2-SMI in SMIv1, or mgmt of SNMPv2-SMI for pib of COPS-PR-SPPI or enterprises of
+	 * SNMPv2-SMI for enterprises of RFC1155-SMI in SMIv2; null if source is no base module of
+	 * the SMI that follows smi, nor in SMIv2 one of SMIv1.
 	 */
 	private static String getBaseNode(int smi, String source, String name)
 	{
 		MIBModule sourceModule = ((smi == 1) ? (SMI.smiv2MIB(source) >= 0) :
-			source.equals(SMI.pibMIBs[0][0])) ? SMIBaseModules.getModule(source) : null;
+			(source.equals(SMI.pibMIBs[0][0]) || Arrays.asList(SMI.smiMIBs[0]).contains(source))) ?
+			SMIBaseModules.getModule(source) : null;
 		MIBObject node = (sourceModule == null) ? null : sourceModule.getObject(name);
 		MIBObject nearest = null;
 		for (Iterator it = SMIBaseModules.getModule(SMI.smiMIBs[smi-1][0]).objectsIterator();

@@ -141,6 +141,8 @@ public class SMIConversion1To2Wizard implements JCTableDataListener {
         mibPanel.getModule(), base, panel1.getNamePrefix(),
         config.getInteger("DefaultOIDIncrement", 1));
     mibPanel.addEdit(mibPanel.createTransaction(edits));
+    // the converted module imports other nodes: the tree and the repository follow the IMPORTS
+    mibPanel.updateImports(null);
     mibPanel.refresh();
   }
 
