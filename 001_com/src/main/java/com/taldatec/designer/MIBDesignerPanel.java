@@ -418,7 +418,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		module.setModuleName(newName);
 		edit.setNewValue(newName);
 		myFrame.setCurrentModuleName(module.getModuleName());
-		root.setUserObject(newName);
+		treeModel.valueForPathChanged(new TreePath(root), newName);
 		return edit;
 	}
 
@@ -3500,14 +3500,14 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 			super.undo();
 			module.setModuleName(oldValue);
 			myFrame.setCurrentModuleName(oldValue);
-			root.setUserObject(oldValue);
+			treeModel.valueForPathChanged(new TreePath(root), oldValue);
 		}
 
 		public void redo() throws CannotUndoException {
 			super.redo();
 			module.setModuleName(newValue);
 			myFrame.setCurrentModuleName(newValue);
-			root.setUserObject(newValue);
+			treeModel.valueForPathChanged(new TreePath(root), newValue);
 		}
 
 	}
