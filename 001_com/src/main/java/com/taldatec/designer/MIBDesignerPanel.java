@@ -418,7 +418,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		module.setModuleName(newName);
 		edit.setNewValue(newName);
 		myFrame.setCurrentModuleName(module.getModuleName());
-		root.setUserObject(newName);
+		treeModel.valueForPathChanged(new TreePath(root), newName);
 		return edit;
 	}
 
@@ -2518,6 +2518,12 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 								return false;
 						}
 					}
+					else if (offset > 0) {
+						// the replacement leaves the first match as it was: search on behind it
+						Matcher m = find.getPattern().matcher(unquoted.substring(lastStartPos));
+						m.find();
+						lastStartPos += Math.max(m.end(), 1);
+					}
 				}
 			}
 		}
@@ -3520,14 +3526,14 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 			super.undo();
 			module.setModuleName(oldValue);
 			myFrame.setCurrentModuleName(oldValue);
-			root.setUserObject(oldValue);
+			treeModel.valueForPathChanged(new TreePath(root), oldValue);
 		}
 
 		public void redo() throws CannotUndoException {
 			super.redo();
 			module.setModuleName(newValue);
 			myFrame.setCurrentModuleName(newValue);
-			root.setUserObject(newValue);
+			treeModel.valueForPathChanged(new TreePath(root), newValue);
 		}
 
 	}
