@@ -149,7 +149,7 @@ public class ObjectEditorsTest extends MainWindowTest {
   /**
    * Opens the editor of a definition as a double click on it does.
    */
-  private static JDialog openEditor(MIBDesignerFrame frame, String name) throws Exception {
+  static JDialog openEditor(MIBDesignerFrame frame, String name) throws Exception {
     SwingUtilities.invokeLater(() -> {
       MIBDesignerPanel panel = frame.getCurrentPanel();
       panel.selectUserObject(frame.currentModule.getObject(name));

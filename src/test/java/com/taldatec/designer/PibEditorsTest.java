@@ -1,6 +1,7 @@
 package com.taldatec.designer;
 
 import static com.taldatec.designer.GuiTestSupport.*;
+import static com.taldatec.designer.ObjectEditorsTest.openEditor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.klg.jclass.table.JCTable;
@@ -166,17 +167,5 @@ public class PibEditorsTest extends MainWindowTest {
       findComponent(editor, JTextField.class, f -> name.equals(f.getText())).setText(newName);
       findButton(editor, "Save").doClick();
     });
-  }
-
-  /**
-   * Opens the editor of a definition as Object > Edit... does on the selected one.
-   */
-  private static JDialog openEditor(MIBDesignerFrame frame, String name) throws Exception {
-    SwingUtilities.invokeLater(() -> {
-      MIBDesignerPanel panel = frame.getCurrentPanel();
-      panel.selectUserObject(frame.currentModule.getObject(name));
-      panel.edit(panel.getTree().getSelectionPath());
-    });
-    return waitForWindow(JDialog.class);
   }
 }
