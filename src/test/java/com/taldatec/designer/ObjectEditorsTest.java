@@ -96,12 +96,7 @@ public class ObjectEditorsTest extends MainWindowTest {
                 ::= { acmeMIB 3 }
             END
             """)).toFile());
-    JDialog caps = openEditor(frame, "acmeCaps");
-    SwingUtilities.invokeLater(() -> {
-      findComponent(caps, JCTable.class, t -> t.getNumRows() == 1).setRowSelection(0, 0);
-      findButton(caps, "Edit...").doClick();
-    });
-    JDialog supported = waitForDialog("Supported Module: SNMPv2-SMI");
+    JDialog supported = editSupportedModule(frame, "SNMPv2-SMI");
     onEdt(() -> {
       findComponent(supported, JCTable.class, t -> (t.getNumRows() == 1) &&
           (t.getDataSource().getTableDataItem(0, 0) instanceof MIBVariation)).setCurrentCell(0, 0);
@@ -132,18 +127,26 @@ public class ObjectEditorsTest extends MainWindowTest {
                 ::= { acmeMIB 3 }
             END
             """)).toFile());
-    JDialog caps = openEditor(frame, "acmeCaps");
-    SwingUtilities.invokeLater(() -> {
-      findComponent(caps, JCTable.class, t -> t.getNumRows() == 1).setRowSelection(0, 0);
-      findButton(caps, "Edit...").doClick();
-    });
-    JDialog supported = waitForDialog("Supported Module: ACME-MIB");
+    JDialog supported = editSupportedModule(frame, "ACME-MIB");
     SwingUtilities.invokeLater(() -> findButton(findComponent(supported, ObjectsEditor.class,
         o -> "Groups".equals(o.getModel().getTableColumnLabel(0))), "Choose...").doClick());
     ShuffleDialog choose = waitForWindow(ShuffleDialog.class);
     assertNotNull(choose, "Choose... shows the groups to choose from");
     String offered = onEdt(() -> choose.getLeftData().getCells().toString());
     assertTrue(offered.contains("acmeGroup"), offered);
+  }
+
+  /**
+   * Opens the editor of acmeCaps and there the editor of its one supported module.
+   */
+  private static JDialog editSupportedModule(MIBDesignerFrame frame, String moduleName)
+      throws Exception {
+    JDialog caps = openEditor(frame, "acmeCaps");
+    SwingUtilities.invokeLater(() -> {
+      findComponent(caps, JCTable.class, t -> t.getNumRows() == 1).setRowSelection(0, 0);
+      findButton(caps, "Edit...").doClick();
+    });
+    return waitForDialog("Supported Module: " + moduleName);
   }
 
   /**

@@ -1302,12 +1302,12 @@ public class MIBDesignerFrame extends JFrame
         MIBObject enterprise = (MIBObject) parent.getUserObject();
         notification.setTrapType(2);
         notification.setEnterprise(enterprise.getName());
-        int number = 1;
-        while (panel.getRepository().getObject(
-                   new ObjectID(enterprise.getPrintableOid() + ".0." + number)) != null) {
-          number++;
-        }
-        notification.setOid(new ObjectID(enterprise.getPrintableOid() + ".0." + number));
+        ObjectID oid;
+        int number = 0;
+        do {
+          oid = new ObjectID(enterprise.getPrintableOid() + ".0." + (++number));
+        } while (panel.getRepository().getObject(oid) != null);
+        notification.setOid(oid);
       }
       object = notification;
     }
