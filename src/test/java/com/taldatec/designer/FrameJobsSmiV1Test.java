@@ -8,6 +8,8 @@ import com.taldatec.mib.MIBObjectType;
 import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
@@ -98,6 +100,23 @@ public class FrameJobsSmiV1Test extends FrameJobsTest {
     assertTrue(trap.isV1Trap());
     assertEquals("1.3.6.1.4.1.4711.0.1", trap.getPrintableOid());
     assertTrue(save().contains(trap.getName() + " TRAP-TYPE\n    ENTERPRISE  acme\n"));
+    check();
+  }
+
+  @Test
+  void aNewNotificationOnTheObjectsFolderIsATrapOfItsLastNode() throws Exception {
+    open(TABLE_V1_MIB);
+    edt(() -> {
+      MIBDesignerPanel panel = frame.getCurrentPanel();
+      panel.getTree().setSelectionPath(
+          new TreePath(((DefaultMutableTreeNode) panel.getRoot().getChildAt(1)).getPath()));
+      return null;
+    });
+    SwingUtilities.invokeLater(() -> frame.addDefinition("NOTIFICATION-TYPE"));
+    press(GuiTestSupport.waitForWindow(javax.swing.JDialog.class), "Cancel");
+    MIBNotifyType trap = (MIBNotifyType) edt(() -> frame.getCurrentPanel().getSelectedMIBObject());
+    assertEquals("1.3.6.1.4.1.0.1", trap.getPrintableOid());
+    assertTrue(save().contains(trap.getName() + " TRAP-TYPE\n    ENTERPRISE  enterprises\n"));
     check();
   }
 

@@ -155,6 +155,55 @@ public class PibEditorsTest extends MainWindowTest {
     assertTrue(smi.contains("PIB-MIN-ACCESS report-only"), smi);
   }
 
+  @Test
+  void savingAColumnKeepsItsPibReferencesAndPibTag() throws Exception {
+    String pib = """
+        REF-PIB PIB-DEFINITIONS ::= BEGIN
+        IMPORTS
+            MODULE-IDENTITY, OBJECT-TYPE, Unsigned32, pib FROM COPS-PR-SPPI
+            TEXTUAL-CONVENTION FROM SNMPv2-TC;
+        rPib MODULE-IDENTITY
+            SUBJECT-CATEGORIES { all }
+            LAST-UPDATED "202401010000Z"
+            ORGANIZATION "t"
+            CONTACT-INFO "t"
+            DESCRIPTION  "t"
+            ::= { pib 4243 }
+        TagId ::= TEXTUAL-CONVENTION STATUS current DESCRIPTION "t" SYNTAX Unsigned32
+        ReferenceId ::= TEXTUAL-CONVENTION STATUS current DESCRIPTION "t" SYNTAX Unsigned32
+        TagReferenceId ::= TEXTUAL-CONVENTION STATUS current DESCRIPTION "t" SYNTAX Unsigned32
+        rTable OBJECT-TYPE SYNTAX SEQUENCE OF REntry PIB-ACCESS install STATUS current
+            DESCRIPTION "t" ::= { rPib 1 }
+        rEntry OBJECT-TYPE SYNTAX REntry STATUS current DESCRIPTION "t" PIB-INDEX { rId }
+            ::= { rTable 1 }
+        REntry ::= SEQUENCE { rId Unsigned32, rTag TagId, rSetTag TagId, rNext ReferenceId,
+            rSet TagReferenceId }
+        rId OBJECT-TYPE SYNTAX Unsigned32 STATUS current DESCRIPTION "t" ::= { rEntry 1 }
+        rTag OBJECT-TYPE SYNTAX TagId STATUS current DESCRIPTION "t" ::= { rEntry 2 }
+        rSetTag OBJECT-TYPE SYNTAX TagId STATUS current DESCRIPTION "t" ::= { rEntry 3 }
+        rNext OBJECT-TYPE SYNTAX ReferenceId PIB-REFERENCES { sEntry } STATUS current
+            DESCRIPTION "t" ::= { rEntry 4 }
+        rSet OBJECT-TYPE SYNTAX TagReferenceId PIB-TAG { rSetTag } STATUS current
+            DESCRIPTION "t" ::= { rEntry 5 }
+        sTable OBJECT-TYPE SYNTAX SEQUENCE OF SEntry PIB-ACCESS install STATUS current
+            DESCRIPTION "t" ::= { rPib 2 }
+        sEntry OBJECT-TYPE SYNTAX SEntry STATUS current DESCRIPTION "t" PIB-INDEX { sId }
+            ::= { sTable 1 }
+        SEntry ::= SEQUENCE { sId Unsigned32 }
+        sId OBJECT-TYPE SYNTAX Unsigned32 STATUS current DESCRIPTION "t" ::= { sEntry 1 }
+        END
+        """;
+    MIBDesignerFrame frame = startDesigner(home,
+        Files.writeString(home.resolve("test.pib"), pib).toFile());
+    for (String name : new String[] {"rNext", "rSet"}) {
+      JDialog editor = openEditor(frame, name);
+      SwingUtilities.invokeAndWait(() -> findButton(editor, "Save").doClick());
+    }
+    String smi = onEdt(() -> frame.smiEditor.getText());
+    assertEquals("sEntry", ((PIBObjectType) object(frame, "rNext")).getPibReferences(), smi);
+    assertEquals("rSetTag", ((PIBObjectType) object(frame, "rSet")).getTag(), smi);
+  }
+
   private static MIBObject object(MIBDesignerFrame frame, String name) {
     return frame.currentModule.getObject(name);
   }

@@ -1298,7 +1298,10 @@ public class MIBDesignerFrame extends JFrame
       MIBNotifyType notification = new MIBNotifyType();
       if (currentModule.getSMIVersion() == 1) {
         // an SMIv1 notification is a TRAP-TYPE: its ENTERPRISE is the selected node, its OID
-        // that node's, 0 and the next free trap number
+        // that node's, 0 and the next free trap number; a selected folder gives its last node
+        if (!(parent.getUserObject() instanceof MIBObject)) {
+          parent = (DefaultMutableTreeNode) parent.getLastChild();
+        }
         MIBObject enterprise = (MIBObject) parent.getUserObject();
         notification.setTrapType(2);
         notification.setEnterprise(enterprise.getName());

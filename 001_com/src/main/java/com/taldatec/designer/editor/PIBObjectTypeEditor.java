@@ -95,6 +95,9 @@ public class PIBObjectTypeEditor extends MIBObjectTypeEditor {
           }
         }
       }
+      // The object's own clauses are selected, so Save keeps them unless another is picked.
+      jComboPibReferenes.setSelectedItem(((PIBObjectType) objectType).getPibReferences());
+      jComboPibTag.setSelectedItem(((PIBObjectType) objectType).getTag());
      // Re-applies enablement and clearing, because addItem on an empty combo selects the first
      // entry even when that field is disabled.
      updatePibFields();
