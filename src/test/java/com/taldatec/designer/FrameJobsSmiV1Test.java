@@ -90,33 +90,30 @@ public class FrameJobsSmiV1Test extends FrameJobsTest {
     check();
   }
 
-  @Test
-  void aNewNotificationIsATrapOfTheSelectedNode() throws Exception {
-    open(TABLE_V1_MIB);
-    select("acme");
+  private MIBNotifyType addTrap() throws Exception {
     SwingUtilities.invokeLater(() -> frame.addDefinition("NOTIFICATION-TYPE"));
     press(GuiTestSupport.waitForWindow(javax.swing.JDialog.class), "Cancel");
-    MIBNotifyType trap = (MIBNotifyType) edt(() -> frame.getCurrentPanel().getSelectedMIBObject());
-    assertTrue(trap.isV1Trap());
-    assertEquals("1.3.6.1.4.1.4711.0.1", trap.getPrintableOid());
-    assertTrue(save().contains(trap.getName() + " TRAP-TYPE\n    ENTERPRISE  acme\n"));
-    check();
+    return (MIBNotifyType) edt(() -> frame.getCurrentPanel().getSelectedMIBObject());
   }
 
   @Test
-  void aNewNotificationOnTheObjectsFolderIsATrapOfItsLastNode() throws Exception {
+  void aNewNotificationIsATrapOfTheSelectedNodeOrOfAFoldersLastNode() throws Exception {
     open(TABLE_V1_MIB);
+    select("acme");
+    MIBNotifyType trap = addTrap();
+    assertTrue(trap.isV1Trap());
+    assertEquals("1.3.6.1.4.1.4711.0.1", trap.getPrintableOid());
     edt(() -> {
       MIBDesignerPanel panel = frame.getCurrentPanel();
       panel.getTree().setSelectionPath(
           new TreePath(((DefaultMutableTreeNode) panel.getRoot().getChildAt(1)).getPath()));
       return null;
     });
-    SwingUtilities.invokeLater(() -> frame.addDefinition("NOTIFICATION-TYPE"));
-    press(GuiTestSupport.waitForWindow(javax.swing.JDialog.class), "Cancel");
-    MIBNotifyType trap = (MIBNotifyType) edt(() -> frame.getCurrentPanel().getSelectedMIBObject());
-    assertEquals("1.3.6.1.4.1.0.1", trap.getPrintableOid());
-    assertTrue(save().contains(trap.getName() + " TRAP-TYPE\n    ENTERPRISE  enterprises\n"));
+    MIBNotifyType folderTrap = addTrap();
+    assertEquals("1.3.6.1.4.1.0.1", folderTrap.getPrintableOid());
+    String smi = save();
+    assertTrue(smi.contains(trap.getName() + " TRAP-TYPE\n    ENTERPRISE  acme\n"));
+    assertTrue(smi.contains(folderTrap.getName() + " TRAP-TYPE\n    ENTERPRISE  enterprises\n"));
     check();
   }
 
