@@ -33,7 +33,7 @@ public class PIBObjectTypeEditor extends MIBObjectTypeEditor {
   protected int addPibClauses() {
     jComboPibReferenes = new JComboBox();
     jComboPibTag = new JComboBox();
-    jLabelPibReference = new JLabel("PIB Rreferences:");
+    jLabelPibReference = new JLabel("PIB References:");
     jLabelPibTag = new JLabel("PIB Tag:");
     add(jLabelPibReference, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
         , GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
