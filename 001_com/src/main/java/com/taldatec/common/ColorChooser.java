@@ -61,11 +61,11 @@ public class ColorChooser extends JPanel {
     }
 
     void chooser_actionPerformed(ActionEvent e) {
-        // The dialog starts from this panel's background, not the swatch color. It returns null on
+        // The dialog starts from the current swatch color. It returns null on
         // cancel, so the swatch keeps its old color.
         Color bgColor = JColorChooser.showDialog(
                 this, title,
-                getBackground());
+                getColor());
         if (bgColor != null) {
             colorLabel.setBackground(bgColor);
         }
