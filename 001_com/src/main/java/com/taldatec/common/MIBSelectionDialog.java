@@ -127,8 +127,12 @@ public class MIBSelectionDialog extends JDialog {
         try {
             // read available MIB modules
             ProgressWatcher pw = new ProgressWatcher(this, "Scanning available MIB modules...");
-            availModules = repMan.getModules(true, pw);
-            pw.close();
+            try {
+                availModules = repMan.getModules(true, pw);
+            }
+            finally {
+                pw.close();
+            }
             if (availModules == null) {
                 return false;
             }
