@@ -127,6 +127,7 @@ public class SearchMIBRepository
     } 
     catch (IOException ex)
     {
+      threadPool.stop();
       this.statusLabel.setText("Failed to access MIB repository: " + ex.getMessage());
       return;
     }
@@ -360,14 +361,17 @@ public class SearchMIBRepository
       if (o.getModuleID().equals(moduleID) && 
           matches(rep, searchExpression, o, searchConfig.getSearchOptions()))
       {
-        matchCount++;
-        if (matchCount == 1)
+        synchronized (this)
         {
-          matchCountLabel.setText("" + matchCount + " match.");
-        }
-        else
-        {
-          matchCountLabel.setText("" + matchCount + " matches.");
+          matchCount++;
+          if (matchCount == 1)
+          {
+            matchCountLabel.setText("" + matchCount + " match.");
+          }
+          else
+          {
+            matchCountLabel.setText("" + matchCount + " matches.");
+          }
         }
 	      final Vector row = new Vector();
         row.add(moduleName);
