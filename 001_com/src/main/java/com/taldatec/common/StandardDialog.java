@@ -29,7 +29,7 @@ public class StandardDialog extends JDialog
   protected JButton jButtonCancel = new JButton();
   protected JButton jButtonApply = new JButton();
   protected JButton jButtonHelp = new JButton();
-  private int result;
+  private int result = JOptionPane.CLOSED_OPTION;
   
   private boolean showCancelButton = true;
   private boolean showApplyButton = false;
