@@ -80,7 +80,7 @@ public class MIBTreePanel extends JPanel
     }
     Collections.sort(top, new Comparator() {
       public int compare(Object a, Object b) {
-        return compare(((MIBObject)a).getOid(), ((MIBObject)b).getOid());
+        return MIBTreePanel.compare(((MIBObject)a).getOid(), ((MIBObject)b).getOid());
       }
     });
     addNodes(root, top);
