@@ -76,6 +76,7 @@ public class DesignerTreeCellRenderer extends DefaultTreeCellRenderer {
     // One renderer component is reused for every row, so the background is reset on each call;
     // setForegroundColor may change it again for compare results.
     this.setBackgroundNonSelectionColor(Color.white);
+    this.setToolTipText(null);
     
     if (o instanceof MIBObject) {
       MIBObject object = (MIBObject)o;
