@@ -63,6 +63,11 @@ final class MIBDesignerFrame$CompileAction$1$1
       });
     }
     catch (IOException ex) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public final void run() {
+          monitor.close();
+        }
+      });
       MIBDesignerFrame.access$14800(this$2.this$1.this$0, ex);
     }
   }
