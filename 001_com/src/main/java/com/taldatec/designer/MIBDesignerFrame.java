@@ -1268,6 +1268,12 @@ public class MIBDesignerFrame extends JFrame
       return;
     }
     DefaultMutableTreeNode parent = (DefaultMutableTreeNode) path.getLastPathComponent();
+    // an empty folder has no node to add below; a convention goes to its own folder
+    if (!(parent.getUserObject() instanceof MIBObject) && (parent.getChildCount() == 0) &&
+        !type.equals("TEXTUAL-CONVENTION")) {
+      setMessage("Select a node to add the " + type + " below");
+      return;
+    }
     String base = config.get("DefaultObjectName." + currentModule.getModuleName(),
                              config.get("DefaultObjectName", ""));
     if (base.length() == 0) {
