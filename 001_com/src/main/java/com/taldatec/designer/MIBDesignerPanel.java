@@ -676,10 +676,10 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 				editor.setVisible(true);
 				if (editor.getResult() == 1) {
 					((MIBGroup)userObject).setObjectsVector(objEditor.getObjects());
+					objectEdit.setNewValue((MIBGroup)userObject);
+					addEdit(objectEdit);
+					quickRefresh( (TreeNode)path.getLastPathComponent() );
 				}
-				objectEdit.setNewValue((MIBGroup)userObject);
-				addEdit(objectEdit);
-				quickRefresh( (TreeNode)path.getLastPathComponent() );
 
 				return;
 			}
@@ -759,6 +759,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 					if (updated == null) {
 						// remove import
 						module.getImportsVector().remove(currentImport);
+						objectEdit.setNewValue((MIBModule)module);
 					}
 					else {
 						currentImport.setComment(updated.getComment());
@@ -857,8 +858,9 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 			edit.setNewValue((MIBModule)module);
 			LinkedList subtreeEdits = new LinkedList();
 			subtreeEdits.add(edit);
-			updateImports(new Transaction(subtreeEdits));
-			addEdit(edit);
+			Transaction updateTransaction = new Transaction(subtreeEdits);
+			updateImports(updateTransaction);
+			addEdit(updateTransaction);
 		}
 	}
 
@@ -2795,8 +2797,8 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 	}
 	
 	/**
-	 * For every INDEX object of this module that is a column with signed numeric effective syntax,
-	 * an edit is added. It keeps a null new value unless the minimum is below 0. A negative lower
+	 * For every INDEX object of this module that is a column with signed numeric effective syntax
+	 * and a minimum below 0, an edit is added. A negative lower
 	 * bound is raised to 0, e.g. (-5..10) becomes (0..10); otherwise an upper bound above
 	 * Integer.MAX_VALUE is capped. An unrestricted syntax gets 0..2147483647. Edits are returned,
 	 * not recorded.
@@ -2820,7 +2822,6 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 								MIBSyntax syntax = tc.getSyntax();
 								if (!SMI.isUnsignedNumeric(syntax.getSyntax()) && SMI.isNumeric(syntax.getSyntax())) {
 									MIBObjectEdit objectEdit = new MIBObjectEdit(MIBObjectEdit.UPDATED, indexType, null);
-									edits.add(objectEdit);
 									if (Math.max(syntax.getMinOfRanges(), syntax.getMinOfEnums()) < 0) {
 										if (indexType.getSyntax().hasRanges()) {
 											for (Iterator indexRangeIt = indexType.getSyntax().getRangesVector().iterator(); indexRangeIt.hasNext();) {
@@ -2839,6 +2840,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 											);
 										}
 										objectEdit.setNewValue(indexType);
+										edits.add(objectEdit);
 									}
 								}
 							}
