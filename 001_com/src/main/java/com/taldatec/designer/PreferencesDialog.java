@@ -200,8 +200,8 @@ public class PreferencesDialog
         jTextFieldRepPath.setText(configfile.get("RepositoryPath",
                             "mibrepository"));
 
-        // No creation prompt is shown here. Any failure leaves the field empty, and Save then
-        // stores an empty UserDictionary.
+        // No creation prompt is shown here. Any failure leaves the stored path in the field, and
+        // Save then keeps the stored UserDictionary.
         try {
             setUserLexicon(ssce, this.myFrame, configfile.get("UserDictionary",
                 "MIBDesigner.tlx"), false);
@@ -209,7 +209,9 @@ public class PreferencesDialog
             jTextFieldUserDict.setText(configfile.get("UserDictionary",
                 "MIBDesigner.tlx"));
         } catch (Exception e) {
-            jTextFieldUserDict.setText("");
+            e.printStackTrace();
+            jTextFieldUserDict.setText(configfile.get("UserDictionary",
+                "MIBDesigner.tlx"));
         }
 
         // Boolean.valueOf yields true only for "true", ignoring case; any other stored text reads
@@ -250,9 +252,11 @@ public class PreferencesDialog
             "ObjectTypeDefaultAccess", SMI.ACCESS[1]));
         // NoTabs is loaded before TabSize. Selecting it fires the listener, which enables the
         // slider, and the stored tab size is applied after that. An ItemEvent fires only on an
-        // actual change, so a false value causes no listener call here.
+        // actual change, so a false value causes no listener call here; the slider's enabled
+        // state is therefore also set directly.
         jCheckBoxNoTabs.setSelected(Boolean.valueOf(configfile.get(
             "NoTabs", "false")).booleanValue());
+        jSliderTabSize.setEnabled(jCheckBoxNoTabs.isSelected());
         jSliderTabSize.setValue(Integer.valueOf(configfile.get("TabSize", "8")));
 
         Vector  styles = SmiContext.getStyles(configfile);
@@ -780,11 +784,12 @@ public class PreferencesDialog
         {
             try {
 
-                // The field is updated whenever setUserLexicon returns normally, which includes
-                // the user choosing Cancel at the creation prompt. On any of the three caught
-                // exceptions the field keeps its previous text.
+                // The field is updated when setUserLexicon returns normally and the file exists,
+                // which excludes the user choosing Cancel at the creation prompt. On any of the
+                // three caught exceptions the field keeps its previous text.
                 setUserLexicon(ssce, myFrame, chooser.getSelectedFile().getPath(), true);
-                jTextFieldUserDict.setText(chooser.getSelectedFile().getPath());
+                if (chooser.getSelectedFile().exists())
+                    jTextFieldUserDict.setText(chooser.getSelectedFile().getPath());
             } catch (FileFormatException ex) {
                 String[] text = {"Invalid dictionary file format:", ex.getMessage()};
 
