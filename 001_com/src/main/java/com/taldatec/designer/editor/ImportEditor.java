@@ -113,6 +113,11 @@ public class ImportEditor
     public void setAllowNewOnly(boolean allow)
     {
     	this.allowNewOnly = allow;
+    	try {
+			initModules();
+		} catch (IOException e) {
+			repositoryException(e);
+		}
     }
     
     public void setSelectedModule(String module)
