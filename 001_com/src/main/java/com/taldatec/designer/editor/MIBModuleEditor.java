@@ -405,8 +405,8 @@ public class MIBModuleEditor
              null, // no custom icon
              options, // the titles of buttons
              options[0]); // default button title
-         // With these two options, Cancel returns index 1, which equals NO_OPTION.
-         if (result == JOptionPane.NO_OPTION) {
+         // With these two options, only OK returns index 0, which equals YES_OPTION.
+         if (result != JOptionPane.YES_OPTION) {
             return;
          }
       }
@@ -463,7 +463,7 @@ public class MIBModuleEditor
                 null, // no custom icon
                 options, // the titles of buttons
                 options[0]); // default button title
-            if (result == JOptionPane.NO_OPTION) {
+            if (result != JOptionPane.YES_OPTION) {
                // abort removal
                return;
             }
@@ -492,18 +492,18 @@ public class MIBModuleEditor
    }
 
    /**
-    * Centers the dialog on this panel. getLocation is relative to the parent container. With width
-    * 600, dialog width 400 and x 50, the result is 150.
+    * Centers the dialog on this panel. getLocationOnScreen gives screen coordinates. With width
+    * 600, dialog width 400 and screen x 50, the result is 150.
     */
    protected int myCenterX(Dimension dlgSize) {
       Dimension frmSize = this.getSize();
-      Point loc = this.getLocation();
+      Point loc = this.getLocationOnScreen();
       return (frmSize.width - dlgSize.width) / 2 + loc.x;
    }
 
    protected int myCenterY(Dimension dlgSize) {
       Dimension frmSize = this.getSize();
-      Point loc = this.getLocation();
+      Point loc = this.getLocationOnScreen();
       return (frmSize.height - dlgSize.height) / 2 + loc.y;
    }
 
