@@ -42,10 +42,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Enumeration;
-import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
@@ -647,8 +644,18 @@ public class MIBObjectEditor
             }
             }
             catch (ObjectIDFormatException ex) {
-                // A malformed OID is only printed, and saving continues.
+                // A malformed OID is printed and reported, and saving stops.
                 ex.printStackTrace();
+                String[] s = new String[] {
+                        "The object identifier suffix '" +
+                        jTextFieldOIDSuffix.getText() + "'",
+                        "is invalid!",
+                        "Please choose another suffix before saving!"};
+                ErrorDialog ed = new ErrorDialog(myFrame, "Invalid OID suffix",
+                        true, false, new ErrorTextPanel(s));
+                ed.setLocationRelativeTo(this);
+                ed.setVisible(true);
+                return;
             }
         }
 
@@ -738,7 +745,7 @@ public class MIBObjectEditor
                     change = changeFactory.createUpdateEdit(mibobj);
                     subtreeEdits.add(change);
                 }
-                // Each descendant keeps its last (own length - new OID length) sub-IDs. Example:
+                // Each descendant keeps its last (own length - old OID length) sub-IDs. Example:
                 // 1.3.6.1.4.1.99.5 moves to 1.3.6.1.4.1.99.7, so descendant 1.3.6.1.4.1.99.5.1.2
                 // (10 sub-IDs) keeps 1.2 and becomes 1.3.6.1.4.1.99.7.1.2.
                 ObjectID newID = new ObjectID(oid);
@@ -748,7 +755,7 @@ public class MIBObjectEditor
                 try {
                     newID.append(
                             newObj.getOid().getSuffix(
-                                    newObj.getOid().size() - oid.size()));
+                                    newObj.getOid().size() - myObject.getOid().size()));
                     newObj.setOid(newID);
                     rep.addObject(newObj);
                     module.add(newObj);
@@ -802,14 +809,10 @@ public class MIBObjectEditor
     }
 
     /**
-     * SimpleDateFormat formats in the default time zone, so the offset from UTCDateTimeChooser is
-     * subtracted first. The result is 12 digits (yyyyMMddHHmm) followed by 'Z'.
+     * The current time as 12 digits (yyyyMMddHHmm) in UTC followed by 'Z'.
      */
     public static String getUTCTime() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
-        GregorianCalendar gc = new GregorianCalendar();
-        String s = formatter.format(new Date(gc.getTime().getTime() - UTCDateTimeChooser.getTimezoneOffsetGMT()));
-        return s + "Z";
+        return MIBModule.getUTCTime(System.currentTimeMillis());
     }
 
     public int getResult() {
