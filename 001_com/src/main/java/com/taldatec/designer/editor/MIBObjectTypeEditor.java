@@ -137,13 +137,17 @@ public class MIBObjectTypeEditor extends JPanel implements OkButtonListener {
     jTextFieldSyntax.setText(syntax.getSyntax());
     setSyntaxTooltip();
 
-    // If the access is not recognised, the exception is ignored and the first entry, which was
-    // selected automatically when items were added, stays selected.
+    // If the access is not recognised or not offered, it is added as an extra entry and selected,
+    // so that OK keeps it.
     try {
       int accessType = SMI.accessType(objectType.getAccess());
       jComboBox1.setSelectedIndex(accessType);
     }
     catch (Exception ex) {
+      if (objectType.getAccess() != null) {
+        jComboBox1.addItem(objectType.getAccess());
+        jComboBox1.setSelectedItem(objectType.getAccess());
+      }
     }
 
     if (objectType.hasDefaultValue()) {
