@@ -176,7 +176,7 @@ public class MIBSupportedModuleEditor extends JDialog
 
         if (objectsEditor.getAvailableObjects("").size() == 0)
           jButtonAdd.setEnabled(false);
-        MIBSupportedModuleEditor.this.enableFields(correspondingObject);
+        MIBSupportedModuleEditor.this.enableFields(MIBSupportedModuleEditor.this.current);
       }
 
       void removeAction(ActionEvent e) {
@@ -259,6 +259,10 @@ public class MIBSupportedModuleEditor extends JDialog
     }
     catch (IOException ioe) {
       System.out.println("Error accessing repository: " + ioe.getMessage());
+      rep = new MIBRepository(new MIBObject[0]);
+      objectsEditor1.setRepository(rep);
+      objectsEditor2.setRepository(rep);
+      objectsEditorVar.setRepository(rep);
     }
     objectsEditor1.setObjects(module.getIncludes());
     // A module without variations gets an empty list here, so the variations editor always
@@ -537,9 +541,10 @@ public class MIBSupportedModuleEditor extends JDialog
     
     int nextRow = evt.getNextRow();
     // A negative next row means nothing is selected. The details are disabled, and the variation
-    // in current is not saved on this path.
+    // in current is let go without being saved on this path.
     if (nextRow < 0) {
       enableFields(null);
+      current = null;
       return;
     }
     if (current != null) {
@@ -684,8 +689,7 @@ public class MIBSupportedModuleEditor extends JDialog
   }
 
   /**
-   * Unchecking access also clears the syntax text field and the syntax value. The syntax box and
-   * its Edit button stay as they are.
+   * Unchecking access only disables the access choice; the syntax stays as it is.
    */
   void jCheckBoxUseAccess_itemStateChanged(ItemEvent e) {
     if (e.getStateChange() == e.SELECTED) {
@@ -693,8 +697,6 @@ public class MIBSupportedModuleEditor extends JDialog
     }
     else {
       jComboBox1.setEnabled(false);
-      jTextFieldSyntax.setText("");
-      syntax = null;
     }
   }
 
@@ -730,20 +732,22 @@ public class MIBSupportedModuleEditor extends JDialog
 
   /**
    * Each control keeps its enabled state only if it is already enabled and not locked. Locking
-   * disables controls, but setReleaseLock(false) never re-enables anything; enableFields has to do
-   * that.
+   * disables controls. Releasing re-enables the includes and variations editors and the
+   * default-value field; the other controls are re-enabled by enableFields.
    */
   public void setReleaseLock(boolean locked) {
     this.locked = locked;
     jComboBox1.setEnabled(!locked && jComboBox1.isEnabled());
-	objectsEditor1.setEnabled(!locked && objectsEditor1.isEnabled());
+	objectsEditor1.setEnabled(!locked);
 	objectsEditor2.setEnabled(!locked && objectsEditor2.isEnabled());
-	objectsEditorVar.setEnabled(!locked && objectsEditorVar.isEnabled());
+	objectsEditorVar.setEnabled(!locked);
 	jCheckBoxDevFal.setEnabled(!locked && jCheckBoxDevFal.isEnabled());
     jCheckBoxUseAccess.setEnabled(!locked && jCheckBoxUseAccess.isEnabled());
     jCheckBoxUseSyntax.setEnabled(!locked && jCheckBoxUseSyntax.isEnabled());
     jCheckBoxUseWriteSyntax.setEnabled(!locked && jCheckBoxUseWriteSyntax.isEnabled());
-    jTextFieldDefval.setEnabled(!locked && jTextFieldDefval.isEnabled());
+    jTextFieldDefval.setEnabled(!locked);
+    jButtonEditSyntax.setEnabled(!locked && jButtonEditSyntax.isEnabled());
+    jButtonEditSyntax1.setEnabled(!locked && jButtonEditSyntax1.isEnabled());
   }
   
   /**
