@@ -246,11 +246,12 @@ public class MIBSyntaxEditor
         if (ranges != null) {
             rangeBackup = new MIBRange[syntax.getRangesVector().size()];
         }
-        // The backup copies hold only label and value, taken from the array, while the backup
+        // The backup copies hold label, value and comment, taken from the array, while the backup
         // length comes from the vector. Cancel restores these copies, so anything else stored on
         // an enum is not part of the restored state.
         for (int i = 0; (enums != null) && (i < enumBackup.length); i++) {
             enumBackup[i] = new MIBEnum(enums[i].getLabel(), enums[i].getValue());
+            enumBackup[i].setComment(enums[i].getComment());
         }
         for (int i = 0; (ranges != null) && (i < rangeBackup.length); i++) {
             rangeBackup[i] = new MIBRange(ranges[i].getLower().longValue(),
@@ -433,7 +434,7 @@ public class MIBSyntaxEditor
     }
 
     private boolean isSimpleSyntax() {
-        return (jComboBoxSyntax.getSelectedIndex() < SMI.SMI_SYNTAX.length);
+        return (jComboBoxSyntax.getSelectedIndex() < (SMI.SMI_SYNTAX.length - 1));
     }
 
     private int getSyntaxType() {
@@ -608,10 +609,6 @@ public class MIBSyntaxEditor
         }
 
         if ((rep != null) &&
-            rep.getBaseSyntax(new MIBSyntax(sync, getSyntaxType())).hasEnums()) {
-            jTabbedPane1.setEnabledAt(0, false);
-        }
-        if ((rep != null) &&
             rep.getBaseSyntax(new MIBSyntax(sync, getSyntaxType())).hasRanges()) {
             jTabbedPane1.setEnabledAt(0, false);
         }
@@ -622,6 +619,10 @@ public class MIBSyntaxEditor
         }
         else {
             jTabbedPane1.setEnabledAt(0, true);
+        }
+        if ((rep != null) &&
+            rep.getBaseSyntax(new MIBSyntax(sync, getSyntaxType())).hasEnums()) {
+            jTabbedPane1.setEnabledAt(0, false);
         }
 
         // When both tabs are allowed, the existing rows decide which one stays. Ranges without
