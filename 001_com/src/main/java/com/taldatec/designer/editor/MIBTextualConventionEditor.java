@@ -82,6 +82,10 @@ public class MIBTextualConventionEditor extends JPanel implements OkButtonListen
 
   public void setRepository(MIBRepository mib) {
     rep = mib;
+    if (syntax != null) {
+      setSyntaxTooltip();
+      enableDisplayHint();
+    }
   }
 
   /**
