@@ -128,7 +128,9 @@ public class PIBModuleEditor
     // For a module that is not a PIBModule, the text field and the working copy are left as they
     // were.
     if (module instanceof PIBModule) {
-      setCategories(((PIBModule)module).getCategories());
+      List<? extends IEnum> cats = ((PIBModule)module).getCategories();
+      categories = cats != null ? new Vector<IEnum>(cats) : new Vector<IEnum>();
+      setCategories(cats);
     }
   }
 
