@@ -411,7 +411,7 @@ public class PibTableEditor
     }
     uniquenessTable.getTable().commitEdit(false);
     TableUtils.removeRows(uniquenessModel, rows);
-    enableIndexButtons();
+    enableUniqueButtons();
   }
 
   void jButtonUniqueRemove_actionPerformed(ActionEvent e) {
