@@ -219,7 +219,7 @@ final class SyntaxTableData extends JCEditableVectorDataSource implements Compar
     catch (Exception ex)
     {
       if (o1 == null)
-        return -1;
+        return (o2 == null) ? 0 : -1;
       if (o2 == null)
         return 1;
       return o1.toString().compareTo(o2.toString());
