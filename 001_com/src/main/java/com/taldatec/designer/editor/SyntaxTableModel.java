@@ -219,7 +219,7 @@ class SyntaxTableModel
     }
     catch (Exception ex) {
       if (obj1 == null) {
-        return -1;
+        return (obj2 == null) ? 0 : -1;
       }
       else if (obj2 == null) {
         return 1;
