@@ -71,29 +71,22 @@ public class UTCDateTimeChooser
     TimeZone timezone = TimeZone.getDefault();
     // Offset of the default zone from GMT in milliseconds, including daylight saving, for example
     // 7200000 at UTC+2.
-    int offset = timezone.getOffset(GregorianCalendar.AD,
-                                    calendar.get(Calendar.YEAR),
-                                    calendar.get(Calendar.MONTH),
-                                    calendar.get(Calendar.DATE),
-                                    calendar.get(Calendar.DAY_OF_WEEK),
-                                    calendar.get(Calendar.MILLISECOND));
+    int offset = timezone.getOffset(calendar.getTimeInMillis());
     return offset;
 
   }
 
   public static GregorianCalendar getUTCTime(String datetime) throws
       ParseException {
-    // The string is parsed in the default zone. Adding the offset makes the instant equal the
-    // string read as UTC: at UTC+2, "202401011200" parses to 10:00 UTC and becomes 12:00 UTC,
-    // shown as 14:00. Trailing text such as the 'Z' added by getUTCTime() is ignored by parse.
-    Date date = new SimpleDateFormat("yyyyMMddHHmm").parse(datetime);
-
-    GregorianCalendar calendar = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
-    calendar.setTime(date);
+    // The string is parsed in GMT, so the instant equals the string read as UTC: "202401011200"
+    // becomes 12:00 UTC, shown as 14:00 at UTC+2. Trailing text such as the 'Z' added by
+    // getUTCTime() is ignored by parse.
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
+    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+    Date date = simpleDateFormat.parse(datetime);
 
     GregorianCalendar calendar2 = new GregorianCalendar();
-    calendar2.setTime(new Date(calendar.getTime().getTime() +
-                               getTimezoneOffsetGMT()));
+    calendar2.setTime(date);
     return calendar2;
   }
 
@@ -115,12 +108,9 @@ public class UTCDateTimeChooser
    */
   public String getUTCTime() {
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
-    GregorianCalendar gc = new GregorianCalendar();
-    Date d1 = dateChooser.getTime().getTime();
-    // Inverse of getUTCTime(String): subtracting the offset and formatting in the default zone
-    // yields the UTC digits.
-    gc.setTime(new Date(d1.getTime() - getTimezoneOffsetGMT()));
-    String s = simpleDateFormat.format(gc.getTime());
+    // Inverse of getUTCTime(String): formatting in GMT yields the UTC digits.
+    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+    String s = simpleDateFormat.format(dateChooser.getTime().getTime());
     return s + 'Z';
   }
 
