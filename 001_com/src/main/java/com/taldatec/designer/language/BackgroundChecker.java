@@ -122,7 +122,10 @@ public class BackgroundChecker implements CaretListener, DocumentListener
       try {
         Thread.sleep(checkDelay); // Debounce interval
         // Runs on the event thread, since runCheck reads the component and adds highlights.
-        SwingUtilities.invokeLater(this::runCheck);
+        SwingUtilities.invokeLater(() -> {
+          if (enabled)
+            runCheck();
+        });
       } catch (InterruptedException ignored) {
       }
     });
@@ -192,7 +195,10 @@ public class BackgroundChecker implements CaretListener, DocumentListener
 
   private void clearHighlights()
   {
-    textComponent.getHighlighter().removeAllHighlights();
+    for (SpellingError error : errors.values())
+    {
+      textComponent.getHighlighter().removeHighlight(error.getTag());
+    }
     errors.clear();
   }
 
@@ -260,10 +266,12 @@ public class BackgroundChecker implements CaretListener, DocumentListener
           item.addActionListener(e -> {
             try
             {
-              // Uses the offsets stored at check time. The edit fires document events and so
-              // schedules a new check.
-              textComponent.getDocument().remove(errorHere.getStart(), errorHere.getEnd() - errorHere.getStart());
-              textComponent.getDocument().insertString(errorHere.getStart(), s, null);
+              // Uses the document positions, which follow later edits. The edit fires document
+              // events and so schedules a new check.
+              int from = errorHere.startPos.getOffset();
+              int to = errorHere.endPos.getOffset();
+              textComponent.getDocument().remove(from, to - from);
+              textComponent.getDocument().insertString(from, s, null);
             }
             catch (BadLocationException ex)
             {
@@ -279,7 +287,7 @@ public class BackgroundChecker implements CaretListener, DocumentListener
       ignore.addActionListener(e -> {
         try
         {
-          String ignoredText = textComponent.getText(errorHere.getStart(), errorHere.getEnd() - errorHere.getStart());
+          String ignoredText = textComponent.getText(errorHere.startPos.getOffset(), errorHere.endPos.getOffset() - errorHere.startPos.getOffset());
           session.addIgnoredText(ignoredText);
           textComponent.getHighlighter().removeHighlight(errorHere.getTag());
           errors.remove(errorHere.getStart());
@@ -306,7 +314,7 @@ public class BackgroundChecker implements CaretListener, DocumentListener
     for (SpellingError e : errors.values())
     {
       // The end is inclusive, so a click just after the last character still finds the error.
-      if (offset >= e.getStart() && offset <= e.getEnd())
+      if (offset >= e.startPos.getOffset() && offset <= e.endPos.getOffset())
       {
         return e;
       }
