@@ -79,6 +79,8 @@ public class BackgroundChecker implements DocumentListener, CaretListener {
     public void setTextRanges(TreeMap<Integer, Integer> ranges) {
 		textRanges = ranges;
 		// Marks found under the old ranges are dropped from the list.
+		for (MisspelledWord mw : misspelledWords)
+			mw.hide ();
 		misspelledWords.clear();
 	}
 
@@ -329,8 +331,8 @@ public class BackgroundChecker implements DocumentListener, CaretListener {
       try {
         // len is 1 here, so offset - len is the char before the insert and offset is the inserted
         // char. Either read is left as 0 when out of range.
-        charBefore = component.getText (offset - len, 1).charAt (0);
         charAfter = component.getText (offset, 1).charAt (0);
+        charBefore = component.getText (offset - len, 1).charAt (0);
       }
       catch (BadLocationException ex) { ; }
       boolean wordBefore = isWordChar (charBefore);
@@ -943,7 +945,7 @@ protected void recheckAll (String word)
         else {
           // Word wrapped
           // Draw at end of first line
-          zigzag (g, x0, waveRect.x + waveRect.width - x0, y0);
+          zigzag (g, x0, waveRect.x + waveRect.width, y0);
 
           int y = y0 + 1 + r0.height; // Y of following line
           // Middle lines are stepped by the first line's height.
