@@ -114,9 +114,10 @@ public class JSpellCheckDlg extends JDialog
 		minSuggestDepth = 10;
 		suggestDepth = 0;
 		userLexiconNames = new Vector();
-		// Here userLexicons and each of its entries must be non-null.
-		for(int l = 0; l < userLexicons.length; l++)
-			userLexiconNames.addElement(userLexicons[l].getFileName());
+		if(userLexicons != null)
+			for(int l = 0; l < userLexicons.length; l++)
+				if(userLexicons[l] != null)
+					userLexiconNames.addElement(userLexicons[l].getFileName());
 		userDictList.setListData(userLexiconNames);
 		undoStack = new Stack();
 		}
@@ -494,6 +495,8 @@ public class JSpellCheckDlg extends JDialog
 			replacementField.setText(alt.toString());
 			suggestDepth = minSuggestDepth;
 			getSuggestions();
+			lastWord = wordField.getText();
+			suggestDepth += 10;
 			}
 		else if((r & 0x80) != 0)
 			{
@@ -528,6 +531,8 @@ public class JSpellCheckDlg extends JDialog
 			suggestDepth = minSuggestDepth;
 			if(getSuggestions() > 0)
 				replacementField.setText((String) suggestionModel.getElementAt(0));
+			lastWord = wordField.getText();
+			suggestDepth += 10;
 			}
 		else
 			return true;
