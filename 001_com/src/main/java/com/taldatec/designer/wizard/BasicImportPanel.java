@@ -367,7 +367,7 @@ public class BasicImportPanel
   private void selectCompiledModule(List<CompilationResult> compilationResults) {
     List modules = CompilationResult.getModuleNames(compilationResults);
     if (!modules.isEmpty()) {
-      selectDefaultModule((String)modules.get(0));
+      rootModule.setSelectedItem((String)modules.get(0));
     }
   }
 
