@@ -377,7 +377,7 @@ public class NewMIBWizard implements JCTableDataListener {
 
       // create basic node structure
       if (panel3.isCreateDefaultStructure()) {
-        DefaultMutableTreeNode objNode = (DefaultMutableTreeNode)rootNode.getChildAt(0);
+        DefaultMutableTreeNode objNode = newNode;
         String name;
 
         // Layout with module OID M and increment 1: M.1 Objects (or Classes), M.2 Events (MIB
