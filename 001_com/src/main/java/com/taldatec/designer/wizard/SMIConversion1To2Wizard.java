@@ -218,6 +218,7 @@ public class SMIConversion1To2Wizard implements JCTableDataListener {
     // set status attribute
     List items = module.getObjectsVector();
     MIBObjectType networkAddressSurrogat = null;
+    List networkAddressObjects = new ArrayList();
     for (Iterator iter = items.iterator(); iter.hasNext(); ) {
       MIBObject mo = (MIBObject) iter.next();
       // This edit is kept only if some step below sets its new value (see line 308).
@@ -258,6 +259,7 @@ public class SMIConversion1To2Wizard implements JCTableDataListener {
         if (SMI.SMI_SYNTAX[15].equals(oType.getSyntax().getSyntax())) {
           // convert NetworkAddress
           oType.getSyntax().setSyntax(SMI.SMI_SYNTAX[9]);
+          networkAddressObjects.add(oType);
           edit2.setNewValue(oType);
         }
         else if (oType.hasIndexPart()) {
@@ -268,7 +270,7 @@ public class SMIConversion1To2Wizard implements JCTableDataListener {
             if ( (mibObject != null) &&
                 (mibObject instanceof MIBObjectType) &&
                 ( ( (MIBObjectType) mibObject).getSyntax().getSyntax().equals(
-                SMI.SMI_SYNTAX[15]))) {
+                SMI.SMI_SYNTAX[15]) || networkAddressObjects.contains(mibObject))) {
               // One surrogate table is shared by every table indexed by a NetworkAddress object,
               // so it is created and added only once.
               if (networkAddressSurrogat == null) {
@@ -285,6 +287,7 @@ public class SMIConversion1To2Wizard implements JCTableDataListener {
               MIBDesignerPanel.MIBObjectEdit indexEdit = mibPanel.createEdit(1,
                   mibObject, null);
               ( (MIBObjectType) mibObject).getSyntax().setSyntax(SMI.SMI_SYNTAX[9]);
+              networkAddressObjects.add(mibObject);
               indexEdit.setNewValue(mibObject);
               edits.add(indexEdit); // all index objects
               // Inserts the surrogate before the NetworkAddress index at position i. For example,
