@@ -507,7 +507,7 @@ public class MIBRepository {
    * The name of o, as "Module.name" if another definition has the same name; null for none.
    */
   public String getUniqueObjectName(MIBObject o) {
-    if (o == null) {
+    if ((o == null) || (o.getName() == null)) {
       return null;
     }
     String moduleName = getModuleName(o.getModuleID());
