@@ -227,8 +227,17 @@ public class SMIParser {
   }
 
   private boolean isModuleStart() {
-    return (peek(0).kind == Token.IDENTIFIER) &&
-           (peek(1).is("DEFINITIONS") || peek(1).is("PIB-DEFINITIONS") || peek(1).is("{"));
+    if (peek(0).kind != Token.IDENTIFIER) {
+      return false;
+    }
+    int i = 1;
+    if (peek(1).is("{")) {
+      while (!peek(i).is("}") && (peek(i).kind != Token.EOF)) {
+        i++;
+      }
+      i++;
+    }
+    return peek(i).is("DEFINITIONS") || peek(i).is("PIB-DEFINITIONS");
   }
 
   /**
