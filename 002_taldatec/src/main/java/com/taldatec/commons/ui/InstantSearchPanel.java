@@ -30,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -59,19 +60,26 @@ public class InstantSearchPanel {
     this.searchListener     = searchListener;
     searchQueue             = new LinkedBlockingQueue<>();
     searcher                = new ThreadPoolExecutor(1, 1, 10l, TimeUnit.SECONDS, searchQueue);
+    searcher.allowCoreThreadTimeOut(true);
     textFieldSearch.addKeyListener(new KeyAdapter() {
       @Override
       public void keyReleased(KeyEvent e) {
         final String searchString = textFieldSearch.getText();
         if (searchString != null && !searchString.trim().isEmpty()) {
+          final boolean caseSensitive = checkBoxCaseSensitive.isSelected();
           final Runnable task = new Runnable() {
             public void run() {
-                if (searchListener.search(searchString, InstantSearchListener.Direction.down, checkBoxCaseSensitive.isSelected())) {
-                  textFieldSearch.setBackground(textFieldBackground);
-                }
-                else {
-                  textFieldSearch.setBackground(Color.pink);
-                }
+                final boolean found = searchListener.search(searchString, InstantSearchListener.Direction.down, caseSensitive);
+                SwingUtilities.invokeLater(new Runnable() {
+                  public void run() {
+                    if (found) {
+                      textFieldSearch.setBackground(textFieldBackground);
+                    }
+                    else {
+                      textFieldSearch.setBackground(Color.pink);
+                    }
+                  }
+                });
             }
           };
           searchQueue.clear();
