@@ -5,6 +5,8 @@ import com.taldatec.commons.mib.MIBModulesStatistics;
 import java.io.IOException;
 import java.util.Arrays;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Adds every repository module except the currently open one to the statistics, in name order.
  */
@@ -24,7 +26,14 @@ final class MIBDesignerFrame$34 implements Runnable {
         String[] asMIBModules;
         try {
             asMIBModules = frame.mibRepository.getModuleNames();
-        } catch (IOException e) {
+        } catch (final IOException e) {
+            SwingUtilities.invokeLater(new Runnable() {
+
+                @Override
+                public final void run() {
+                    frame.setMessage("Unable to read the repository: " + e.getMessage());
+                }
+            });
             return;
         }
         Arrays.sort(asMIBModules);
