@@ -50,6 +50,13 @@ final class MIBDesignerFrame$CompileTask$1$1 implements Runnable {
             });
         } catch (IOException e) {
             // On an IOException the frame is given the exception and no summary is shown.
+            SwingUtilities.invokeLater(new Runnable() {
+
+                @Override
+                public final void run() {
+                    monitor.close();
+                }
+            });
             MIBDesignerFrame.access$19700(this$2.this$1.this$0, e);
         }
     }
