@@ -116,9 +116,13 @@ public class ImportEditor extends JPanel implements JCSelectListener {
      * @param allowNewOnly if true only new modules are selectable.
      */
     public void setAllowNewOnly(boolean allowNewOnly) {
-        // Only loadModuleNames reads this flag, and it runs in the constructor, where the flag is
-        // still false.
+        // Only loadModuleNames reads this flag, so the module names are reloaded here.
         this.newOnly = allowNewOnly;
+        try {
+            loadModuleNames();
+        } catch (IOException ex) {
+            showRepositoryError(ex);
+        }
     }
 
     /**
@@ -418,7 +422,7 @@ public class ImportEditor extends JPanel implements JCSelectListener {
             int[] selRows = TableUtils.getSelectedRows(importPanel.getRightTable());
             // Remove-all is disabled if any row checked here is not removable. Remove is disabled
             // only when such a row is also selected.
-            for (int i=1; i<ds.getNumRows(); i++) {
+            for (int i=0; i<ds.getNumRows(); i++) {
                 String objName = (String)ds.getTableDataItem(i,0);
                 if (!isRemovable(moduleName, objName)) {
                     enableRemoveAll = false;
