@@ -138,9 +138,11 @@ public class JCObjectCellEditor
         // The value being edited is removed from the negative list so it stays selectable in its
         // own cell.
         include(exclude);
-        // Without a repository the list is empty. This also guards getAvailableObjects, which
-        // dereferences the repository in every mode except the two module modes.
-        if (repository == null) return new JCListModel();
+        // Without a repository the list is empty, except in the two module modes. This also guards
+        // getAvailableObjects, which dereferences the repository in every mode except those two.
+        if ((repository == null)&&(mode != MODULES)&&(mode != MODULES_ZEROCASE)) {
+            return new JCListModel();
+        }
         Vector objects = getAvailableObjects(exclude);
         Collections.sort(objects);
         // The name map is rebuilt on every call; getCellEditorValue looks names up against the
@@ -296,7 +298,7 @@ public class JCObjectCellEditor
                                     objects.addElement(moType.getName());
                                 }
                             }
-                            objects.addElement(moType.getName());
+                            if (!objects.contains(moType.getName())) objects.addElement(moType.getName());
                         }
                     }
                 }
