@@ -106,14 +106,14 @@ final class MIBComplianceModuleEditor$3
         Vector idx;
         idx =
                 objectsEditor.getAvailableObjects(
-                        new MIBException("", "\"\""));
+                        new MIBCondGroup("", "\"\""));
         // After removal, the add buttons are re-enabled when names are available again.
         if (idx.size() > 0) {
             addObjectButton.setEnabled(true);
         }
         idx =
                 objectsEditor.getAvailableObjects(
-                        new MIBCondGroup("", "\"\""));
+                        new MIBException("", "\"\""));
         if (idx.size() > 0) {
             JButton b =
                     (JButton)buttonPanel.getComponent(1);
@@ -155,7 +155,6 @@ final class MIBComplianceModuleEditor$3
             JButton b =
                     (JButton)buttonPanel.getComponent(1);
             b.setEnabled(false);
-            return;
         }
         editor.exceptionEditor.getJCTable().setCurrentCell(row, 0);
         editor.updateControls(exception);
