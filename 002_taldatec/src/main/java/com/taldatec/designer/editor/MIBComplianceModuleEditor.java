@@ -257,6 +257,9 @@ public class MIBComplianceModuleEditor
         }
         catch (IOException e) {
             System.out.println("Error accessing repository: " + e.getMessage());
+            moduleRepository = new MIBRepository(new MIBObject[0]);
+            mandatoryEditor.setContext(moduleRepository, null, null);
+            exceptionEditor.setContext(moduleRepository, null, null);
         }
         mandatoryEditor.setObjects(m.getMandatoryVector());
         // This makes sure a variations vector exists, so the exception editor is never given null.
@@ -815,7 +818,7 @@ public class MIBComplianceModuleEditor
     }
 
     /**
-     * Unchecking drops the working syntax and clears its field.
+     * Handles the Min-Access box ($2): checking enables the access choice, unchecking disables it.
      */
     final void onSyntaxToggled(ItemEvent e)
     {
@@ -824,8 +827,6 @@ public class MIBComplianceModuleEditor
         }
         else {
             accessComboBox.setEnabled(false);
-            syntaxField.setText("");
-            syntax_ = null;
         }
     }
 
