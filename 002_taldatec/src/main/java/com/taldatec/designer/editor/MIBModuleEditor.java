@@ -608,9 +608,9 @@ public class MIBModuleEditor
                                                  null,
                                                  options,
                                                  options[0]);
-            // Index 1 is the "Cancel" entry of options. Closing the dialog returns -1, which does
-            // not match and so continues with the add.
-            if (n == 1) {
+            // Index 0 is the "OK" entry of options. Cancel, or closing the dialog (which returns
+            // -1), stops the add.
+            if (n != 0) {
                 return;
             }
         }
@@ -652,7 +652,7 @@ public class MIBModuleEditor
                                                      null,
                                                      options,
                                                      options[0]);
-                if (n == 1) {
+                if (n != 0) {
                     return;
                 }
             }
@@ -701,7 +701,7 @@ public class MIBModuleEditor
      */
     protected int myCenterX(Dimension d) {
         Dimension size = this.getSize();
-        Point location = this.getLocation();
+        Point location = this.getLocationOnScreen();
         // For a panel 400 wide at x = 50 and a dialog 300 wide, this gives (400 - 300) / 2 + 50 =
         // 100. A dialog wider than the panel can give a value below location.x.
         return ( (size.width - d.width) / 2 + location.x);
@@ -715,7 +715,7 @@ public class MIBModuleEditor
      */
     protected int myCenterY(Dimension d) {
         Dimension size = this.getSize();
-        Point location = this.getLocation();
+        Point location = this.getLocationOnScreen();
         // The same centering applies vertically. For height 300 at y = 20 and a dialog 200 high,
         // the result is 70.
         return ( (size.height - d.height) / 2 + location.y);
