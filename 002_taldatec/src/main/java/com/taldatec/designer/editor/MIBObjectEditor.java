@@ -47,11 +47,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Enumeration;
-import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
@@ -795,8 +792,9 @@ public class MIBObjectEditor extends JDialog {
                     }
                 }
             } catch (ObjectIDFormatException ex) {
-                // A malformed OID is only printed here; saving continues.
+                // A malformed OID is printed here and the save is abandoned.
                 ex.printStackTrace();
+                return;
             }
         }
         // The move is skipped when changeObjectOnly or releaseLock is set. The OID suffix field is
@@ -1057,30 +1055,33 @@ public class MIBObjectEditor extends JDialog {
                 MIBObject mibObj = descendantEnum.nextElement();
                 rep.removeObject(mibObj);
                 myModule.remove(mibObj);
+                dch = null;
                 if (changeFactory != null) {
                     // The update edit is built from a clone taken before the OID changes.
                     // setNewValue then receives the changed object.
                     dch = changeFactory.createUpdateEdit(mibObj.getClone());
                     subtreeEdits.add(dch);
-                    // Each descendant keeps its trailing arcs past the length of newOid. Example:
-                    // old 1.3.6.1.4.1.5, new 1.3.6.1.4.1.7, descendant 1.3.6.1.4.1.5.1.2 gives
-                    // suffix 1.2, so the descendant becomes 1.3.6.1.4.1.7.1.2.
-                    ObjectID descendantID = new ObjectID(newOid);
-                    try {
-                        descendantID.append(mibObj.getOid().getSuffix(
-                                mibObj.getOid().size() -
-                                        newOid.size()));
-                        mibObj.setOid(descendantID);
-                        rep.addObject(mibObj);
-                        myModule.add(mibObj);
-                        dch.setNewValue(mibObj);
-                    } catch (ObjectIDFormatException ofe) {
-                        ofe.printStackTrace();
-                    }
+                }
+                // Each descendant keeps its trailing arcs past the length of the old OID. Example:
+                // old 1.3.6.1.4.1.5, new 1.3.6.1.4.1.7, descendant 1.3.6.1.4.1.5.1.2 gives
+                // suffix 1.2, so the descendant becomes 1.3.6.1.4.1.7.1.2.
+                ObjectID descendantID = new ObjectID(newOid);
+                try {
+                    descendantID.append(mibObj.getOid().getSuffix(
+                            mibObj.getOid().size() -
+                                    myObject.getOid().size()));
+                    mibObj.setOid(descendantID);
+                } catch (ObjectIDFormatException ofe) {
+                    ofe.printStackTrace();
+                }
+                rep.addObject(mibObj);
+                myModule.add(mibObj);
+                if (dch != null) {
+                    dch.setNewValue(mibObj);
                 }
             }
             // The new OID is set only after all descendants are handled, because their suffix is
-            // measured against newOid.
+            // measured against the old OID.
             myObject.setOid(newOid);
         }
     }
@@ -1121,15 +1122,7 @@ public class MIBObjectEditor extends JDialog {
     }
 
     public static String getUTCTime() {
-        // create UTC string
-        SimpleDateFormat utcFormatter = new SimpleDateFormat("yyyyMMddHHmm");
-        GregorianCalendar gc = new GregorianCalendar();
-        // The current time is shifted by the offset from UTCDateTimeChooser before formatting. The
-        // result is 12 digits followed by "Z".
-        String time = utcFormatter.format(new Date(gc.getTime().getTime() -
-                UTCDateTimeChooser.getTimezoneOffsetGMT()));
-        time += "Z";
-        return time;
+        return MIBModule.getUTCTime(System.currentTimeMillis());
     }
 
     public int getResult() {
@@ -1164,8 +1157,8 @@ public class MIBObjectEditor extends JDialog {
                 new BackgroundChecker(editor, ssce);
         editor.addMouseListener(new MouseAdapter() {
             public final void mouseClicked(MouseEvent me) {
-                // Offer spelling suggestions only on a popup trigger
-                if (me.isPopupTrigger() || (me.getModifiers() == 256)) {
+                // Offer spelling suggestions only on a popup trigger or a right click
+                if (me.isPopupTrigger() || (me.getButton() == MouseEvent.BUTTON3)) {
                     JPopupMenu menu;
                     // No menu is shown when the checker returns null for the click position.
                     if ((menu = checker.createPopupMenu(me.getX(), me.getY(),
