@@ -106,8 +106,7 @@ public class MIBObjectTypeEditor
 	public void setRepository(MIBRepository rep)
 	{
 		this.rep = rep;
-		// The removal only lasts until the next setObjectType call, which rebuilds the access list
-		// with all entries again.
+		// setObjectType repeats the removal when it rebuilds the access list.
 		MIBModule mod = rep.getModule(objectType.getModuleID());
 		if (mod != null && mod.getSMIVersion() > 1) {
 			// SMIv2 modules: drop the access entry at index 4
@@ -122,11 +121,16 @@ public class MIBObjectTypeEditor
 	public void setObjectType(MIBObjectType ot)
 	{
 		objectType = ot;
-		// The list is rebuilt so that combo index i is again SMI.ACCESS[i] before the lookup below
-		// selects by index.
+		// The list is rebuilt before the lookup below selects the entry named by SMI.ACCESS.
 		accessCombo.removeAllItems();
 		for (int i=0; i < SMI.ACCESS.length - 1; i++) {
 			accessCombo.addItem(SMI.ACCESS[i]);
+		}
+		if (rep != null) {
+			MIBModule mod = rep.getModule(ot.getModuleID());
+			if (mod != null && mod.getSMIVersion() > 1) {
+				accessCombo.removeItemAt(4);
+			}
 		}
 		// The syntax editor and the tooltip work on this instance. It is handed to the object type
 		// only in okButtonPressed.
@@ -134,12 +138,20 @@ public class MIBObjectTypeEditor
 		syntaxField.setText(syntax.getSyntax());
         updateSyntaxToolTip();
 		try {
-			// If the lookup throws, or setSelectedIndex rejects an out-of-range index, the
-			// exception is swallowed and the combo keeps its previous selection.
+			// If the access is not recognised or not offered, it is added as an extra entry and
+			// selected, so that OK keeps it.
 			int index = SMI.accessType(ot.getAccess());
-			accessCombo.setSelectedIndex(index);
+			String access = SMI.ACCESS[index];
+			accessCombo.setSelectedItem(access);
+			if (!access.equals(accessCombo.getSelectedItem())) {
+				throw new IllegalArgumentException(access);
+			}
 		}
 		catch (Exception e) {
+			if (ot.getAccess() != null) {
+				accessCombo.addItem(ot.getAccess());
+				accessCombo.setSelectedItem(ot.getAccess());
+			}
 		}
 		if (ot.hasDefaultValue()) {
 			defaultValueField.setText(ot.getDefaultValue());
@@ -333,7 +345,9 @@ public class MIBObjectTypeEditor
 		sed.setVisible(true);
 		syntaxField.setText(syntax.getSyntax());
         updateSyntaxToolTip();
-		updateEnabledState();
+		if (rep != null) {
+			updateEnabledState();
+		}
 	}
 
 	/**
