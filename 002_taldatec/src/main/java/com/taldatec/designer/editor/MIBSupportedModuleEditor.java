@@ -164,7 +164,11 @@ public class MIBSupportedModuleEditor extends JDialog implements
 				if ((availableObjects1 = objectsEditor.getAvailableObjects("")).size() == 0) {
 				    this.addButton.setEnabled(false);
 				}
-				MIBSupportedModuleEditor.this.updateVariationControls(variation);
+				MIBVariation shownVariation = MIBSupportedModuleEditor.this.currentVariation;
+				if (shownVariation != null) {
+					MIBSupportedModuleEditor.this.saveVariation(shownVariation);
+				}
+				MIBSupportedModuleEditor.this.updateVariationControls(shownVariation);
 		    }
 		 
 		    @Override
@@ -424,6 +428,11 @@ public class MIBSupportedModuleEditor extends JDialog implements
 	        variationsEditor.setContext(repository, null, null);
 	    } catch (IOException e) {
 	    	System.out.println("Error accessing repository: "+e.getMessage());
+	    	repository = new MIBRepository(new MIBObject[0]);
+	    	includesEditor.setContext(repository, null, null);
+	    	creationRequiresEditor.setContext(repository, null, null);
+	    	creationRequiresEditor.setEnabled(false);
+	    	variationsEditor.setContext(repository, null, null);
 	    }
 	    includesEditor.setObjects(m.getIncludes());
 	    // A module without variations gets an empty vector, so the variations editor has a list to
@@ -704,9 +713,13 @@ public class MIBSupportedModuleEditor extends JDialog implements
     @Override
     public void afterTraverseCell(JCTraverseCellEvent e) {
         int nextRow;
-        // A negative next row means no row is selected. The controls are cleared, but
-        // currentVariation is neither saved nor reset here.
+        // A negative next row means no row is selected. The shown variation is saved and reset
+        // before the controls are cleared.
         if ((nextRow = e.getNextRow()) < 0) {
+            if (this.currentVariation != null) {
+                saveVariation(this.currentVariation);
+            }
+            this.currentVariation = null;
             updateVariationControls((MIBVariation)null);
             return;
         }
@@ -879,8 +892,6 @@ public class MIBSupportedModuleEditor extends JDialog implements
 	    return;
 	}
 	this.accessComboBox.setEnabled(false);
-	this.syntaxField.setText("");
-	this.syntax=null;
     }
  
     final void onWriteSyntaxToggled(ItemEvent event) {
@@ -927,6 +938,8 @@ public class MIBSupportedModuleEditor extends JDialog implements
 	    this.syntaxCheckBox.setEnabled(!lock && this.syntaxCheckBox.isEnabled());
 	    this.writeSyntaxCheckBox.setEnabled(!lock && this.writeSyntaxCheckBox.isEnabled());
 	    this.defaultValueField.setEnabled(!lock && this.defaultValueField.isEnabled());
+	    this.editSyntaxButton.setEnabled(!lock && this.editSyntaxButton.isEnabled());
+	    this.editWriteSyntaxButton.setEnabled(!lock && this.editWriteSyntaxButton.isEnabled());
     }
 
     /* Approved (saved) flag */
