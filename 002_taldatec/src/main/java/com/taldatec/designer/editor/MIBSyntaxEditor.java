@@ -290,9 +290,10 @@ public class MIBSyntaxEditor
 		for (int i=0;
 		 (enums!=null) && (i<enumCopies.length); i++)
 		{
-			// Only label and value are copied.
+			// Label, value and comment are copied.
 			enumCopies[i] = new MIBEnum(enums[i].getLabel(),
 										enums[i].getValue());
+			enumCopies[i].setComment(enums[i].getComment());
 		}
 		for (int i=0;
 		 (ranges!=null) && (i<rangeCopies.length); i++)
@@ -491,7 +492,7 @@ public class MIBSyntaxEditor
 	 */
 	private boolean isStandardSyntaxSelected()
 	{
-		return (syntaxCombo.getSelectedIndex() < SMI.SMI_SYNTAX.length);
+		return (syntaxCombo.getSelectedIndex() < SMI.SMI_SYNTAX.length - 1);
 	}
 
 	private int getSyntaxType()
