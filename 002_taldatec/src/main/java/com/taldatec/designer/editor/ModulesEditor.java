@@ -95,7 +95,7 @@ public class ModulesEditor extends ObjectsEditor {
             }
             switch (mode) {
                 case 8:
-                    new MIBComplianceModule(o.toString());
+                    o = new MIBComplianceModule(o.toString());
                     modules.insertElementAt(o, insertAt);
                     break;
                 case 9:
