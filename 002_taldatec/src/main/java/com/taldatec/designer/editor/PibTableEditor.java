@@ -446,9 +446,9 @@ public class PibTableEditor extends TableEditor
             indexTablePanel.getTable().setCellStyle(-997, 0, style);
             indexTablePanel.getTable().setColumnLabelDisplay(false);
 
+            // PIB-INDEX selects editor mode 0; AUGMENTS and EXTENDS both select mode 1.
+            indexCellEditor.setMode(Math.min(indexTypeCombo.getSelectedIndex(), 1));
         }
-        // PIB-INDEX selects editor mode 0; AUGMENTS and EXTENDS both select mode 1.
-        indexCellEditor.setMode(Math.min(indexTypeCombo.getSelectedIndex(), 1));
     }
 
 
@@ -564,7 +564,7 @@ public class PibTableEditor extends TableEditor
         }
         uniqueTablePanel.getTable().commitEdit(false);
         TableUtils.removeRows(uniqueDataSource, rows);
-        enableIndexButtons();
+        enableUniqueButtons();
     }
 
     final void removeUniqueObject()
