@@ -208,7 +208,7 @@ public class SyntaxTableModel
             break;
        
         case RANGES:
-            super.addRow(Integer.MAX_VALUE, null, new Vector(Arrays.asList(new Integer[] {0,0})));
+            super.addRow(Integer.MAX_VALUE, null, new Vector(Arrays.asList(new Long[] {0L,0L})));
         }
     }
 
@@ -230,8 +230,8 @@ public class SyntaxTableModel
         }
         catch (Exception ex)
         {
-            // Falls back to string order. A null item1 gives -1, and a non-null item1 against a
-            // null item2 gives 1.
+            // Falls back to string order. A null item1 gives -1 (0 against a null item2), and a
+            // non-null item1 against a null item2 gives 1.
             if (item1 != null)
             { 
             	if (item2 == null)
@@ -240,7 +240,7 @@ public class SyntaxTableModel
                     return item1.toString().compareTo(item2.toString());            		
             }
         }
-        return -1;
+        return (item2 == null) ? 0 : -1;
     }
 
     /**
