@@ -133,28 +133,23 @@ public class UTCDateTimeChooser extends JPanel {
   public static int getTimezoneOffsetGMT() {
     GregorianCalendar cal = new GregorianCalendar();
     TimeZone timezone = TimeZone.getDefault();
-    int offset = timezone.getOffset(
-        GregorianCalendar.AD,
-        cal.get(GregorianCalendar.YEAR),
-        cal.get(GregorianCalendar.MONTH),
-        cal.get(GregorianCalendar.DAY_OF_MONTH),
-        cal.get(GregorianCalendar.DAY_OF_WEEK),
-        cal.get(GregorianCalendar.MILLISECOND));
+    int offset = timezone.getOffset(cal.getTimeInMillis());
     return offset;
   }
 
   /**
-   * The format parses in the local zone, so adding the offset makes the digits count as UTC.
-   * "200001011200" at +2 h parses as 10:00 UTC, and adding 2 h gives 12:00 UTC.
+   * The format parses in GMT, so the digits count as UTC.
+   * "200001011200" parses as 12:00 UTC.
    */
   public static GregorianCalendar getUTCTime(String utcString) throws ParseException {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
+    sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
     Date d = sdf.parse(utcString);
 
     GregorianCalendar reference = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
     reference.setTime(d);
     GregorianCalendar result = new GregorianCalendar();
-    result.setTime(new Date(reference.getTime().getTime() + getTimezoneOffsetGMT()));
+    result.setTime(reference.getTime());
     return result;
   }
 
@@ -169,10 +164,11 @@ public class UTCDateTimeChooser extends JPanel {
 
   public String getUTCTime() {
     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
+    sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
     GregorianCalendar result = new GregorianCalendar();
-    // Subtracting the offset makes local formatting print UTC digits: 14:00 local at +2 h is
+    // Formatting in GMT prints UTC digits: 14:00 local at +2 h is
     // written "...1200Z".
-    result.setTime(new Date(dateChooser.getCalendar().getTime().getTime() - getTimezoneOffsetGMT()));
+    result.setTime(dateChooser.getCalendar().getTime());
     return sdf.format(result.getTime())+"Z";
   }
 
