@@ -322,6 +322,8 @@ public SpellExceptionProvider getSpellExceptionProvider() {
 
 public void setTextRanges(TreeMap<Integer, Integer> textRanges) {
 	this.textRanges = textRanges;
+	for (MisspelledWord w : misspelledWords)
+		w.hide();
 	this.misspelledWords.clear();
 }
 
@@ -596,8 +598,8 @@ public void insertUpdate(DocumentEvent ev)
 		char space0 = 0, space1 = 0;
 		try
 		{
-			space0 = component.getText(pos0, 1).charAt(0);
 			space1 = component.getText(pos1, 1).charAt(0);
+			space0 = component.getText(pos0, 1).charAt(0);
 		}
 		catch (BadLocationException exc)
 		{;}
