@@ -257,8 +257,10 @@ public JSpellCheckDlg( Frame owner,
 	minSuggestDepth = 10;
 	suggestDepth = 0;
 	userLexiconNames = new Vector<String>();
-	for ( int li=0; li < userLexicons.length; li++)
-		userLexiconNames.addElement( userLexicons[li].getFileName());
+	if ( userLexicons != null)
+		for ( int li=0; li < userLexicons.length; li++)
+			if ( userLexicons[li] != null)
+				userLexiconNames.addElement( userLexicons[li].getFileName());
 	userDictList.setListData( userLexiconNames);
 	// initialize the undo stack
 	undoStack = new Stack();
@@ -523,6 +525,8 @@ protected boolean runChecker()
 		// Each new flagged word starts its suggestion search at the minimum depth.
 		suggestDepth = minSuggestDepth;
 		getSuggestions();
+		lastWord = wordField.getText();
+		suggestDepth += 10;
 	}
 	else if ( (statusCode & 0x80) != 0)
 	{
@@ -561,6 +565,8 @@ protected boolean runChecker()
 		// When suggestions exist, the first one is preselected as the replacement.
 		if (getSuggestions() > 0)
 			replacementField.setText ((String)listModel.getElementAt (0));
+		lastWord = wordField.getText();
+		suggestDepth += 10;
 	}
 	else
 	{
