@@ -430,9 +430,7 @@ public class NewMIBWizard implements JCTableDataListener
             {
                 // add default object names and even more
                 // get node with mib instance module node
-                DefaultMutableTreeNode miNode =
-                                        (DefaultMutableTreeNode)topLevelNode.
-                                        getChildAt(0);
+                DefaultMutableTreeNode miNode = newModuleNode;
                 // With an increment of 1 and module OID M the layout is: M.1 Objects or Classes,
                 // M.2 Events (MIB only), M.3 Conf (M.2 for a PIB), M.3.1 Groups, M.3.2
                 // Compliances, M.3.1.1 BasicGroup, M.3.1.2 BasicEvents.
