@@ -19,6 +19,7 @@ import com.taldatec.mib.MIBTextualConvention;
 import com.taldatec.mib.MIBVariation;
 import com.taldatec.smiparser.SMI;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,21 +54,22 @@ public class MIBModule2XML {
     this.repository = repository;
   }
 
-  public DOMDocument createXML(MIBModule module, String comment, String DTDLocation) {
+  public DOMDocument createXML(MIBModule module, String comment, String DTDLocation)
+      throws IOException {
     DOMElement root = new DOMElement("smi");
     DOMDocument xml = new DOMDocument(root);
     xml.setDocType(new DOMDocumentType("smi", DTDLocation));
     xml.add(new DOMComment(comment));
 
-    // The element list is built completely before anything is added. If building throws, the root
-    // stays empty and the document still carries its doctype and comment.
+    // The element list is built completely before anything is added. If building throws, the
+    // failure is passed on to the caller as an IOException.
     try {
       Iterator elementIt = createModuleElements(module).iterator();
       while (elementIt.hasNext()) {
         root.add((DOMElement) elementIt.next());
       }
     } catch (Exception e1) {
-      e1.printStackTrace();
+      throw new IOException(e1);
     }
     return xml;
   }
@@ -193,7 +195,7 @@ public class MIBModule2XML {
     return syntax;
   }
 
-  public void output(OutputStream os, Document xmlDoc, int indentSize) {
+  public void output(OutputStream os, Document xmlDoc, int indentSize) throws IOException {
     try {
       OutputFormat format = new OutputFormat();
       format.setIndent(true);
@@ -203,10 +205,10 @@ public class MIBModule2XML {
       output.write(xmlDoc);
       output.flush();
       // Closing the writer also closes os, so os cannot be written to afterwards. Failures are
-      // only printed, and the caller gets no signal.
+      // passed on to the caller as IOExceptions.
       output.close();
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IOException(e);
     }
   }
 
