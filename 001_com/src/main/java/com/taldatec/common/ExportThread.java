@@ -31,6 +31,8 @@ import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
+import org.dom4j.dom.DOMDocument;
+
 /**
  * The <code>ExportThread</code> writes MIB modules of the repository as SMI-XML files
  * (&lt;module name&gt;.xml) into the export directory, SMIv2 modules converted to SMIv1 first
@@ -124,10 +126,10 @@ public class ExportThread extends Thread
       convertToSMIv1(module, rep);
     }
     MIBModule2XML xml = new MIBModule2XML(rep);
-    xml.output(new FileOutputStream(file),
-               xml.createXML(module, "SMI-XML of MIB module " + moduleName + ", exported " +
-                             new Date(), dtdLocation),
-               2);
+    // the document is built before the file is opened, so a failure leaves the file as it was
+    DOMDocument doc = xml.createXML(module, "SMI-XML of MIB module " + moduleName +
+                                    ", exported " + new Date(), dtdLocation);
+    xml.output(new FileOutputStream(file), doc, 2);
   }
 
   /**
