@@ -479,13 +479,12 @@ public class BasicImportPanel extends JPanel
   }
 
   /**
-   * Uses the first module name of the compile results as the default selection. A module saved
-   * under "new.mib.wizard.reg.module" still takes precedence in restoreSelection.
+   * Selects the first module name of the compile results.
    */
   private void selectImportedModule(List<CompilationResult> importResult) {
     List<String> modules = CompilationResult.getModuleNames(importResult);
     if (!modules.isEmpty()) {
-      restoreSelection(modules.get(0));
+      moduleComboBox.setSelectedItem(modules.get(0));
     }
   }
 
