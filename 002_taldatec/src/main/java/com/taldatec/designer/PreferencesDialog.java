@@ -243,9 +243,9 @@ public class PreferencesDialog
         }
         catch (Exception e)
         {
-            // The field is blanked when the stored dictionary cannot be loaded. A later Save then
-            // writes an empty "UserDictionary".
-            userDictionaryField.setText("");
+            // The field keeps the stored dictionary when it cannot be loaded, so a later Save
+            // keeps the stored "UserDictionary".
+            userDictionaryField.setText(config.get("UserDictionary", "MIBDesigner.tlx"));
         }
         // Boolean.valueOf yields true only for "true" in any letter case. Any other stored text
         // reads as false, not as the default.
@@ -266,6 +266,7 @@ public class PreferencesDialog
         syntaxComboBox.setSelectedItem(config.get("ObjectTypeDefaultSyntax", SMI.SMI_SYNTAX[0]));
         accessComboBox.setSelectedItem(config.get("ObjectTypeDefaultAccess", SMI.ACCESS[1]));
         noTabsCheckBox.setSelected(Boolean.valueOf(config.get("NoTabs", "false")));
+        tabSizeSlider.setEnabled(noTabsCheckBox.isSelected());
         // The slider range is 1..8, so stored values outside it are clamped to the nearest end.
         tabSizeSlider.setValue(Integer.valueOf(config.get("TabSize", "8")));
         List styles = SmiContext.getStyles(config);
@@ -851,9 +852,13 @@ public class PreferencesDialog
             {
                 setUserLexicon(spellingSession, owner,
                                fileChooser.getSelectedFile().getPath(), true);
-                // This runs only if setUserLexicon returned without throwing. Each failure below
-                // shows an error and leaves the field unchanged.
-                this.userDictionaryField.setText(fileChooser.getSelectedFile().getPath());
+                // This runs only if setUserLexicon returned without throwing, and the field changes
+                // only if the file exists (not after Cancel at the creation prompt). Each failure
+                // below shows an error and leaves the field unchanged.
+                if (fileChooser.getSelectedFile().exists())
+                {
+                    this.userDictionaryField.setText(fileChooser.getSelectedFile().getPath());
+                }
             }
             catch (FileFormatException e)
             {
