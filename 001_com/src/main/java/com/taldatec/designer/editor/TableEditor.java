@@ -1272,7 +1272,7 @@ public class TableEditor
           ObjectID child = new ObjectID(oid);
           try
           {
-            child.append(obj.getOid().getSuffix(obj.getOid().size() - oid.size()));
+            child.append(obj.getOid().getSuffix(obj.getOid().size() - table.getOid().size()));
             obj.setOid(child);
             rep.addObject(obj);
             myModule.add(obj);
