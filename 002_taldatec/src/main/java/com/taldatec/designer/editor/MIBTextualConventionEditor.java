@@ -86,6 +86,10 @@ public class MIBTextualConventionEditor
 
     public void setRepository(MIBRepository rep) {
         this.rep = rep;
+        if (syntax != null) {
+            updateSyntaxToolTip();
+            updateHintEditable();
+        }
     }
 
     /**
