@@ -225,20 +225,19 @@ public class MIBComplianceModuleEditor
                 }
                 TableUtils.removeSelectedRows(getJCTable(), model);
                 if (objectsEditor.getAvailableObjects(
-                        new MIBException("", "\"\"")).size() >
+                        new MIBCondGroup("", "\"\"")).size() >
                         0) {
                     jButtonAdd.setEnabled(true);
                 }
                 if (objectsEditor.getAvailableObjects(
-                        new MIBCondGroup("", "\"\"")).size() >
+                        new MIBException("", "\"\"")).size() >
                         0) {
                     ((JButton) jPanel1.getComponent(1)).setEnabled(true);
                 }
             }
 
             // Same flow as addAction, with an empty MIBException as the probe. When the last free
-            // object is used, the button is disabled and the method returns before selecting the
-            // new row.
+            // object is used, the button is disabled.
             public void addExceptionAction(ActionEvent e) {
                 objectsEditor.stopCellEditing();
                 Vector v =
@@ -262,7 +261,6 @@ public class MIBComplianceModuleEditor
                         new MIBException("", "\"\"")).size() ==
                         0) {
                     ((JButton) jPanel1.getComponent(1)).setEnabled(false);
-                    return;
                 }
                 objectsEditorCond.getJCTable().setCurrentCell(i,
                         0);
@@ -321,8 +319,7 @@ public class MIBComplianceModuleEditor
     /**
      * An empty or null module name means the objects are resolved against the current repository.
      * Otherwise a repository is built from that module's objects, which requires a
-     * RepositoryManager. On an IOException only a message is printed, and rep keeps its previous
-     * value.
+     * RepositoryManager. On an IOException a message is printed and an empty repository is used.
      */
     public void setComplianceModule(MIBComplianceModule mcModule) {
         this.mcModule = mcModule;
@@ -341,6 +338,9 @@ public class MIBComplianceModuleEditor
         }
         catch (IOException e) {
             System.out.println("Error accessing repository: " + e.getMessage());
+            rep = new MIBRepository(new MIBObject[0]);
+            objectsEditor1.setRepository(rep);
+            objectsEditorCond.setRepository(rep);
         }
         objectsEditor1.setObjects(mcModule.getMandatoryVector());
         // The conditional editor is given the module's variations vector, so the module must have
@@ -857,8 +857,6 @@ public class MIBComplianceModuleEditor
             jComboBox1.setEnabled(true);
         } else {
             jComboBox1.setEnabled(false);
-            jTextFieldSyntax.setText("");
-            syntax = null;
         }
     }
 
