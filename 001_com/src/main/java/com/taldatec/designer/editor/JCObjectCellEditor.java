@@ -287,7 +287,7 @@ public class JCObjectCellEditor extends JCComboFieldCellEditor
               int at = SMI.accessType(oty.getAccess());
               if ((at == 0) || (at == -1) || (at == 1)) {
                 // For a name found more than once in the repository, the module-qualified form is
-                // offered as well. The plain name is added in every case.
+                // offered as well. The plain name is added once in every case.
                 if (rep.getObjectsByName(oty.getName()).length > 1) {
                   // more than one module has same object name,
                   // add module name
@@ -299,7 +299,7 @@ public class JCObjectCellEditor extends JCComboFieldCellEditor
                     rc.addElement(oty.getName());
                   }
                 }
-                rc.addElement(oty.getName());
+                if (!rc.contains(oty.getName())) rc.addElement(oty.getName());
               }
             }
           }
