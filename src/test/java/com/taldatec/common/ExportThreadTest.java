@@ -89,4 +89,14 @@ public class ExportThreadTest implements StatusBar {
     assertNotNull(error);
     assertEquals("Export Failed", error.getTitle());
   }
+
+  @Test
+  void reportsModulesWhoseXmlCannotBeBuilt() throws Exception {
+    TestRepository.create(dir).storeModule("BAD-MIB", TestRepository.TEST_MIB
+        .replace("TEST-MIB", "BAD-MIB").replace("REVISION     \"202401010000Z\"",
+                                                "REVISION     \"202402300000Z\""));
+    export(false, "BAD-MIB", "TEST-MIB");
+    assertEquals("Exported 1 of 2 MIB modules to " + new File(dir, "xml").getPath(), message);
+    assertNotNull(GuiTestSupport.waitForWindow(ErrorDialog.class));
+  }
 }

@@ -111,6 +111,15 @@ public class FrameJobsSmiV1Test extends FrameJobsTest {
     });
     MIBNotifyType folderTrap = addTrap();
     assertEquals("1.3.6.1.4.1.0.1", folderTrap.getPrintableOid());
+    // the empty folder of the conventions has no node to be the ENTERPRISE
+    edt(() -> {
+      MIBDesignerPanel panel = frame.getCurrentPanel();
+      panel.getTree().setSelectionPath(
+          new TreePath(((DefaultMutableTreeNode) panel.getRoot().getChildAt(2)).getPath()));
+      frame.addDefinition("NOTIFICATION-TYPE");
+      return null;
+    });
+    assertEquals("Select a node to add the NOTIFICATION-TYPE below", frame.getMessage());
     String smi = save();
     assertTrue(smi.contains(trap.getName() + " TRAP-TYPE\n    ENTERPRISE  acme\n"));
     assertTrue(smi.contains(folderTrap.getName() + " TRAP-TYPE\n    ENTERPRISE  enterprises\n"));

@@ -236,4 +236,13 @@ public class FrameJobsToolsTest extends FrameJobsTest {
         macroFile("$MODULE_AS_XSD_FILE"))));
     assertEquals(4, xsd.getElementsByTagName("xs:element").getLength(), "the module and 3 scalars");
   }
+
+  @Test
+  void correctIndexDefinitionsRecordsNothingForAnIndexWithoutNegativeValues() throws Exception {
+    open(FrameJobsSmiV1Test.TABLE_V1_MIB);
+    click(frame.jMenuTools, "Correct Index Definitions");
+    edt(() -> null);
+    assertEquals("0 definition(s) changed", frame.getMessage());
+    assertFalse(frame.jMenuEditUndo.isEnabled());
+  }
 }

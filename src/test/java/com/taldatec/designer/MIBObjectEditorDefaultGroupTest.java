@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.taldatec.designer.editor.MIBObjectEditor;
 import com.taldatec.mib.MIBGroup;
+import com.taldatec.mib.MIBObject;
 import com.taldatec.mib.MIBObjectType;
 import com.taldatec.mib.MIBSyntax;
+import com.taldatec.mib.ObjectID;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
@@ -122,5 +125,18 @@ public class MIBObjectEditorDefaultGroupTest {
   void notAccessibleObjectStaysUngrouped() throws Exception {
     assertNull(addAndSave("testHidden", "not-accessible"));
     assertTrue(group("testBasicGroup").getObjectsVector().isEmpty());
+  }
+
+  @Test
+  void aMovedNodeTakesItsSubtreeAlong() throws Exception {
+    MIBObject node = d.object("testObjects");
+    DesignerFixture.run(() -> {
+      MIBObjectEditor.changeSubtreeOIDs(d.panel().getRepository(), d.panel().getModule(), node,
+          new ObjectID("1.3.6.1.4.1.99999.7.2"), true, new ArrayList<>(), null);
+      d.panel().getRepository().addObject(node);
+      d.panel().getModule().add(node);
+    });
+    assertNotNull(d.object("testA"), "the child stays in the module");
+    assertEquals("1.3.6.1.4.1.99999.7.2.1", d.object("testA").getOid().toString());
   }
 }

@@ -13,6 +13,8 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
@@ -166,6 +168,35 @@ public class MainWindowSmiTest extends MainWindowTest {
       assertTrue(frame.jMenuEditUndo.isEnabled());
       assertNotNull(frame.getCurrentPanel().findNodeForObject(
           frame.currentModule.getObject("acmeCount")));
+      return null;
+    });
+  }
+
+  @Test
+  void droppingAnImportOnItsNodeIsRedoneWithTheModuleKept() throws Exception {
+    String mib = ACME_MIB.replace("SMI;", "SMI\n    DisplayString FROM SNMPv2-TC;");
+    MIBDesignerFrame frame =
+        startDesigner(home, Files.writeString(home.resolve("tc.mib"), mib).toFile());
+    SwingUtilities.invokeLater(() -> {
+      MIBDesignerPanel panel = frame.getCurrentPanel();
+      DefaultMutableTreeNode imports = (DefaultMutableTreeNode) panel.getRoot().getChildAt(0);
+      panel.edit(new TreePath(((DefaultMutableTreeNode) imports.getChildAt(1)).getPath()));
+    });
+    ShufflePanel shuffle = findComponent(waitForDialog("Edit IMPORTs from SNMPv2-TC"),
+                                         ShufflePanel.class, p -> true);
+    onEdt(() -> {
+      shuffle.getRightTable().getJTable().setRowSelectionInterval(0, 0);
+      findButton(shuffle, "<").doClick();
+      return null;
+    });
+    pressInDialogTitled("Edit IMPORTs from SNMPv2-TC", "OK");
+    onEdt(() -> {
+      assertNull(frame.currentModule.getImports("SNMPv2-TC"));
+      frame.jMenuEditUndo.doClick();
+      assertNotNull(frame.currentModule.getImports("SNMPv2-TC"));
+      frame.jMenuEditRedo.doClick();
+      assertNull(frame.currentModule.getImports("SNMPv2-TC"));
+      assertNotNull(frame.getCurrentPanel().getRepository().getModule("ACME-MIB"));
       return null;
     });
   }

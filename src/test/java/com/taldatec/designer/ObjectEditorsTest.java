@@ -136,6 +136,66 @@ public class ObjectEditorsTest extends MainWindowTest {
     assertTrue(offered.contains("acmeGroup"), offered);
   }
 
+  @Test
+  void aVariationOfASupportedModuleMissingFromTheRepositoryCanBeSelected() throws Exception {
+    MIBDesignerFrame frame = startDesigner(home, Files.writeString(home.resolve("acme.mib"),
+        ACME_MIB.replace("END", """
+            acmeCaps AGENT-CAPABILITIES
+                PRODUCT-RELEASE "1"
+                STATUS      current
+                DESCRIPTION "The agent."
+                SUPPORTS    OTHER-MIB
+                INCLUDES    { }
+                VARIATION   otherLevel
+                    ACCESS  read-only
+                    DESCRIPTION "As is."
+                ::= { acmeMIB 3 }
+            END
+            """)).toFile());
+    JDialog supported = editSupportedModule(frame, "OTHER-MIB");
+    onEdt(() -> {
+      findComponent(supported, JCTable.class, t -> (t.getNumRows() == 1) &&
+          (t.getDataSource().getTableDataItem(0, 0) instanceof MIBVariation)).setCurrentCell(0, 0);
+      return null;
+    });
+    pressInDialogTitled("Supported Module: OTHER-MIB", "Save");
+    pressInDialog("Save");
+    String smi = onEdt(() -> frame.smiEditor.getText());
+    assertTrue(smi.contains("VARIATION   otherLevel"), smi);
+  }
+
+  @Test
+  void aGroupOfAComplianceModuleMissingFromTheRepositoryCanBeSelected() throws Exception {
+    MIBDesignerFrame frame = startDesigner(home, Files.writeString(home.resolve("acme.mib"),
+        ACME_MIB.replace("enterprises FROM SNMPv2-SMI;",
+                         "enterprises FROM SNMPv2-SMI\n    MODULE-COMPLIANCE FROM SNMPv2-CONF;")
+        .replace("END", """
+            acmeCompliance MODULE-COMPLIANCE
+                STATUS      current
+                DESCRIPTION "The compliance."
+                MODULE OTHER-MIB
+                    GROUP otherGroup
+                    DESCRIPTION "Other."
+                ::= { acmeMIB 4 }
+            END
+            """)).toFile());
+    JDialog compliance = openEditor(frame, "acmeCompliance");
+    SwingUtilities.invokeLater(() -> {
+      findComponent(compliance, JCTable.class, t -> t.getNumRows() == 1).setRowSelection(0, 0);
+      findButton(compliance, "Edit...").doClick();
+    });
+    JDialog module = waitForDialog("Compliance Module: OTHER-MIB");
+    onEdt(() -> {
+      findComponent(module, JCTable.class, t -> (t.getNumRows() == 1) &&
+          (t.getDataSource().getTableDataItem(0, 0) instanceof MIBVariation)).setCurrentCell(0, 0);
+      return null;
+    });
+    pressInDialogTitled("Compliance Module: OTHER-MIB", "Save");
+    pressInDialog("Save");
+    String smi = onEdt(() -> frame.smiEditor.getText());
+    assertTrue(smi.contains("otherGroup"), smi);
+  }
+
   /**
    * Opens the editor of acmeCaps and there the editor of its one supported module.
    */

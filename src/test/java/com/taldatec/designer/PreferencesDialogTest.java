@@ -38,4 +38,17 @@ public class PreferencesDialogTest {
     assertTrue(session.getOption(4096));
     assertFalse(session.getOption(16384));
   }
+
+  @Test
+  void saveKeepsAUserDictionaryThatCannotBeLoaded() throws Exception {
+    UserConfigFile config = new UserConfigFile();
+    config.put("UserDictionary", "no-such-dir/user.tlx");
+    PropSpellingSession session = new PropSpellingSession();
+    PreferencesDialog[] dialog = new PreferencesDialog[1];
+    SwingUtilities.invokeAndWait(() -> {
+      dialog[0] = new PreferencesDialog(session, config, null, "Preferences", false);
+      GuiTestSupport.findButton(dialog[0], "Save").doClick();
+    });
+    assertEquals("no-such-dir/user.tlx", config.get("UserDictionary", null));
+  }
 }

@@ -133,6 +133,25 @@ public class SMIConversion1To2Test {
   }
 
   @Test
+  void everyTableIndexedByANetworkAddressGetsTheSurrogate() throws Exception {
+    d.close();
+    d = new DesignerFixture(home, MIB.replace("END\n",
+        "test2Table OBJECT-TYPE\n  SYNTAX SEQUENCE OF Test2Entry\n  ACCESS not-accessible\n" +
+        "  STATUS mandatory\n  ::= { test 5 }\n" +
+        "test2Entry OBJECT-TYPE\n  SYNTAX Test2Entry\n  ACCESS not-accessible\n" +
+        "  STATUS mandatory\n  INDEX { testAddr }\n  ::= { test2Table 1 }\n" +
+        "Test2Entry ::= SEQUENCE { test2Value INTEGER }\n" +
+        "test2Value OBJECT-TYPE\n  SYNTAX INTEGER\n  ACCESS read-only\n  STATUS mandatory\n" +
+        "  ::= { test2Entry 1 }\nEND\n"));
+    d.config.put("DefaultObjectName", "acme");
+    panel = d.panel();
+    press(startWizard("test"), "Finish");
+
+    assertEquals(Arrays.asList("acmeNetworkAddressSurrogat", "testAddr"),
+                 ((MIBObjectType) d.object("test2Entry")).getIndexPart().getIndexPartVector());
+  }
+
+  @Test
   void usedOidCannotTakeTheModuleIdentity() throws Exception {
     // testTable.1 is testEntry
     JDialog wizard = startWizard("testTable");

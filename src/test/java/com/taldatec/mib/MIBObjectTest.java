@@ -9,9 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.taldatec.designer.editor.DraggableTreeNode;
+import com.taldatec.designer.editor.UTCDateTimeChooser;
 import com.taldatec.mib.pib.PIBObjectType;
 
 import java.awt.datatransfer.DataFlavor;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -82,6 +84,23 @@ class MIBObjectTest {
     map.put(new MIBObject("a", 1L), "z");
     assertEquals("[a, a, b]", map.keySet().toString());
     assertEquals(1L, ((MIBObject) map.firstKey()).getModuleID().longValue());
+  }
+
+  @Test
+  void theDateTimeChooserShowsAndKeepsUtcTimesInBothSeasons() throws Exception {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+    try {
+      for (String utc : new String[] {"202401151200Z", "202407151200Z", "202403310130Z", "202410270130Z"}) {
+        assertEquals(MIBModule.getDateFromUTC(utc).getTime(), UTCDateTimeChooser.getUTCTime(utc).getTimeInMillis(), utc);
+        UTCDateTimeChooser chooser = new UTCDateTimeChooser();
+        chooser.setUTCTime(utc);
+        assertEquals(utc, chooser.getUTCTime());
+      }
+    }
+    finally {
+      TimeZone.setDefault(zone);
+    }
   }
 
   @Test

@@ -381,6 +381,17 @@ public class SMIParserTest {
   }
 
   @Test
+  void afterABrokenModuleParsingGoesOnAtTheNextModule() throws Exception {
+    String text = V2.replace("TEST-V2-MIB DEFINITIONS", "TEST-V2-MIB DEFINITONS") +
+        V1.replace("TEST-V1-MIB DEFINITIONS", "TEST-V1-MIB { iso 3 6 1 4 1 4242 } DEFINITIONS");
+    SMIParseException e = assertThrows(SMIParseException.class,
+                                       () -> new SMIParser(text).parseModules(null));
+    assertEquals(1, e.getErrorList().size());
+    assertEquals("TEST-V1-MIB",
+                 ((SMIModuleNode) e.getSmiRepository().jjtGetChild(0)).nameToken.image);
+  }
+
+  @Test
   void mistakesGiveErrorsWithPositions() throws Exception {
     String text = """
         BAD-MIB DEFINITIONS ::= BEGIN

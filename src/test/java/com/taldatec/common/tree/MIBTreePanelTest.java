@@ -56,4 +56,22 @@ public class MIBTreePanelTest {
     panel.setTree(rep, rep.getModule("TEST-MIB"), false);
     assertTrue(shape((DefaultMutableTreeNode)tree.getModel().getRoot()).startsWith("TEST-MIB(testMIB("));
   }
+
+  @Test
+  void ordersSeveralTopLevelDefinitionsByOid() throws Exception {
+    DefaultRepositoryManager repMan = TestRepository.create(dir);
+    repMan.storeModule("TWO-MIB", """
+        TWO-MIB DEFINITIONS ::= BEGIN
+        IMPORTS enterprises FROM RFC1155-SMI;
+        twoTen OBJECT IDENTIFIER ::= { enterprises 10 }
+        twoTwo OBJECT IDENTIFIER ::= { enterprises 2 }
+        END
+        """);
+    MIBRepository rep = new MIBRepository(repMan.getObjects("TWO-MIB"));
+    rep.addAllObjects(repMan.getImportedObjects("TWO-MIB"));
+    MIBTreePanel panel = new MIBTreePanel();
+    panel.setTree(rep, rep.getModule("TWO-MIB"), false);
+    assertEquals("TWO-MIB(twoTwo twoTen)",
+                 shape((DefaultMutableTreeNode)panel.tree.getModel().getRoot()));
+  }
 }

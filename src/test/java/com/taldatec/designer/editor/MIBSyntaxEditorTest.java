@@ -7,6 +7,7 @@ import com.taldatec.mib.MIBEnum;
 import com.taldatec.mib.MIBRange;
 import com.taldatec.mib.MIBRepository;
 import com.taldatec.mib.MIBSyntax;
+import com.taldatec.smiparser.SMIBaseModules;
 
 import java.util.Vector;
 
@@ -166,5 +167,28 @@ public class MIBSyntaxEditorTest {
       editor.jButtonSave.doClick();
     });
     assertEquals("nine(9) ten(10)", enums(syntax));
+  }
+
+  @Test
+  void cancelKeepsTheCommentsOfTheEnumerations() throws Exception {
+    MIBSyntax syntax = integer("up", "1");
+    ((MIBEnum) syntax.getEnumsVector().get(0)).setComment("-- on");
+    edit(syntax);
+    onEdt(() -> editor.jButtonCancel.doClick());
+    assertEquals("up(1)-- on", enums(syntax));
+  }
+
+  @Test
+  void aConventionWithASizeKeepsTheSizeOfItsRefinement() throws Exception {
+    MIBSyntax syntax = new MIBSyntax("DisplayString", 3);
+    syntax.addRange(new MIBRange(0L, 32L));
+    SwingUtilities.invokeAndWait(() -> {
+      editor = new MIBSyntaxEditor(syntax, null, null);
+      editor.setRepository(new MIBRepository(
+          SMIBaseModules.getModule("SNMPv2-TC").getObjects()));
+    });
+    onEdt(() -> editor.jButtonSave.doClick());
+    assertTrue(syntax.hasRanges(), "DisplayString (SIZE (0..32)) keeps its SIZE");
+    assertEquals(3, syntax.getType());
   }
 }

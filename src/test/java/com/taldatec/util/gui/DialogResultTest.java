@@ -2,9 +2,12 @@ package com.taldatec.util.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.taldatec.common.StandardDialog;
 import com.taldatec.designer.GuiTestSupport;
 
 import java.awt.event.WindowEvent;
+
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,5 +56,12 @@ public class DialogResultTest {
     GuiTestSupport.findButton(editor, "OK").doClick();
     assertTrue(editor.isApproved());
     assertEquals("-- a comment", editor.getText());
+  }
+
+  @Test
+  void aStandardDialogClosedByItsWindowIsNotConfirmed() {
+    StandardDialog dialog = new StandardDialog(null, "Edit IMPORTs", false, true);
+    dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+    assertNotEquals(JOptionPane.OK_OPTION, dialog.getResult());
   }
 }
