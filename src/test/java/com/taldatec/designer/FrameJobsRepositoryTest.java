@@ -88,6 +88,12 @@ public class FrameJobsRepositoryTest extends FrameJobsTest {
     });
     press(dialog("Compilation Failed"), "OK");
     assertTrue(frame.getMessage().startsWith("Compilation failed: "), frame.getMessage());
+    edt(() -> null);
+    for (Window w : Window.getWindows()) {
+      assertFalse(w.isShowing() && (w instanceof JDialog)
+                  && "Compiling MIB Files".equals(((JDialog) w).getTitle()),
+                  "the progress window is closed");
+    }
   }
 
   /**
@@ -185,24 +191,5 @@ public class FrameJobsRepositoryTest extends FrameJobsTest {
     assertEquals("OTHER-MIB", frame.currentModule.getModuleName());
     assertNotNull(frame.currentModule.getObject("otherThing"));
     assertEquals("OTHER-MIB", frame.tabbedPane.getTitleAt(1));
-  }
-
-  @Test
-  void aFailedCompileClosesItsProgressWindow() throws Exception {
-    open(ACME_MIB);
-    click(frame.jMenuFile, "Compile into Repository...");
-    JDialog choose = dialog("Compile MIB Files into Repository");
-    edt(() -> {
-      JFileChooser chooser = find(choose, JFileChooser.class).get(0);
-      chooser.setSelectedFiles(new File[] { home.resolve("missing.mib").toFile() });
-      chooser.approveSelection();
-      return null;
-    });
-    press(dialog("Compilation Failed"), "OK");
-    edt(() -> null);
-    for (Window w : Window.getWindows()) {
-      assertFalse(w.isShowing() && (w instanceof JDialog)
-                  && "Compiling MIB Files".equals(((JDialog) w).getTitle()));
-    }
   }
 }

@@ -80,31 +80,46 @@ public class ObjectEditorsTest extends MainWindowTest {
     });
   }
 
-  @Test
-  void aVariationWithoutCreationRequiresIsWrittenWithoutTheClause() throws Exception {
-    MIBDesignerFrame frame = startDesigner(home, Files.writeString(home.resolve("acme.mib"),
+  /**
+   * Starts on ACME-MIB with an AGENT-CAPABILITIES that supports the module with one variation.
+   */
+  private MIBDesignerFrame startWithCaps(String module, String variation) throws Exception {
+    return startDesigner(home, Files.writeString(home.resolve("acme.mib"),
         ACME_MIB.replace("END", """
             acmeCaps AGENT-CAPABILITIES
                 PRODUCT-RELEASE "1"
                 STATUS      current
                 DESCRIPTION "The agent."
-                SUPPORTS    SNMPv2-SMI
+                SUPPORTS    %s
                 INCLUDES    { }
-                VARIATION   zeroDotZero
+                VARIATION   %s
                     ACCESS  read-only
                     DESCRIPTION "As is."
                 ::= { acmeMIB 3 }
             END
-            """)).toFile());
-    JDialog supported = editSupportedModule(frame, "SNMPv2-SMI");
+            """.formatted(module, variation))).toFile());
+  }
+
+  /**
+   * Selects the one variation row of a module editor, saves it and the definition's editor, and
+   * gives the SMI text.
+   */
+  private static String saveWithTheVariationSelected(MIBDesignerFrame frame, JDialog module)
+      throws Exception {
     onEdt(() -> {
-      findComponent(supported, JCTable.class, t -> (t.getNumRows() == 1) &&
+      findComponent(module, JCTable.class, t -> (t.getNumRows() == 1) &&
           (t.getDataSource().getTableDataItem(0, 0) instanceof MIBVariation)).setCurrentCell(0, 0);
       return null;
     });
-    pressInDialogTitled("Supported Module: SNMPv2-SMI", "Save");
+    pressInDialogTitled(module.getTitle(), "Save");
     pressInDialog("Save");
-    String smi = onEdt(() -> frame.smiEditor.getText());
+    return onEdt(() -> frame.smiEditor.getText());
+  }
+
+  @Test
+  void aVariationWithoutCreationRequiresIsWrittenWithoutTheClause() throws Exception {
+    MIBDesignerFrame frame = startWithCaps("SNMPv2-SMI", "zeroDotZero");
+    String smi = saveWithTheVariationSelected(frame, editSupportedModule(frame, "SNMPv2-SMI"));
     assertTrue(smi.contains("VARIATION   zeroDotZero"), smi);
     assertFalse(smi.contains("CREATION-REQUIRES"), smi);
   }
@@ -138,29 +153,8 @@ public class ObjectEditorsTest extends MainWindowTest {
 
   @Test
   void aVariationOfASupportedModuleMissingFromTheRepositoryCanBeSelected() throws Exception {
-    MIBDesignerFrame frame = startDesigner(home, Files.writeString(home.resolve("acme.mib"),
-        ACME_MIB.replace("END", """
-            acmeCaps AGENT-CAPABILITIES
-                PRODUCT-RELEASE "1"
-                STATUS      current
-                DESCRIPTION "The agent."
-                SUPPORTS    OTHER-MIB
-                INCLUDES    { }
-                VARIATION   otherLevel
-                    ACCESS  read-only
-                    DESCRIPTION "As is."
-                ::= { acmeMIB 3 }
-            END
-            """)).toFile());
-    JDialog supported = editSupportedModule(frame, "OTHER-MIB");
-    onEdt(() -> {
-      findComponent(supported, JCTable.class, t -> (t.getNumRows() == 1) &&
-          (t.getDataSource().getTableDataItem(0, 0) instanceof MIBVariation)).setCurrentCell(0, 0);
-      return null;
-    });
-    pressInDialogTitled("Supported Module: OTHER-MIB", "Save");
-    pressInDialog("Save");
-    String smi = onEdt(() -> frame.smiEditor.getText());
+    MIBDesignerFrame frame = startWithCaps("OTHER-MIB", "otherLevel");
+    String smi = saveWithTheVariationSelected(frame, editSupportedModule(frame, "OTHER-MIB"));
     assertTrue(smi.contains("VARIATION   otherLevel"), smi);
   }
 
@@ -184,15 +178,8 @@ public class ObjectEditorsTest extends MainWindowTest {
       findComponent(compliance, JCTable.class, t -> t.getNumRows() == 1).setRowSelection(0, 0);
       findButton(compliance, "Edit...").doClick();
     });
-    JDialog module = waitForDialog("Compliance Module: OTHER-MIB");
-    onEdt(() -> {
-      findComponent(module, JCTable.class, t -> (t.getNumRows() == 1) &&
-          (t.getDataSource().getTableDataItem(0, 0) instanceof MIBVariation)).setCurrentCell(0, 0);
-      return null;
-    });
-    pressInDialogTitled("Compliance Module: OTHER-MIB", "Save");
-    pressInDialog("Save");
-    String smi = onEdt(() -> frame.smiEditor.getText());
+    String smi = saveWithTheVariationSelected(frame,
+                                              waitForDialog("Compliance Module: OTHER-MIB"));
     assertTrue(smi.contains("otherGroup"), smi);
   }
 
