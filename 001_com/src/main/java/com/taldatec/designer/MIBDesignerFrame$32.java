@@ -49,12 +49,12 @@ final class MIBDesignerFrame$32
       frame.addRow(pe);
       // Errors with a null context still get a row. A later error with the same context replaces
       // the earlier one in errorObjects.
-      MIBObject context = MIBDesignerFrame.access$13000(frame, smi, pe);
+      MIBObject context = frame.findObjectForError(smi, pe);
       if (context != null) {
         frame.errorObjects.put(context, pe);
       }
     }
-    MIBDesignerFrame.access$13100(frame, frame.errorPanel.getTable());
+    frame.finishErrorTable(frame.errorPanel.getTable());
     frame.errorPanel.getTable().setRepaintEnabled(true);
   }
 }

@@ -14,10 +14,10 @@ import javax.swing.SwingUtilities;
 final class MIBDesignerFrame$CompileAction$1$1
     implements Runnable {
 
-  final MIBDesignerFrame$CompileAction$1 this$2;
+  final MIBDesignerFrame$CompileAction$1 outer;
 
   MIBDesignerFrame$CompileAction$1$1(MIBDesignerFrame$CompileAction$1 outer) {
-    this$2 = outer;
+    this.outer = outer;
   }
 
   /**
@@ -26,14 +26,14 @@ final class MIBDesignerFrame$CompileAction$1$1
    */
   public final void run() {
     final CompilerProgressMonitor monitor = new CompilerProgressMonitor(
-        this$2.this$1.parentWindow);
+        outer.compileAction.parentWindow);
     try {
-      final List results = this$2.this$1.compiler.compile(this$2.this$1.sourceFiles,
+      final List results = outer.compileAction.compiler.compile(outer.compileAction.sourceFiles,
           monitor,
           SmiCompiler.TargetMode.storeIntoRepositoryAndLoad,
-          this$2.this$1.searchPath,
+          outer.compileAction.searchPath,
           SmiCompiler.Strictness.lenient);
-      this$2.val$monitor.setCompilationResults(results);
+      outer.monitor.setCompilationResults(results);
       // Closing the monitor and showing the dialog are queued with invokeLater, so Swing is
       // touched on the event dispatch thread.
       SwingUtilities.invokeLater(new Runnable() {
@@ -49,7 +49,7 @@ final class MIBDesignerFrame$CompileAction$1$1
           // {0} is the file count and {1} the failed count, and the choice picks the verb. So 3
           // files with 1 failure reads "1 out of 3 files have errors", and 1 file reads "1 file
           // has".
-          JOptionPane.showMessageDialog(outerRunnable.this$2.this$1.
+          JOptionPane.showMessageDialog(outerRunnable.outer.compileAction.
                                         parentWindow,
                                         MessageFormat.format("Compilation finished. " +
               "{1} out of {0} {0,choice,0#files have|1#file has|1<files have} errors.",
@@ -68,7 +68,7 @@ final class MIBDesignerFrame$CompileAction$1$1
           monitor.close();
         }
       });
-      MIBDesignerFrame.access$14800(this$2.this$1.this$0, ex);
+      outer.compileAction.designerFrame.compilationFailed(ex);
     }
   }
 }

@@ -10,13 +10,13 @@ import java.awt.event.ActionListener;
  * the task's results panel.
  */
 final class MIBDesignerFrame$CompileTask$1 implements ActionListener {
-    final MIBDesignerFrame.CompileTask this$1;
-    final CompilationResultsPanel val$resultPanel;
+    final MIBDesignerFrame.CompileTask compileTask;
+    final CompilationResultsPanel resultPanel;
 
     MIBDesignerFrame$CompileTask$1(MIBDesignerFrame.CompileTask compileTask,
                                    CompilationResultsPanel resultPanel) {
-        this$1 = compileTask;
-        val$resultPanel = resultPanel;
+        this.compileTask = compileTask;
+        this.resultPanel = resultPanel;
     }
 
     @Override

@@ -1122,19 +1122,15 @@ public class MIBDesignerFrame extends JFrame
     errorTableModel.addRow(errorTableModel.getNumRows(), null, row);
   }
 
+  private static final Pattern DEFINITION =
+      Pattern.compile("^([a-zA-Z][-a-zA-Z0-9]*)\\s+(?!DEFINITIONS\\b)[A-Z:]");
+
   /**
    * Finds the MIB object whose definition holds the position of an error in the SMI text of
    * the current module.
    * @return the object, or <code>null</code> if the error lies outside every definition.
    */
-  static MIBObject access$19200(MIBDesignerFrame frame, String smi, SMIParseException e) {
-    return frame.findObjectForError(smi, e);
-  }
-
-  private static final Pattern DEFINITION =
-      Pattern.compile("^([a-zA-Z][-a-zA-Z0-9]*)\\s+(?!DEFINITIONS\\b)[A-Z:]");
-
-  private MIBObject findObjectForError(String smi, SMIParseException e) {
+  MIBObject findObjectForError(String smi, SMIParseException e) {
     String[] lines = smi.split("\n", -1);
     for (int i = Math.min(e.getBeginLine(), lines.length) - 1; i >= 0; i--) {
       Matcher m = DEFINITION.matcher(lines[i]);
@@ -1153,9 +1149,9 @@ public class MIBDesignerFrame extends JFrame
   /**
    * Finishes the refilled error table: the tree shows the objects in error.
    */
-  static void access$19300(MIBDesignerFrame frame, JCTable table) {
+  void finishErrorTable(JCTable table) {
     table.setCharWidth(2, 80);
-    frame.repaintTree();
+    repaintTree();
   }
 
   /**
@@ -1533,17 +1529,13 @@ public class MIBDesignerFrame extends JFrame
     updateButtons();
   }
 
-  static void access$20500(MIBDesignerFrame frame, MIBObject selected, String message) {
-    frame.moduleChanged(selected, message);
-  }
-
   /**
    * Shows the current module after its definitions (e.g. its IMPORTS) have been changed: the
    * errors of the last check no longer hold and the SMI text is generated again.
    * @param selected the object whose SMI text is shown, <code>null</code> for the selected one.
    * @param message a status message, or <code>null</code>.
    */
-  private void moduleChanged(MIBObject selected, String message) {
+  void moduleChanged(MIBObject selected, String message) {
     if (importsBefore != null) {
       // the IMPORTS added since the dialog opened belong to the undo step of the import
       MIBDesignerPanel panel = getCurrentPanel();
@@ -1606,22 +1598,22 @@ public class MIBDesignerFrame extends JFrame
     SmiManagerBridge compiler;
     File[] files;
     SmiCompiler.OverwriteMode compileMode = SmiCompiler.OverwriteMode.overwriteAlways;
-    MIBDesignerFrame this$0;
+    MIBDesignerFrame designerFrame;
 
     CompileTask(MIBDesignerFrame frame) {
       this.frame = frame;
-      this$0 = frame;
+      designerFrame = frame;
     }
 
     public void actionPerformed(ActionEvent e) {
-      JFileChooser chooser = new JFileChooser(this$0.config.get("MIBListPath", "."));
+      JFileChooser chooser = new JFileChooser(designerFrame.config.get("MIBListPath", "."));
       chooser.setMultiSelectionEnabled(true);
       chooser.setDialogTitle("Compile MIB Files into Repository");
       if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
         return;
       }
       files = chooser.getSelectedFiles();
-      compiler = new SmiManagerBridge(this$0.mibRepository, new MIBRepository());
+      compiler = new SmiManagerBridge(designerFrame.mibRepository, new MIBRepository());
       CompilationResultsPanel resultPanel = new CompilationResultsPanel();
       JDialog results = new JDialog(frame, "Compilation Results", false);
       results.getContentPane().add(resultPanel, BorderLayout.CENTER);
@@ -1635,13 +1627,13 @@ public class MIBDesignerFrame extends JFrame
   /**
    * Reports an I/O error of the compilation into the repository (called on its thread).
    */
-  static void access$19700(final MIBDesignerFrame frame, final IOException e) {
+  void compilationFailed(final IOException e) {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        frame.setMessage("Compilation failed: " + e.getMessage());
-        ErrorDialog dialog = new ErrorDialog(frame, "Compilation Failed", true, false,
-            new ErrorTextPanel(new String[] { "The compilation failed:", e.getMessage() }));
-        dialog.setLocationRelativeTo(frame);
+        setMessage("Compilation failed: " + e.getMessage());
+        ErrorDialog dialog = new ErrorDialog(MIBDesignerFrame.this, "Compilation Failed", true,
+            false, new ErrorTextPanel(new String[] { "The compilation failed:", e.getMessage() }));
+        dialog.setLocationRelativeTo(MIBDesignerFrame.this);
         dialog.setVisible(true);
       }
     });
@@ -2294,14 +2286,10 @@ public class MIBDesignerFrame extends JFrame
     return (URL[])urls.toArray(new URL[urls.size()]);
   }
 
-  static void access$14500(MIBDesignerFrame frame, URL[] urls) {
-    frame.showHelp(urls);
-  }
-
   /**
    * Prepares the help viewer for the given page, in the window bounds saved last.
    */
-  private void showHelp(URL[] urls) {
+  void showHelp(URL[] urls) {
     if (helpViewer != null) {
       helpViewer.dispose();
     }

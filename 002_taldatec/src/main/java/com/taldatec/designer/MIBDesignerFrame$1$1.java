@@ -16,6 +16,6 @@ final class MIBDesignerFrame$1$1 extends WindowAdapter {
 
     @Override
     public final void windowClosing(WindowEvent e) {
-        helpAction.this$0.saveHelpState(helpAction.val$config);
+        helpAction.frame.saveHelpState(helpAction.config);
     }
 }

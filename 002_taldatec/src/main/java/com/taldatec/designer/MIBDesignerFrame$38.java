@@ -50,11 +50,11 @@ final class MIBDesignerFrame$38 implements Runnable {
             frame.addRow(er);
             MIBObject o;
             // An error with no matching object still gets a table row but no errorObjects entry.
-            if ((o = MIBDesignerFrame.access$19200(frame, str, er)) != null) {
+            if ((o = frame.findObjectForError(str, er)) != null) {
                 frame.errorObjects.put(o, er);
             }
         }
-        MIBDesignerFrame.access$19300(frame, frame.errorTablePanel.getTable());
+        frame.finishErrorTable(frame.errorTablePanel.getTable());
         frame.errorTablePanel.getTable().setRepaintEnabled(true);
     }
 }

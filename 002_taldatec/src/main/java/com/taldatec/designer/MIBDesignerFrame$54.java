@@ -84,7 +84,7 @@ final class MIBDesignerFrame$54 extends StandardDialog {
         UndoableEdit edit =
                 designerFrame.getCurrentPanel().updateImports();
         designerFrame.getCurrentPanel().addEdit(edit);
-        MIBDesignerFrame.access$20500(designerFrame, null, null);
+        designerFrame.moduleChanged(null, null);
         designerFrame.refresh();
     }
 

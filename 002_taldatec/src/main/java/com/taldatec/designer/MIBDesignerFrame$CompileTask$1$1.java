@@ -17,21 +17,21 @@ import javax.swing.SwingUtilities;
 final class MIBDesignerFrame$CompileTask$1$1 implements Runnable {
 
     MIBDesignerFrame$CompileTask$1$1(MIBDesignerFrame$CompileTask$1 compileAction) {
-        this$2 = compileAction;
+        this.compileAction = compileAction;
     }
 
     @Override
     public final void run() {
         final CompilerProgressMonitor monitor =
-                new CompilerProgressMonitor(this$2.this$1.frame);
+                new CompilerProgressMonitor(compileAction.compileTask.frame);
         try {
             final List results =
-                    this$2.this$1.compiler.compile(this$2.this$1.files, monitor,
-                            SmiCompiler.TargetMode.storeIntoRepositoryAndLoad, this$2.this$1.compileMode,
+                    compileAction.compileTask.compiler.compile(compileAction.compileTask.files, monitor,
+                            SmiCompiler.TargetMode.storeIntoRepositoryAndLoad, compileAction.compileTask.compileMode,
                             SmiCompiler.Strictness.lenient);
             // Results reach the panel from the thread running this task. Only closing the monitor
             // and the summary are posted to the event thread.
-            this$2.val$resultPanel.setCompilationResults(results);
+            compileAction.resultPanel.setCompilationResults(results);
             SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
@@ -40,7 +40,7 @@ final class MIBDesignerFrame$CompileTask$1$1 implements Runnable {
                     // Example: 5 results with 2 failures reads "2 out of 5 files have errors";
                     // with exactly one result the text says "file has".
                     JOptionPane.showMessageDialog(
-                            this$2.this$1.frame,
+                            compileAction.compileTask.frame,
                             MessageFormat.format(
                                     "Compilation finished. {1} out of {0} {0,choice,0#files have|1#file has|1<files have} errors.",
                                     results.size(),
@@ -57,8 +57,8 @@ final class MIBDesignerFrame$CompileTask$1$1 implements Runnable {
                     monitor.close();
                 }
             });
-            MIBDesignerFrame.access$19700(this$2.this$1.this$0, e);
+            compileAction.compileTask.designerFrame.compilationFailed(e);
         }
     }
-    final MIBDesignerFrame$CompileTask$1 this$2;
+    final MIBDesignerFrame$CompileTask$1 compileAction;
 }
