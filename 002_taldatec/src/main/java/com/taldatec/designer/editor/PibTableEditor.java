@@ -303,11 +303,11 @@ public class PibTableEditor extends TableEditor
                 }
                 syntax.setEnumsVector(enums);
                 SyntaxTableModel stm = new SyntaxTableModel(enumHeaders, syntax, SyntaxTableModel.ENUMERATIONS);
-                final MIBEnumListEditor enumEditor = new MIBEnumListEditor(c, ssce, stm, true);
+                final MIBEnumListEditor enumEditor = new MIBEnumListEditor(myFrame, ssce, stm, true);
                 // Install-error numbers are limited to 0 through 0xffff (65535).
                 enumEditor.setMaxValue(0xffff);
                 enumEditor.setMinValue(0);
-                StandardDialog dialog = new StandardDialog(c, "Install-Errors Editor", true, true)
+                StandardDialog dialog = new StandardDialog(myFrame, "Install-Errors Editor", true, true)
                 {
                     /**
                      * Accepts the input only if the edited install errors are valid.
@@ -392,7 +392,7 @@ public class PibTableEditor extends TableEditor
             uniqueTablePanel = new TablePanel(2);
             uniqueTablePanel.getTable().setRowLabelDisplay(false);
             uniqueCellEditor = new JCObjectCellEditor(11, rep);
-            uniqueCellEditor.setColumnsModel(b);
+            uniqueCellEditor.setColumnsModel(colModel);
 
             List<String> us = pit.getUniqueObjects();
             if (us != null)
@@ -422,7 +422,7 @@ public class PibTableEditor extends TableEditor
             indexTablePanel = new TablePanel(0);
             indexTablePanel.getTable().setRowLabelDisplay(false);
             indexCellEditor = new JCObjectCellEditor(11, rep);
-            indexCellEditor.setColumnsModel(b);
+            indexCellEditor.setColumnsModel(colModel);
 
             // The index table always holds exactly one row: an empty string when the entry has no
             // index part, otherwise only its first element.
@@ -636,13 +636,13 @@ public class PibTableEditor extends TableEditor
         right.setNumColumns(0);
         right.setNumRows(values.size());
         right.addColumn(0, "Objects", values);
-        ShuffleDialog dlg = new ShuffleDialog(c, "Choose Unique Attributes", true, left, right);
+        ShuffleDialog dlg = new ShuffleDialog(myFrame, "Choose Unique Attributes", true, left, right);
         dlg.setLeftTitle("Available");
         dlg.setRightTitle("Selected");
         JCTablePopupFindAction action = new JCTablePopupFindAction(false);
         PopupFindAction.installActions(dlg.getLeftTable(), new Action[]{action});
         dlg.getLeftTable().addKeyListener(new PopupSearchKeyListener(action));
-        dlg.setLocationRelativeTo(c);
+        dlg.setLocationRelativeTo(myFrame);
         dlg.setVisible(true);
         if (dlg.getResult() == 0)
         {
@@ -751,8 +751,8 @@ public class PibTableEditor extends TableEditor
             pot.setMibIndexPart(new MIBIndexPart());
         }
         pot.getMibIndexPart().setIndexPartVector(indexes);
-        pot.getMibIndexPart().setImplied(h.isSelected());
-        pot.getMibIndexPart().setType(g.getSelectedIndex() == 0 ? 1 : 2);
+        pot.getMibIndexPart().setImplied(jCheckBoxImplied.isSelected());
+        pot.getMibIndexPart().setType(jComboBoxIndexType.getSelectedIndex() == 0 ? 1 : 2);
     }
 
 
