@@ -62,7 +62,7 @@ final class MIBDesignerFrame$54 extends StandardDialog {
                 JOptionPane.showMessageDialog(this,
                         new String[] {"Object '" + obj.getName() + "' cannot be imported,",
                                 "because it a NOTIFICATION- or TRAP-TYPE!"},
-                        "Import Failure", 0);
+                        "Import Failure", JOptionPane.ERROR_MESSAGE);
             } else {
                 String mod = (String) selected.get(obj);
                 MIBImport imp;
@@ -75,7 +75,8 @@ final class MIBDesignerFrame$54 extends StandardDialog {
                     imp.addImport(obj.getName());
                 } else {
                     JOptionPane.showMessageDialog(this,
-                            "Object '" + obj.getName() + "' already imported!", "Import Failure", 2);
+                            "Object '" + obj.getName() + "' already imported!", "Import Failure",
+                            JOptionPane.WARNING_MESSAGE);
                 }
             }
         }

@@ -913,12 +913,11 @@ public class PreferencesDialog
         if (create && !lex.exists())
         {
             String[] buttons = new String[]{"Yes", "Cancel"};
-            // The option type 0 and message type 3 are JOptionPane.YES_NO_OPTION and
-            // QUESTION_MESSAGE. The custom button labels replace the defaults, and "Cancel" is
-            // preselected.
+            // The custom button labels replace the defaults, and "Cancel" is preselected.
             int result = JOptionPane.showOptionDialog(myFrame,
                 "Dictionary does not exists! Do you want to create it?",
-                "Confirm Creation", 0, 3, null,
+                "Confirm Creation", JOptionPane.YES_NO_OPTION,
+                JOptionPane.QUESTION_MESSAGE, null,
                 buttons, buttons[1]);
             // Index 1 is "Cancel". Choosing it returns with the session's lexicons unchanged.
             if (result == 1)

@@ -310,7 +310,7 @@ public class MIBSupportedModuleEditor extends JDialog implements
 				    ItemEvent event = e;
 				    // State 1 is ItemEvent.SELECTED. Checking the box enables Edit and unchecking
 				    // it disables Edit.
-				    if (event.getStateChange() == 1) {
+				    if (event.getStateChange() == ItemEvent.SELECTED) {
 						MIBSupportedModuleEditor.this.editSyntaxButton.setEnabled(true);
 						return;
 				    }
@@ -342,7 +342,7 @@ public class MIBSupportedModuleEditor extends JDialog implements
 				@Override
 				public final void itemStateChanged(ItemEvent e) {
 				    ItemEvent event = e;
-				    if (event.getStateChange() == 1) {
+				    if (event.getStateChange() == ItemEvent.SELECTED) {
 						MIBSupportedModuleEditor.this.defaultValueField.setEditable(true);
 						return;
 				    }
@@ -541,7 +541,7 @@ public class MIBSupportedModuleEditor extends JDialog implements
 			@Override
 			public final void itemStateChanged(ItemEvent e) {
 			    ItemEvent event = e;
-			    if (event.getStateChange() == 1) {
+			    if (event.getStateChange() == ItemEvent.SELECTED) {
 					MIBSupportedModuleEditor.this.editSyntaxButton.setEnabled(true);
 					return;
 			    }
@@ -573,7 +573,7 @@ public class MIBSupportedModuleEditor extends JDialog implements
 			@Override
 			public final void itemStateChanged(ItemEvent e) {
 			    ItemEvent event = e;
-			    if (event.getStateChange() == 1) {
+			    if (event.getStateChange() == ItemEvent.SELECTED) {
 					MIBSupportedModuleEditor.this.defaultValueField.setEditable(true);
 					return;
 			    }
@@ -887,7 +887,7 @@ public class MIBSupportedModuleEditor extends JDialog implements
 	}
 
     final void onAccessToggled(ItemEvent event) {
-	if (event.getStateChange() == 1) {
+	if (event.getStateChange() == ItemEvent.SELECTED) {
 	    this.accessComboBox.setEnabled(true);
 	    return;
 	}
@@ -895,7 +895,7 @@ public class MIBSupportedModuleEditor extends JDialog implements
     }
  
     final void onWriteSyntaxToggled(ItemEvent event) {
-    	if (event.getStateChange() == 1) {
+    	if (event.getStateChange() == ItemEvent.SELECTED) {
     		this.editWriteSyntaxButton.setEnabled(true);
     	    return;
     	}
@@ -907,7 +907,7 @@ public class MIBSupportedModuleEditor extends JDialog implements
     }
  
     final void onSyntaxToggled(ItemEvent event) {
-	if (event.getStateChange() == 1) {
+	if (event.getStateChange() == ItemEvent.SELECTED) {
 	    this.editSyntaxButton.setEnabled(true);
 	    return;
 	}
@@ -915,7 +915,7 @@ public class MIBSupportedModuleEditor extends JDialog implements
     }
  
     final void onDefaultValueToggled(ItemEvent event) {
-	if (event.getStateChange() == 1) {
+	if (event.getStateChange() == ItemEvent.SELECTED) {
 	    this.defaultValueField.setEditable(true);
 	    return;
 	}
