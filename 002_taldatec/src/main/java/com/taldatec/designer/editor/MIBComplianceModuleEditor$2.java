@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Registered on the Min-Access check box; it forwards its changes to onSyntaxToggled.
+ * Registered on the Min-Access check box; it forwards its changes to onAccessToggled.
  */
 final class MIBComplianceModuleEditor$2 implements java.awt.event.ItemListener {
   private MIBComplianceModuleEditor editor;
@@ -15,6 +15,6 @@ final class MIBComplianceModuleEditor$2 implements java.awt.event.ItemListener {
 
   @Override
   public final void itemStateChanged(java.awt.event.ItemEvent e) {
-    editor.onSyntaxToggled(e);
+    editor.onAccessToggled(e);
   }
 }

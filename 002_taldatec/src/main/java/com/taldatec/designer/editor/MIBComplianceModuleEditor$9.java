@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Registered on the Syntax check box; it forwards its changes to onAccessToggled.
+ * Registered on the Syntax check box; it forwards its changes to onSyntaxToggled.
  */
 final class MIBComplianceModuleEditor$9 implements java.awt.event.ItemListener {
   private MIBComplianceModuleEditor editor;
@@ -15,6 +15,6 @@ final class MIBComplianceModuleEditor$9 implements java.awt.event.ItemListener {
 
   @Override
   public final void itemStateChanged(java.awt.event.ItemEvent e) {
-    editor.onAccessToggled(e);
+    editor.onSyntaxToggled(e);
   }
 }

@@ -820,7 +820,7 @@ public class MIBComplianceModuleEditor
     /**
      * Handles the Min-Access box ($2): checking enables the access choice, unchecking disables it.
      */
-    final void onSyntaxToggled(ItemEvent e)
+    final void onAccessToggled(ItemEvent e)
     {
         if (e.getStateChange() == ItemEvent.SELECTED) {
             accessComboBox.setEnabled(true);
@@ -850,7 +850,7 @@ public class MIBComplianceModuleEditor
      * Checking enables the syntax Edit button unless the release lock is set. Unchecking always
      * disables it.
      */
-    final void onAccessToggled(ItemEvent e)
+    final void onSyntaxToggled(ItemEvent e)
     {
         if (e.getStateChange() == ItemEvent.SELECTED) {
             syntaxEditButton.setEnabled(!releaseLocked);
