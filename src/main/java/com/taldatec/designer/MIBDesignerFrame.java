@@ -2038,7 +2038,7 @@ public class MIBDesignerFrame extends JFrame
   String expandMacros(String parameter) throws IOException {
     String result = parameter;
     // the longer macros first, so that $LICENSE_KEY is not taken for $LICENSE
-    String[] macros = (String[]) ToolDefinition.MACROS.clone();
+    String[] macros = ToolDefinition.MACROS.clone();
     Arrays.sort(macros, new Comparator<String>() {
       public int compare(String macro1, String macro2) {
         return macro2.length() - macro1.length();

@@ -740,10 +740,10 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 			}
 			// import editor
 			else if (userObject instanceof MIBImport) {
-				objectEdit = new MIBObjectEdit(MIBObjectEdit.UPDATED, (MIBModule)module);
+				objectEdit = new MIBObjectEdit(MIBObjectEdit.UPDATED, module);
 				MIBImport currentImport = (MIBImport)userObject;
 				Vector imports = new Vector(Arrays.asList(new MIBImport[] { currentImport }));
-				ImportEditor importEditor = new ImportEditor(rep, (MIBModule)module, imports, repMan);
+				ImportEditor importEditor = new ImportEditor(rep, module, imports, repMan);
 				importEditor.setModuleSelectionEnabled(false);
 				importEditor.setSelectedModule(
 					currentImport.getSource()
@@ -759,12 +759,12 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 					if (updated == null) {
 						// remove import
 						module.getImportsVector().remove(currentImport);
-						objectEdit.setNewValue((MIBModule)module);
+						objectEdit.setNewValue(module);
 					}
 					else {
 						currentImport.setComment(updated.getComment());
 						currentImport.setImportsVector(updated.getImportsVector());
-						objectEdit.setNewValue((MIBModule)module);
+						objectEdit.setNewValue(module);
 					}
 					// The module edit and the node removals made by updateImports share one
 					// transaction and undo together.
@@ -825,21 +825,21 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 	 */
 	public void autoImportSMIMacros()
 	{
-		MIBObjectEdit edit = new MIBObjectEdit(MIBObjectEdit.UPDATED, (MIBModule)module);
-		if (ImportEditor.autoImportSMIMacros((MIBModule)module)) {
-			edit.setNewValue((MIBModule)module);
+		MIBObjectEdit edit = new MIBObjectEdit(MIBObjectEdit.UPDATED, module);
+		if (ImportEditor.autoImportSMIMacros(module)) {
+			edit.setNewValue(module);
 			addEdit(edit);
 		}
 	}
 
 	public void editImports() {
-		MIBObjectEdit edit = new MIBObjectEdit(MIBObjectEdit.UPDATED, (MIBModule)module);
+		MIBObjectEdit edit = new MIBObjectEdit(MIBObjectEdit.UPDATED, module);
 		Vector imports = new Vector();
 		if (module.hasImports()) {
 			// The editor writes into the list it is given, so it edits a copy until OK.
-			imports = new MIBModule((MIBModule)module).getImportsVector();
+			imports = new MIBModule(module).getImportsVector();
 		}
-		ImportEditor imp = new ImportEditor(rep, (MIBModule)module, imports, repMan);
+		ImportEditor imp = new ImportEditor(rep, module, imports, repMan);
 		if (module.hasImports() && module.getImportsVector().size() > 0) {
 			imp.setSelectedModule(
 				((MIBImport)module.getImportsVector().lastElement()).getSource()
@@ -855,7 +855,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		if (dialog.getResult() == 0) {
 			Vector modImports = imp.getImports();
 			module.setImportsVector(modImports);
-			edit.setNewValue((MIBModule)module);
+			edit.setNewValue(module);
 			LinkedList subtreeEdits = new LinkedList();
 			subtreeEdits.add(edit);
 			Transaction updateTransaction = new Transaction(subtreeEdits);
@@ -870,7 +870,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 	private void refreshImports() {
 		imports.removeAllChildren();
 		if (module.hasImports()) {
-			MIBImport[] importArray = (MIBImport[]) module.getImports();
+			MIBImport[] importArray = module.getImports();
 
 			// add the topmost nodes
 			for (int i = 0; i < importArray.length; i++) {
@@ -903,7 +903,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 
 		if (module.hasImports()) {
 			// insert imports
-			MIBImport[] importArray = (MIBImport[]) module.getImports();
+			MIBImport[] importArray = module.getImports();
 
 			// add the topmost nodes
 			for (int i = 0; i < importArray.length; i++) {
@@ -970,7 +970,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 						// root. The warning appears once per such candidate.
 						MIBObject missing = new MIBObject("surrogateNode", module.getModuleID());
 						missing.setOid(
-							(ObjectID) ancestor.getOid().trim()
+							ancestor.getOid().trim()
 						);
 						setUniqueName(missing);
 						module.add(missing);
@@ -1372,7 +1372,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 				edits.add(edit);
 				table.getTableEntriesVector().remove(removedMIBObject.getName());
 				((MIBObjectType)removedMIBObject).setColumnarObject(false);
-				edit.setNewValue((MIBObjectType)table);
+				edit.setNewValue(table);
 			}
 			catch (Exception ex) {
 				// ignore
@@ -1653,7 +1653,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 				for (int i=0; i<group.getObjectsVector().size(); i++) {
 					if (((String)group.getObjectsVector().elementAt(i)).equals(oldObjectName)) {
 						if (factory != null && objectEdit == null) {
-							objectEdit = factory.createUpdateEdit((MIBObject)group.getClone());
+							objectEdit = factory.createUpdateEdit(group.getClone());
 						}
 						group.getObjectsVector().setElementAt(newObjectName, i);
 					}
@@ -1673,7 +1673,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 						{
 							if (factory != null && objectEdit == null)
 							{
-								objectEdit = factory.createUpdateEdit((MIBObject)nt.getClone());
+								objectEdit = factory.createUpdateEdit(nt.getClone());
 							}
 							nt.getVariablesVector().setElementAt(newObjectName, i);
 						}
@@ -1694,7 +1694,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 						{
 							if (factory != null && objectEdit == null)
 							{
-								objectEdit = factory.createUpdateEdit((MIBObject)type.getClone());
+								objectEdit = factory.createUpdateEdit(type.getClone());
 							}
 							type.getTableEntriesVector().setElementAt(newObjectName, i);
 						}
@@ -1707,7 +1707,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 						if (indexName.equals(oldObjectName)) {
 							if (factory != null && objectEdit == null)
 							{
-								objectEdit = factory.createUpdateEdit((MIBObject)type.getClone());
+								objectEdit = factory.createUpdateEdit(type.getClone());
 							}
 							type.getIndexPart().getIndexPartVector().set(i, newObjectName);
 						}
@@ -1721,7 +1721,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 					if ((tag || references || ((unique != null) && unique.contains(oldObjectName))) &&
 						factory != null && objectEdit == null)
 					{
-						objectEdit = factory.createUpdateEdit((MIBObject)type.getClone());
+						objectEdit = factory.createUpdateEdit(type.getClone());
 					}
 					if (unique != null) {
 						Collections.replaceAll(unique, oldObjectName, newObjectName);
@@ -1746,7 +1746,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 					for (int i=0; i<counterpart.getIncludes().size(); i++) {
 						if (((String)counterpart.getIncludes().elementAt(i)).equals(oldObjectName)) {
 							if (factory != null && objectEdit == null) {
-								objectEdit = factory.createUpdateEdit((MIBObject)caps.getClone());
+								objectEdit = factory.createUpdateEdit(caps.getClone());
 							}
 							counterpart.getIncludes().setElementAt(newObjectName, i);
 						}
@@ -1757,7 +1757,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 							MIBVariation var = (MIBVariation)counterpart.getVariationsVector().elementAt(i);
 							if (var.getVariation().equals(oldObjectName)) {
 								if (factory != null && objectEdit == null) {
-									objectEdit = factory.createUpdateEdit((MIBObject)caps.getClone());
+									objectEdit = factory.createUpdateEdit(caps.getClone());
 								}
 								var.setVariation(newObjectName);
 							}
@@ -1778,7 +1778,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 						for (int i=0; i<counterpart.getMandatoryVector().size(); i++) {
 							if (((String)counterpart.getMandatoryVector().elementAt(i)).equals(oldObjectName)) {
 								if (factory != null && objectEdit == null) {
-									objectEdit = factory.createUpdateEdit((MIBObject)compl.getClone());
+									objectEdit = factory.createUpdateEdit(compl.getClone());
 								}
 								counterpart.getMandatoryVector().setElementAt(newObjectName, i);
 							}
@@ -1791,7 +1791,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 							if (var.getVariation() != null &&
 								var.getVariation().equals(oldObjectName)) {
 								if (factory != null && objectEdit == null) {
-									objectEdit = factory.createUpdateEdit((MIBObject)compl.getClone());
+									objectEdit = factory.createUpdateEdit(compl.getClone());
 								}
 								var.setVariation(newObjectName);
 							}
@@ -2185,13 +2185,13 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		if ((swapObject instanceof MIBImport) && (otherObject instanceof MIBImport)) {
 			MIBImport swapImport = (MIBImport)swapObject;
 			MIBImport otherImport = (MIBImport)otherObject;
-			MIBObjectEdit objectEdit = new MIBObjectEdit(MIBObjectEdit.UPDATED, (MIBModule)module);
+			MIBObjectEdit objectEdit = new MIBObjectEdit(MIBObjectEdit.UPDATED, module);
 			Vector imports = module.getImportsVector();
 			int pos1 = imports.indexOf(swapImport);
 			int pos2 = imports.indexOf(otherImport);
 			imports.set(pos1, otherImport);
 			imports.set(pos2, swapImport);
-			objectEdit.setNewValue((MIBModule)module);
+			objectEdit.setNewValue(module);
 			addEdit(new Transaction(Arrays.asList(new UndoableEdit[] { objectEdit } )));
 			tree.setSelectionPath(new TreePath( 
 				otherNode.getPath()) );
@@ -2255,7 +2255,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 						MIBObjectEdit tableEdit =
 							new MIBObjectEdit(
 								MIBObjectEdit.UPDATED,
-								(MIBObject)tableType.getClone());
+								tableType.getClone());
 						MIBObjectType newTableType =
 							(MIBObjectType)tableType.getClone();
 						Vector tableIndex = newTableType.getTableEntriesVector();
@@ -2334,7 +2334,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 			ObjectID suffix =
 				obj.getOid().getSuffix(
 					obj.getOid().size() - swapObjectLength);
-			MIBObject newObj = (MIBObject)obj.getClone();
+			MIBObject newObj = obj.getClone();
 			ObjectID oid = new ObjectID(newOID);
 			oid.append(suffix);
 			newObj.setOid(oid);
@@ -2347,7 +2347,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		// swap object itself
 		MIBObjectEdit edit = new MIBObjectEdit(MIBObjectEdit.REMOVED, object);
 		// Cloned before the OID is set, so the caller's reference keeps the old OID.
-		object = (MIBObject)object.getClone();
+		object = object.getClone();
 		object.setOid(new ObjectID(newOID));
 		edit.setNewValue(object);
 		subtreeEdits.add(edit);
@@ -2590,7 +2590,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 					if (nextObject.isReleased()) {
 						return false;
 					}
-					MIBObject newState = (MIBObject)nextObject.getClone();
+					MIBObject newState = nextObject.getClone();
 					ObjectID branch = new ObjectID(newOID);
 					newState.setOid(branch);
 					newOID = newOID.nextPeer(getOIDIncrement());
@@ -2625,7 +2625,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		ObjectID oldRoot = mo.getOid();
 		try {
 			ObjectID suffix = oldRoot.getSuffix( oldRoot.size() - newRoot.size());
-			MIBObject newState = (MIBObject)mo.getClone();
+			MIBObject newState = mo.getClone();
 			ObjectID newOID = new ObjectID(newRoot);
 			if (suffix.size() > 0) {
 				newOID.append( suffix );
@@ -3000,9 +3000,9 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 			rep.removeObject(o);
 			module.remove(o);
 		}
-		ImportEditor.autoImportSMIMacros((MIBModule)module);				 
+		ImportEditor.autoImportSMIMacros(module);				 
 		// The module's final state is captured after the macro imports.
-		objectEdit.setNewValue((MIBModule)module);
+		objectEdit.setNewValue(module);
 		return result;
 	}
 	
@@ -3014,10 +3014,10 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 	public List convertPIBToSMIv2()
 	{
 		ArrayList result = new ArrayList();
-		if ((((MIBModule)module).getSMIVersion() != -1)) { return result; }
+		if (((module).getSMIVersion() != -1)) { return result; }
 			
 		module.reinit();
-		MIBModule newModule = (MIBModule)new MIBModule((MIBModule)module);
+		MIBModule newModule = new MIBModule(module);
 		MIBObjectEdit objectEdit = createEdit(MIBObjectEdit.UPDATED, (MIBObject)module, null);
 		result.add(objectEdit);
 			
@@ -3037,8 +3037,8 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 				result.add(edit);
 			}
 		}
-		ImportEditor.autoImportSMIMacros((MIBModule)module);
-		objectEdit.setNewValue((MIBModule)module);
+		ImportEditor.autoImportSMIMacros(module);
+		objectEdit.setNewValue(module);
 		rep.structureChanged();
 		return result;
 	}
@@ -3263,7 +3263,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 							List edits = new LinkedList();
 							edits.add(objectEdit);
 							if (moduleIDChanged || nameChanged) {
-								MIBObjectEditor.changeSubtreeOIDs(rep, module, (MIBModule)module, parsedObject.getOid(), moduleIDChanged, edits, MIBDesignerPanel.this);
+								MIBObjectEditor.changeSubtreeOIDs(rep, module, module, parsedObject.getOid(), moduleIDChanged, edits, MIBDesignerPanel.this);
 							}
 							if (nameChanged) {
 								changeObjectReferences(module, objectEdit.getOldValue().getName(), parsedObject.getName(), edits, MIBDesignerPanel.this);
@@ -3273,7 +3273,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 								module.setName(newModule.getName());
 								// change registration in repository
 								rep.addObject(module);
-								module.add((MIBModule)module);
+								module.add(module);
 							}
 							objectEdit.setNewValue(module);
 							rep.structureChanged();
@@ -3382,7 +3382,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		 */
 		public MIBObjectEdit(int objectType, MIBObject oldObject) {
 			this.type = objectType;
-			oldValue = (MIBObject)oldObject.getClone();
+			oldValue = oldObject.getClone();
 		}
 
 		/**
@@ -3392,10 +3392,10 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		public MIBObjectEdit(int objectType, MIBObject oldObject, MIBObject newObject) {
 			this.type = objectType;
 			if (oldObject != null) {
-				this.oldValue = (MIBObject)oldObject.getClone();
+				this.oldValue = oldObject.getClone();
 			}
 			if (newObject != null) {
-				this.newValue = (MIBObject)newObject.getClone();
+				this.newValue = newObject.getClone();
 			}
 		}
 
@@ -3483,7 +3483,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		 * The value must not be null.
 		 */
 		public void setNewValue(MIBObject newValue) {
-			this.newValue = (MIBObject)newValue.getClone();
+			this.newValue = newValue.getClone();
 		}
 
 		public MIBObject getNewValue() {
@@ -3499,7 +3499,7 @@ public class MIBDesignerPanel extends JPanel implements MIBObjectChangeFactory {
 		}
 
 		public void setOldValue(MIBObject oldValue) {
-			this.oldValue = (MIBObject)oldValue.getClone();
+			this.oldValue = oldValue.getClone();
 		}
 
 		public MIBObject getOldValue() {

@@ -54,7 +54,7 @@ public class DefaultRepositoryManager implements RepositoryManager {
   }
 
   public String[] getBuiltinModuleNames() {
-    return (String[]) SMIBaseModules.MODULE_NAMES.clone();
+    return SMIBaseModules.MODULE_NAMES.clone();
   }
 
   public String[] getModuleNames() throws IOException {
@@ -65,7 +65,7 @@ public class DefaultRepositoryManager implements RepositoryManager {
         names.add(files[i].substring(0, files[i].length() - SUFFIX.length()));
       }
     }
-    return (String[]) names.toArray(new String[names.size()]);
+    return names.toArray(new String[names.size()]);
   }
 
   /**

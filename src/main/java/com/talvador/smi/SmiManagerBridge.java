@@ -181,7 +181,7 @@ public class SmiManagerBridge implements SmiCompiler {
       }
     }
     return new ExtCompilationResult(name, names, smiErrors,
-        (MIBModule[]) compiled.toArray(new MIBModule[compiled.size()]), tree);
+        compiled.toArray(new MIBModule[compiled.size()]), tree);
   }
 
   /**

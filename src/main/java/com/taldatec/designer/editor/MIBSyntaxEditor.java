@@ -236,13 +236,13 @@ public class MIBSyntaxEditor
         style.setDataType(Long.class);
         tablePanelRanges.setCellStyle(-997, -997, style);
 
-        MIBEnum enums[] = (MIBEnum[])syntax.getEnums();
+        MIBEnum enums[] = syntax.getEnums();
         if (enums != null) {
             // The backup stays null when the syntax has no enums, and Cancel then sets the enums
             // to null.
             enumBackup = new MIBEnum[syntax.getEnumsVector().size()];
         }
-        MIBRange ranges[] = (MIBRange[])syntax.getRanges();
+        MIBRange ranges[] = syntax.getRanges();
         if (ranges != null) {
             rangeBackup = new MIBRange[syntax.getRangesVector().size()];
         }
