@@ -137,7 +137,8 @@ public class ImportEditor
         throws IOException
 	{
         this.source.removeAllItems();
-        String[] modules = repMan.getModuleNames();
+        // Without a repository manager (the bare constructor) no module is offered.
+        String[] modules = (repMan == null) ? new String[0] : repMan.getModuleNames();
         for (int i=0; i<modules.length; i++) {
         	// With allowNewOnly, modules that already have an import entry are not offered.
         	if (!allowNewOnly || !isSource(modules[i])) {

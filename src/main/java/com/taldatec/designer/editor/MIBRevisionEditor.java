@@ -189,13 +189,17 @@ public class MIBRevisionEditor extends JDialog {
   }
 
   /**
-   * Writes both fields back to myObject and closes the dialog. Revision text is stored as typed,
-   * without a format check.
+   * Writes both fields back to myObject, tells the OK button listeners in the order they were
+   * added, and closes the dialog. Revision text is stored as typed, without a format check.
    */
   void jButtonSave_actionPerformed(ActionEvent e) {
     myObject.setRevision(MIBObject.getQuotedString(jTextFieldRevision.
                                                    getText()));
     myObject.setDescription(MIBObject.getQuotedString(jTextAreaDescr.getText()));
+    for (int i = 0; i < okListener.size(); i++) {
+      ((OkButtonListener) okListener.elementAt(i)).okButtonPressed(
+          new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OK"));
+    }
     dispose();
   }
 

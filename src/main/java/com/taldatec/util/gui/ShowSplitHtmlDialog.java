@@ -51,4 +51,12 @@ public class ShowSplitHtmlDialog extends ShowHtmlDialog
   {
     return rightText;
   }
+
+  /**
+   * The text that Save writes: the left text followed by the right one.
+   */
+  public String getText()
+  {
+    return leftText + "\n" + rightText;
+  }
 }

@@ -145,7 +145,9 @@ public class ImportEditor extends JPanel implements JCSelectListener {
 
     private void loadModuleNames() throws IOException {
         moduleCombo.removeAllItems();
-        String[] mibNames = repositoryManager.getModuleNames();
+        // Without a repository manager (the bare constructor) no module is offered.
+        String[] mibNames = (repositoryManager == null) ? new String[0]
+                : repositoryManager.getModuleNames();
         for (int i=0; i<mibNames.length; i++) {
             // Skips sources that already have an import entry, so a module cannot be offered
             // twice.

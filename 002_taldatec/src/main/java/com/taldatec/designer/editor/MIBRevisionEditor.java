@@ -208,6 +208,11 @@ public class MIBRevisionEditor
 			myObject.setRevision(MIBObject.getQuotedString(revisionField.getText()));
         myObject.setDescription(
             MIBObject.getQuotedString(descriptionArea.getText()));
+        // The OK button listeners are told in the order they were added.
+        for (int i = 0; i < okListener.size(); i++) {
+            ((OkButtonListener) okListener.elementAt(i)).okButtonPressed(
+                new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "OK"));
+        }
         dispose();
     }
 

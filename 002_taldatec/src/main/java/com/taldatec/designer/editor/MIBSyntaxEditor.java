@@ -709,12 +709,6 @@ public class MIBSyntaxEditor
 		}
 		if ((rep != null) &&
 			rep.getBaseSyntax(new MIBSyntax(syn,
-			                        getSyntaxType())).hasEnums())
-		{
-			tabs.setEnabledAt(0, false);
-		}
-		if ((rep != null) &&
-			rep.getBaseSyntax(new MIBSyntax(syn,
 			                        getSyntaxType())).hasRanges())
 		{
 			tabs.setEnabledAt(0, false);
@@ -731,6 +725,12 @@ public class MIBSyntaxEditor
 		else
 		{
 			tabs.setEnabledAt(0, true);
+		}
+		if ((rep != null) &&
+			rep.getBaseSyntax(new MIBSyntax(syn,
+			                        getSyntaxType())).hasEnums())
+		{
+			tabs.setEnabledAt(0, false);
 		}
 		// Returns early unless both models exist and both tabs are still enabled. Before setSyntax
 		// the models are null.
